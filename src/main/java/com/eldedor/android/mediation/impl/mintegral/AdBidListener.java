@@ -1,0 +1,56 @@
+package com.eldedor.android.mediation.impl.mintegral;
+
+import android.content.Context;
+
+import com.mbridge.msdk.mbbid.out.BidListennning;
+import com.mbridge.msdk.mbbid.out.BidResponsed;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * 竞价回调 — [BidListennning.onSuccessed] 拿到 BidResponsed 后：
+ *
+ *  * 解析 ECPM 成功则 reportEcpmUpdated，解析失败则 reportEcpmUpdateFailed
+ *  * 再交给 loader 的 startBidNativeLoad 继续加载
+ */
+public final class AdBidListener implements BidListennning {
+    final NativeMaterialLoader loader;
+    final Context context;
+    /**
+     * Passed unchanged to startBidNativeLoad and not read otherwise.
+     */
+    final int slot;
+
+    AdBidListener(
+            NativeMaterialLoader loader,
+            Context context,
+            int slot
+    ) {
+        this.loader = loader;
+        this.context = context;
+        this.slot = slot;
+    }
+
+    @Override
+    public void onFailed(@Nullable String msg) {
+        NativeMaterialLoader.reportLoadFailed(loader, msg);
+    }
+
+    @Override
+    public void onSuccessed(@Nullable BidResponsed response) {
+        // A null response fails the load and skips startBidNativeLoad.
+        if (response == null) {
+            NativeMaterialLoader.reportLoadFailed(loader, "null bid response");
+            return;
+        }
+        // A parse error leads to reportEcpmUpdateFailed, and the load continues with the response
+        // either way.
+        try {
+            double ecpm = MIntegralPlatform.Companion.parseEcpm(response);
+            NativeMaterialLoader.reportEcpmUpdated(loader, ecpm);
+        } catch (Exception e) {
+            NativeMaterialLoader.reportEcpmUpdateFailed(loader);
+        }
+        NativeMaterialLoader.startBidNativeLoad(loader, context, slot, response);
+    }
+}

@@ -1,0 +1,15 @@
+package com.eldedor.android.mediation.impl.mintegral
+
+import com.eldedor.android.mediation.api.StripSize
+import com.eldedor.android.mediation.impl.BaseMaterialLoaderType
+import com.eldedor.android.mediation.impl.IPlatform
+import com.eldedor.android.mediation.impl.LoadImpl
+
+/**
+ * Every load of this type creates a BannerLoader, and the requested strip size is passed through.
+ */
+internal class BannerLoaderType(val outerPlatform: IPlatform, basePlatform: IPlatform, name: String, id:Int): BaseMaterialLoaderType(basePlatform, name, id) {
+    override fun createLoadImpl(slotId: Int, placement: String, size: StripSize?): LoadImpl {
+        return BannerLoader(slotId, placement, size, this)
+    }
+}

@@ -1,0 +1,45 @@
+package com.eldedor.android.mediation.impl.mintegral;
+
+import android.content.Context;
+
+import com.mbridge.msdk.mbbid.out.BidListennning;
+import com.mbridge.msdk.mbbid.out.BidResponsed;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * 插屏竞价回调：上报 ECPM 后把 [BidResponsed] 交给 loader 继续加载。
+ */
+@SuppressWarnings("FieldCanBeLocal")
+public final class InterstitialBidCallback implements BidListennning {
+    final InterstitialVideoLoader loader;
+    final Context context;
+
+    InterstitialBidCallback(InterstitialVideoLoader loader, Context context) {
+        this.loader = loader;
+        this.context = context;
+    }
+
+    @Override
+    public void onFailed(@Nullable String msg) {
+        InterstitialVideoLoader.notifyLoadFailed(loader, msg);
+    }
+
+    @Override
+    public void onSuccessed(@Nullable BidResponsed response) {
+        // A null response ends the load as a failure, so dispatchBidLoad never runs without a bid.
+        if (response == null) {
+            InterstitialVideoLoader.notifyLoadFailed(loader, "null bid response");
+            return;
+        }
+        // A failed ECPM parse is reported but does not stop the load; dispatchBidLoad runs either
+        // way.
+        try {
+            double ecpm = MIntegralPlatform.Companion.parseEcpm(response);
+            InterstitialVideoLoader.notifyEcpmUpdated(loader, ecpm);
+        } catch (Exception e) {
+            InterstitialVideoLoader.notifyEcpmUpdateFailed(loader);
+        }
+        InterstitialVideoLoader.dispatchBidLoad(loader, context, response);
+    }
+}

@@ -1,0 +1,15 @@
+package com.eldedor.android.mediation.impl.mintegral
+
+import com.eldedor.android.mediation.api.StripSize
+import com.eldedor.android.mediation.impl.BaseMaterialLoaderType
+import com.eldedor.android.mediation.impl.IPlatform
+import com.eldedor.android.mediation.impl.LoadImpl
+
+/**
+ * Every load of this type creates an InterstitialLoader. The requested strip size is not used.
+ */
+internal class InterstitialLoaderType(val outerPlatform: IPlatform, basePlatform: IPlatform, name: String, id:Int): BaseMaterialLoaderType(basePlatform, name, id) {
+    override fun createLoadImpl(slotId: Int, placement: String, size: StripSize?): LoadImpl {
+        return InterstitialLoader(slotId, placement, this)
+    }
+}

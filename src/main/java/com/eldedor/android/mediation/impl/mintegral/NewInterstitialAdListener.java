@@ -1,0 +1,93 @@
+package com.eldedor.android.mediation.impl.mintegral;
+
+import com.mbridge.msdk.newinterstitial.out.MBNewInterstitialHandler;
+import com.mbridge.msdk.newinterstitial.out.NewInterstitialListener;
+import com.mbridge.msdk.out.MBridgeIds;
+import com.mbridge.msdk.out.RewardInfo;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * 非竞价新插屏回调：资源加载结果通知 loader，展示、关闭、点击转发给素材。
+ */
+@SuppressWarnings("FieldCanBeLocal")
+public final class NewInterstitialAdListener implements NewInterstitialListener {
+    final InterstitialVideoLoader loader;
+    final MBNewInterstitialHandler handler;
+    /**
+     * Null until onResourceLoadSuccess, so show, close and click events before it are dropped.
+     */
+    private NewInterstitialPopupMaterial material;
+
+    NewInterstitialAdListener(
+            InterstitialVideoLoader loader,
+            MBNewInterstitialHandler handler
+    ) {
+        this.loader = loader;
+        this.handler = handler;
+    }
+
+    /**
+     * Load success is reported only once resources load, not when the campaign loads.
+     */
+    @Override
+    public void onLoadCampaignSuccess(@Nullable MBridgeIds mBridgeIds) {
+
+    }
+
+    @Override
+    public void onResourceLoadSuccess(@Nullable MBridgeIds mBridgeIds) {
+        // Built without a bid response, unlike BidNewInterstitialAdListener.
+        material = new NewInterstitialPopupMaterial(handler);
+        InterstitialVideoLoader.notifyLoadSucceed(loader, material);
+    }
+
+    @Override
+    public void onResourceLoadFail(@Nullable MBridgeIds mBridgeIds, @Nullable String s) {
+        InterstitialVideoLoader.notifyLoadFailed(loader, s);
+    }
+
+    @Override
+    public void onAdShow(@Nullable MBridgeIds mBridgeIds) {
+        if (material != null) {
+            material.onSSPShown();
+        }
+    }
+
+    @Override
+    public void onShowFail(@Nullable MBridgeIds mBridgeIds, @Nullable String s) {
+
+    }
+
+    @Override
+    public void onAdClose(@Nullable MBridgeIds mBridgeIds, @Nullable RewardInfo rewardInfo) {
+        if (material != null) {
+            material.onClose();
+        }
+    }
+
+    /**
+     * Only onAdClose forwards a close to the material; this callback forwards nothing.
+     */
+    @Override
+    public void onAdCloseWithNIReward(@Nullable MBridgeIds mBridgeIds, @Nullable RewardInfo rewardInfo) {
+
+    }
+
+    @Override
+    public void onVideoComplete(@Nullable MBridgeIds mBridgeIds) {
+
+    }
+
+    @Override
+    public void onEndcardShow(@Nullable MBridgeIds mBridgeIds) {
+
+    }
+
+    @Override
+    public void onAdClicked(@Nullable MBridgeIds mBridgeIds) {
+        if (material != null) {
+            material.onClick();
+        }
+    }
+}

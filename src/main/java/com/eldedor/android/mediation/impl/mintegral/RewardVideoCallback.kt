@@ -1,0 +1,71 @@
+package com.eldedor.android.mediation.impl.mintegral
+
+import com.mbridge.msdk.out.MBRewardVideoHandler
+import com.mbridge.msdk.out.MBridgeIds
+import com.mbridge.msdk.out.RewardInfo
+import com.mbridge.msdk.out.RewardVideoListener
+
+/**
+ * Listener for a non-bid reward video load. The material exists only after onVideoLoadSuccess, so
+ * events before it are dropped by the null-safe calls.
+ */
+internal class RewardVideoCallback(val loader: RewardVideoLoader, val handler: MBRewardVideoHandler):
+    RewardVideoListener {
+
+    private var material: RewardVideoMaterial? = null
+
+    override fun onVideoLoadSuccess(ids: MBridgeIds?) {
+        material = RewardVideoMaterial(handler)
+        loader.notifyLoadSucceed(material!!)
+    }
+
+    override fun onLoadSuccess(ids: MBridgeIds?) {
+
+    }
+
+    override fun onVideoLoadFail(ids: MBridgeIds?, errorMsg: String?) {
+        loader.notifyLoadFailed(errorMsg)
+    }
+
+    override fun onAdShow(ids: MBridgeIds?) {
+        material?.onSSPShown()
+    }
+
+    override fun onShowFail(ids: MBridgeIds?, errorMsg: String?) {
+
+    }
+
+    override fun onVideoAdClicked(ids: MBridgeIds?) {
+        material?.onClick()
+    }
+
+    override fun onVideoComplete(ids: MBridgeIds?) {
+        material?.notifyVideoComplete();
+    }
+
+    override fun onEndcardShow(ids: MBridgeIds?) {
+
+    }
+
+    override fun onAdClose(ids: MBridgeIds?, rewardInfo: RewardInfo?) {
+        // Completing the view grants the reward; any other close counts as a dismissal. onClose
+        // runs in both cases.
+        if (rewardInfo != null && rewardInfo.isCompleteView) {
+            val rewardAmount = run {
+                // If the amount conversion throws, the reward is still granted with amount 0.
+                try{
+                    return@run rewardInfo.rewardAmount.toFloat()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                return@run 0f
+            }
+            material?.notifyRewarded(rewardAmount, rewardInfo.rewardName)
+        } else {
+            material?.notifyDismiss()
+        }
+
+        material?.onClose()
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.eldedor.android.mediation.impl.mintegral;
+
+import android.content.Context;
+
+import com.mbridge.msdk.mbbid.out.BidListennning;
+import com.mbridge.msdk.mbbid.out.BidResponsed;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * 竞价回调 — 拿到 BidResponsed 后：
+ *
+ *  * 解析 ECPM 成功则 notifyEcpmUpdated，解析失败则 notifyEcpmUpdateFailed
+ *  * 再交给 loader 的 loadFromBid 继续加载
+ */
+public final class VideoBidListener implements BidListennning {
+    final RewardVideoLoader loader;
+    final Context context;
+
+    VideoBidListener(
+            RewardVideoLoader loader,
+            Context context
+    ) {
+        this.loader = loader;
+        this.context = context;
+    }
+
+    @Override
+    public void onFailed(@Nullable String msg) {
+        RewardVideoLoader.notifyLoadFailed(loader, msg);
+    }
+
+    @Override
+    public void onSuccessed(@Nullable BidResponsed response) {
+        // A null response fails the load and skips loadFromBid.
+        if (response == null) {
+            RewardVideoLoader.notifyLoadFailed(loader, "null bid response");
+            return;
+        }
+        // ECPM parse errors are reported through notifyEcpmUpdateFailed, and loadFromBid still
+        // runs with the response.
+        try {
+            double ecpm = MIntegralPlatform.Companion.parseEcpm(response);
+            RewardVideoLoader.notifyEcpmUpdated(loader, ecpm);
+        } catch (Exception e) {
+            RewardVideoLoader.notifyEcpmUpdateFailed(loader);
+        }
+        RewardVideoLoader.loadFromBid(loader, context, response);
+    }
+}

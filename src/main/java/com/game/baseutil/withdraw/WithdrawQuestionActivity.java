@@ -1,0 +1,44 @@
+package com.game.baseutil.withdraw;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.daltedex.dialer.base.activity.BaseFragmentActivity;
+import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.dialer.base.ui.StatusBarUtil;
+import com.game.matrix_crazygame.alpha.R;
+
+/**
+ * Static FAQ page showing the current minimum withdraw amount.
+ */
+public class WithdrawQuestionActivity extends BaseFragmentActivity implements View.OnClickListener {
+    public static void start(Context context) {
+        Intent intent = new Intent(context, WithdrawQuestionActivity.class);
+        // Needed so this can be started from a non-Activity context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        StatusBarUtil.setColorAndTransparent(this, Color.parseColor("#FF4F00"));
+        setContentView(R.layout.withdraw_question_activity);
+        findViewById(R.id.func_bar_back).setOnClickListener(this);
+        ((TextView) findViewById(R.id.func_bar_title)).setText("常见问题");
+        // Falls back to 2 when no limit has been stored.
+        int min = PrefUtil.getKeyInt("key_daily_withdraw_limit_cash_min", 2);
+        ((TextView)findViewById(R.id.limit_hint_tv)).setText(String.format("零钱满%s元可以提现，提现门槛规则会根据特殊情况随时修改。", MoneyFormatter.format(min)));
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.func_bar_back) {
+            finish();
+        }
+    }
+}
