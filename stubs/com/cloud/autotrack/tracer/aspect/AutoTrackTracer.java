@@ -1,0 +1,37 @@
+package com.cloud.autotrack.tracer.aspect;
+
+import org.aspectj.lang.ProceedingJoinPoint;
+
+/**
+ * Stand-in for the auto-track analytics SDK's click aspect. The SDK records the click and then lets
+ * it proceed; this stand-in records nothing and only proceeds, so the wrapped onClick body runs.
+ */
+public class AutoTrackTracer {
+    private static final AutoTrackTracer INSTANCE = new AutoTrackTracer();
+
+    public static AutoTrackTracer getInstance() {
+        return INSTANCE;
+    }
+
+    public static AutoTrackTracer aspectOf() {
+        return INSTANCE;
+    }
+
+    public Object traceClick(ProceedingJoinPoint joinPoint) {
+        try {
+            return joinPoint.proceed();
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
+    }
+
+    public Object aroundOnClick(ProceedingJoinPoint joinPoint) {
+        return traceClick(joinPoint);
+    }
+
+    public Object aroundClick(ProceedingJoinPoint joinPoint) {
+        return traceClick(joinPoint);
+    }
+}
