@@ -2,9 +2,10 @@ package com.daltedex.smartdialer.startup;
 
 import android.view.View;
 
-import org.aspectj.a.a.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class LandingPageActivity$AjcClosure1 extends a_2 {
+public class LandingPageActivity$AjcClosure1 extends AroundClosure {
    public LandingPageActivity$AjcClosure1(Object[] initialArgs) {
       super(initialArgs);
    }
@@ -15,7 +16,7 @@ public class LandingPageActivity$AjcClosure1 extends a_2 {
       Object[] state = this.state;
       // Casts expect slots in order: target, view, join point; any other layout throws
       // ClassCastException.
-      LandingPageActivity.onClick_aroundBody0((LandingPageActivity)state[0], (View)state[1], (org.aspectj.lang.a_2)state[2]);
+      LandingPageActivity.onClick_aroundBody0((LandingPageActivity)state[0], (View)state[1], (JoinPoint)state[2]);
       // Null because the wrapped onClick body returns nothing.
       return null;
    }
