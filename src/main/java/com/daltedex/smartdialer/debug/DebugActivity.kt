@@ -30,7 +30,7 @@ import com.daltedex.module_pixelpaint.commercial.ads.view.AdCustomMaterialView
 import com.daltedex.module_pixelpaint.dialog.VideoLoadingDialog
 import com.daltedex.module_pixelpaint.util.DensityUtil
 import com.daltedex.module_pixelpaint.util.RandomUtils
-import com.daltedex.module_pixelpaint.util.ToastUtil
+import com.daltedex.dialer.base.ui.ToastUtil
 import com.daltedex.module_pixelpaint.util.ValueOf
 import com.daltedex.permission.utils.ResUtils
 import com.daltedex.smartdialer.TPApplication
@@ -43,7 +43,7 @@ import com.daltedex.smartdialer.gamecenter.net.NetApiManager
 import com.daltedex.smartdialer.home.recommend.bean.RecommendTab
 import com.daltedex.smartdialer.lotto.LottoActivity
 import com.daltedex.smartdialer.lotto.dialog.LottoSelectNumDialogFragment
-import com.daltedex.smartdialer.retrofit.model.BaseResponse
+import com.daltedex.dialer.base.baseutil.net.model.BaseResponse
 import com.daltedex.smartdialer.thirdgame.GameFloatManager
 import com.daltedex.smartdialer.utils.DaltedexUtils
 import com.game.idiomhero.common.WithdrawCertificationCallback

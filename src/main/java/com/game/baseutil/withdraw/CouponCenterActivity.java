@@ -35,7 +35,7 @@ import com.daltedex.module_pixelpaint.util.ValueOf;
 import com.daltedex.smartdialer.backpageretain.BackPageRetainManager;
 import com.daltedex.smartdialer.backpageretain.UserExitInfo;
 import com.daltedex.smartdialer.gamecenter.view.delegate.BenefitSignEvent;
-import com.daltedex.smartdialer.usage.StatRecorder;
+import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.smartdialer.utils.ServerTimeHelper;
 import com.game.baseutil.listener.RetryListener;
 import com.game.baseutil.pages.FragmentSwitcher;

@@ -47,7 +47,7 @@ import com.daltedex.module_pixelpaint.dialog.LuckyCoinDialog;
 import com.daltedex.module_pixelpaint.dialog.PropsDialog;
 import com.daltedex.module_pixelpaint.dialog.PropsGotDialog;
 import com.daltedex.module_pixelpaint.net.ApiSevice;
-import com.daltedex.module_pixelpaint.net.retrofit.BaseResponse;
+import com.daltedex.dialer.base.baseutil.net.model.BaseResponse;
 import com.daltedex.module_pixelpaint.puzzle.bean.BeanInfo;
 import com.daltedex.module_pixelpaint.util.BeanUtil;
 import com.daltedex.module_pixelpaint.util.ContextUtil;

@@ -12,7 +12,7 @@ import com.daltedex.dialer.base.ui.BaseDialogFragment
 import com.daltedex.dialer.base.ui.ToastUtil
 import com.daltedex.smartdialer.framework.widget.funny.FunnyButton
 import com.daltedex.smartdialer.lotto.LottoGroupNum
-import com.daltedex.smartdialer.usage.StatRecorder
+import com.daltedex.dialer.base.stat.StatRecorder
 import com.game.matrix_crazygame.alpha.R
 import java.math.RoundingMode
 import java.text.DecimalFormat

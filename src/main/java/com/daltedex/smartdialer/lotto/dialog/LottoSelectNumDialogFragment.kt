@@ -10,13 +10,13 @@ import android.widget.ImageView
 import com.daltedex.dialer.base.account.AccountUtil
 import com.daltedex.dialer.base.ui.BaseDialogFragment
 import com.daltedex.dialer.base.ui.ToastUtil
-import com.daltedex.module_pixelpaint.util.NetworkUtil
+import com.daltedex.dialer.base.baseutil.net.NetworkUtil
 import com.daltedex.smartdialer.framework.widget.funny.FunnyButton
 import com.daltedex.smartdialer.lotto.model.LottoService
 import com.daltedex.smartdialer.lotto.view.LottoSelectNumView
-import com.daltedex.smartdialer.retrofit.NetHandler
+import com.daltedex.dialer.base.baseutil.net.NetHandler
 import com.daltedex.smartdialer.retrofit.model.ApiTransformer
-import com.daltedex.smartdialer.usage.StatRecorder
+import com.daltedex.dialer.base.stat.StatRecorder
 import com.game.matrix_crazygame.alpha.R
 import rx.subscriptions.CompositeSubscription
 import java.util.HashMap

@@ -38,7 +38,7 @@ public class NoDataFragment extends BaseFragment {
         NoDataFragment fragment = new NoDataFragment();
         Bundle extra = new Bundle();
         extra.putString(EXTRA_PAGE_NAME, pageName);
-        extra.putString("extra", text);
+        extra.putString(EXTRA_TEXT, text);
         fragment.setArguments(extra);
         return fragment;
     }

@@ -17,7 +17,7 @@ import com.daltedex.dialer.base.ui.BaseDialogFragment;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.module_pixelpaint.R;
 import com.daltedex.smartdialer.nc.data.WithdrawInfo;
-import com.daltedex.smartdialer.usage.StatRecorder;
+import com.daltedex.dialer.base.stat.StatRecorder;
 import com.game.baseutil.DialogOnClickListener;
 import com.game.baseutil.DpUtil;
 import com.game.baseutil.withdraw.CommonRequestParams;

@@ -36,7 +36,7 @@ import com.daltedex.module_pixelpaint.data.ZhuitouControl;
 import com.daltedex.module_pixelpaint.dialog.ZhuiTouAdClickHintDialog;
 import com.daltedex.module_pixelpaint.gbean.GBean;
 import com.daltedex.module_pixelpaint.net.ApiSevice;
-import com.daltedex.module_pixelpaint.net.retrofit.BaseResponse;
+import com.daltedex.dialer.base.baseutil.net.model.BaseResponse;
 import com.daltedex.module_pixelpaint.util.ContextUtil;
 import com.daltedex.module_pixelpaint.util.GlideRoundTransform;
 import com.daltedex.smartdialer.framework.net.ObserverCallBack;

@@ -18,7 +18,7 @@ import androidx.core.widget.NestedScrollView;
 import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.smartdialer.gamecenter.fragment.WithdrawTaskFragment;
 import com.daltedex.smartdialer.gamecenter.util.CountDownTimerUtil;
-import com.daltedex.smartdialer.usage.StatRecorder;
+import com.daltedex.dialer.base.stat.StatRecorder;
 import com.game.baseutil.pages.FragmentSwitcher;
 import com.game.baseutil.pages.fragments.BaseFragment;
 import com.game.baseutil.withdraw.CouponCenterActivity;

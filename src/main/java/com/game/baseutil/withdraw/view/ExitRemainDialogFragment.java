@@ -24,7 +24,7 @@ import com.daltedex.module_pixelpaint.commercial.ads.presenter.RewardAdPresenter
 import com.daltedex.module_pixelpaint.dialog.RewardShowDialog;
 import com.daltedex.module_pixelpaint.dialog.VideoLoadingDialog;
 import com.daltedex.module_pixelpaint.net.ApiSevice;
-import com.daltedex.module_pixelpaint.net.retrofit.BaseResponse;
+import com.daltedex.dialer.base.baseutil.net.model.BaseResponse;
 import com.game.baseutil.withdraw.CouponCenterActivity;
 import com.game.matrix_crazygame.alpha.R;
 import com.eldedor.android.mediation.api.IMaterial;

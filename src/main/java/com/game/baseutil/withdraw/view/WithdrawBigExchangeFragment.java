@@ -20,7 +20,7 @@ import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.module_pixelpaint.util.FastClickUtils;
-import com.daltedex.smartdialer.usage.StatRecorder;
+import com.daltedex.dialer.base.stat.StatRecorder;
 import com.game.baseutil.DialogOnClickListener;
 import com.game.baseutil.pages.fragments.BaseFragment;
 import com.game.baseutil.withdraw.MoneyFormatter;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.daltedex.dialer.base.ui.BaseDialogFragment;
 import com.daltedex.smartdialer.gamecenter.util.CountDownTimerUtil;
-import com.daltedex.smartdialer.usage.StatRecorder;
+import com.daltedex.dialer.base.stat.StatRecorder;
 import com.game.matrix_crazygame.alpha.R;
 
 /**

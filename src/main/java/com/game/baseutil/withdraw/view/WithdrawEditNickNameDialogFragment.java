@@ -21,10 +21,10 @@ import com.daltedex.dialer.base.baseutil.thread.BackgroundExecutor;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.ui.BaseDialogFragment;
 import com.daltedex.dialer.base.ui.ToastUtil;
-import com.daltedex.smartdialer.retrofit.model.BaseResponse;
-import com.daltedex.smartdialer.retrofit.service.GameCenterService;
+import com.daltedex.dialer.base.baseutil.net.model.BaseResponse;
+import com.daltedex.module_pixelpaint.net.retrofit.GameCenterService;
 import com.daltedex.smartdialer.retrofit.service.UserInfo;
-import com.daltedex.smartdialer.utils.NetworkUtil;
+import com.daltedex.dialer.base.baseutil.net.NetworkUtil;
 import com.game.matrix_crazygame.alpha.R;
 
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.ui.BaseDialogFragment;
 import com.daltedex.smartdialer.retrofit.service.UserInfo;
-import com.daltedex.smartdialer.usage.StatRecorder;
+import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.smartdialer.utils.GlideRoundTransform;
 import com.game.baseutil.withdraw.WithdrawActivity;
 import com.game.matrix_crazygame.alpha.R;

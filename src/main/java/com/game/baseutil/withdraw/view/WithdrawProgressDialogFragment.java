@@ -38,7 +38,7 @@ import com.daltedex.module_pixelpaint.commercial.ads.presenter.RewardAdPresenter
 import com.daltedex.module_pixelpaint.dialog.RewardFailDialog;
 import com.daltedex.module_pixelpaint.dialog.VideoLoadingDialog;
 import com.daltedex.module_pixelpaint.net.ApiSevice;
-import com.daltedex.module_pixelpaint.net.retrofit.BaseResponse;
+import com.daltedex.dialer.base.baseutil.net.model.BaseResponse;
 import com.daltedex.module_pixelpaint.util.Util;
 import com.daltedex.smartdialer.gamecenter.util.CountDownTimerUtil;
 import com.daltedex.smartdialer.utils.ServerTimeHelper;

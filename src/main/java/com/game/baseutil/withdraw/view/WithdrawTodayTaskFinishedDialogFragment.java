@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.dialer.base.ui.BaseDialogFragment;
-import com.daltedex.smartdialer.usage.StatRecorder;
+import com.daltedex.dialer.base.stat.StatRecorder;
 import com.game.baseutil.withdraw.CouponCenterActivity;
 import com.game.baseutil.withdraw.MoneyFormatter;
 import com.game.baseutil.withdraw.model.TaskItem;

@@ -29,12 +29,12 @@ import com.daltedex.module_pixelpaint.commercial.ads.presenter.RewardAdPresenter
 import com.daltedex.module_pixelpaint.dialog.RewardShowDialog;
 import com.daltedex.module_pixelpaint.dialog.VideoLoadingDialog;
 import com.daltedex.module_pixelpaint.net.ApiSevice;
-import com.daltedex.module_pixelpaint.net.retrofit.BaseResponse;
+import com.daltedex.dialer.base.baseutil.net.model.BaseResponse;
 import com.daltedex.module_pixelpaint.puzzle.bean.BeanInfo;
 import com.daltedex.module_pixelpaint.util.AnimationUtil;
 import com.daltedex.module_pixelpaint.util.BeanUtil;
 import com.daltedex.module_pixelpaint.util.ContextUtil;
-import com.daltedex.smartdialer.model.net.SendCoins;
+import com.daltedex.module_pixelpaint.benefit.model.SendCoins;
 import com.game.idiomhero.util.AmountFormatter;
 import com.game.idiomhero.net.LevelApiService;
 import com.game.idiomhero.net.NetResponse;

@@ -10,7 +10,7 @@ import com.daltedex.dialer.base.baseutil.net.NetworkUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_pixelpaint.commercial.ads.listener.IFetchAdListener;
 import com.daltedex.module_pixelpaint.net.ApiSevice;
-import com.daltedex.module_pixelpaint.net.retrofit.BaseResponse;
+import com.daltedex.dialer.base.baseutil.net.model.BaseResponse;
 import com.daltedex.module_pixelpaint.puzzle.bean.UploadEcpmBean;
 import com.eldedor.android.mediation.api.IMaterial;
 import com.eldedor.android.mediation.api.LoadMaterialCallBack;

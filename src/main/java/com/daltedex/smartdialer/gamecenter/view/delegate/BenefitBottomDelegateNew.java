@@ -20,7 +20,7 @@ import com.daltedex.smartdialer.gamecenter.util.DialogManager;
 import com.daltedex.smartdialer.gamecenter.view.HomeBoxEntryView;
 import com.daltedex.smartdialer.login.LoginCheckOnClickListener;
 import com.daltedex.smartdialer.lotto.LottoActivity;
-import com.daltedex.smartdialer.usage.StatRecorder;
+import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.smartdialer.utils.DateAndTimeUtil;
 import com.game.baseutil.withdraw.CouponCenterActivity;
 import com.game.idiomhero.util.WithdrawCertificationCallback;

@@ -1,0 +1,8 @@
+package com.game.baseutil.listener;
+
+/**
+ * Asked to run a failed load again.
+ */
+public interface RetryListener {
+    void retry();
+}

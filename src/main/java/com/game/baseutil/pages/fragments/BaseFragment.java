@@ -1,0 +1,9 @@
+package com.game.baseutil.pages.fragments;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * The base of the app's page fragments.
+ */
+public class BaseFragment extends Fragment {
+}
