@@ -73,7 +73,7 @@ public class GameCenterRoutes implements Routes {
             }
             case "game_center/ecpm/upload":
                 s.ecpmUploads++;
-                return map("tag", p.get("t") + "-" + intParam(p, "e", 0) + "-" + s.ecpmUploads);
+                return map("tag", intParam(p, "t", 0) + "-" + intParam(p, "e", 0) + "-" + s.ecpmUploads);
             case "game_center/user_info/modify":
                 for (Map.Entry<String, Object> e : p.entrySet()) {
                     if (!e.getKey().startsWith("_") && !"type".equals(e.getKey())) {
