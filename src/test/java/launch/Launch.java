@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import gameserver.GameServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -25,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app under Robolectric (README: "Run the app"): the launcher, or the activity named by
  * -Dactivity=..., prints the texts on the screen, writes target/screens/N.png, then clicks each view id
- * named by -Dclicks=id1,id2 in turn and shows each screen reached.
+ * named by -Dclicks=id1,id2 in turn and shows each screen reached. The game-server stand-in runs meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +36,15 @@ public class Launch {
 
     @Test
     public void run() throws Exception {
+        GameServer server = GameServer.start();
+        try {
+            runScreens();
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    private void runScreens() throws Exception {
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) name = "com.daltedex.smartdialer.startup.LandingPageActivity";
         Activity activity = start(new Intent().setClassName("com.game.matrix_crazygame.alpha", name));
