@@ -1,0 +1,14 @@
+package com.daltedex.module_pixelpaint.util;
+
+import android.content.res.Resources;
+
+/** dp to pixels on the screen's density. */
+public class DensityUtil {
+    public static int dp2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dp2px(int dp) {
+        return dp2px((float) dp);
+    }
+}
