@@ -34,7 +34,7 @@ public final class KsFeedAdListener implements KsLoadManager.FeedAdListener {
         final List<KsFeedAd> sorted = CollectionsKt.sortedWith(ads, new KsFeedAdComparator());
         // The eCPM is read from the unsorted list and divided by 100, so 120 gives 1.2. A negative
         // value reports failure.
-        final double ecpm = CollectionsKt.h(ads).getECPM() / 100d;
+        final double ecpm = CollectionsKt.first(ads).getECPM() / 100d;
         if (ecpm >= 0)
             KsFeedLoader.notifyEcpmUpdated(loader, ecpm);
         else

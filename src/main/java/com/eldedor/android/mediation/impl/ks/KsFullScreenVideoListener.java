@@ -34,7 +34,7 @@ public final class KsFullScreenVideoListener implements KsLoadManager.FullScreen
         final List<KsFullScreenVideoAd> ads = CollectionsKt.sortedWith(loadedAds, new KsFullScreenVideoComparator());
         // The eCPM comes from the unsorted batch and is divided by 100, so 250 gives 2.5. A
         // negative value reports an update failure.
-        double ecpm = CollectionsKt.h(loadedAds).getECPM() / 100d;
+        double ecpm = CollectionsKt.first(loadedAds).getECPM() / 100d;
         if (ecpm >= 0)
             KsFullScreenVideoLoader.notifyEcpmUpdated(loader, ecpm);
         else

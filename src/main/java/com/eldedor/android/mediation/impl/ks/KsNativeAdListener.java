@@ -34,7 +34,7 @@ public final class KsNativeAdListener implements KsLoadManager.NativeAdListener 
         final List<KsNativeAd> sorted = CollectionsKt.sortedWith(ads, new KsNativeAdComparator());
         // The eCPM comes from the unsorted list and is divided by 100, so 250 gives 2.5. A
         // negative value reports failure.
-        final double ecpm = CollectionsKt.h(ads).getECPM() / 100d;
+        final double ecpm = CollectionsKt.first(ads).getECPM() / 100d;
         if (ecpm >= 0)
             KsNativeLoader.notifyEcpmUpdated(loader, ecpm);
         else

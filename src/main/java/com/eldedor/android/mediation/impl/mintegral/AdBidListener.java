@@ -33,24 +33,24 @@ public final class AdBidListener implements BidListennning {
 
     @Override
     public void onFailed(@Nullable String msg) {
-        NativeMaterialLoader.reportLoadFailed(loader, msg);
+        loader.onLoadFailed(msg);
     }
 
     @Override
     public void onSuccessed(@Nullable BidResponsed response) {
         // A null response fails the load and skips startBidNativeLoad.
         if (response == null) {
-            NativeMaterialLoader.reportLoadFailed(loader, "null bid response");
+            loader.onLoadFailed("null bid response");
             return;
         }
         // A parse error leads to reportEcpmUpdateFailed, and the load continues with the response
         // either way.
         try {
-            double ecpm = MIntegralPlatform.Companion.parseEcpm(response);
-            NativeMaterialLoader.reportEcpmUpdated(loader, ecpm);
+            double ecpm = MIntegralPlatform.Companion.toUsdPrice(response);
+            loader.onEcpmUpdated(ecpm);
         } catch (Exception e) {
-            NativeMaterialLoader.reportEcpmUpdateFailed(loader);
+            loader.onEcpmUpdateFailed();
         }
-        NativeMaterialLoader.startBidNativeLoad(loader, context, slot, response);
+        loader.loadBidNative(context, slot, response);
     }
 }

@@ -42,7 +42,7 @@ class AdvancedNativeStripLoader internal constructor(id: Int, placement: String,
     fun loadAdvancedNative(width: Int, height: Int, bidResponsed: BidResponsed?) {
         // This handler is built on an activity. When there is none, the load fails instead of
         // falling back to the application context.
-        val activity = MIntegralPlatform.platformUniform.getActivityContext()
+        val activity = MIntegralPlatform.sPlatformUniform.getActivityContext()
         if (activity == null) {
             onLoadFailed("no available foreground activity context")
             return

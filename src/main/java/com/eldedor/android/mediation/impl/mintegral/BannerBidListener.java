@@ -27,23 +27,23 @@ public final class BannerBidListener implements BidListennning {
 
     @Override
     public void onFailed(@Nullable String msg) {
-        BannerLoader.notifyLoadFailed(loader, msg);
+        loader.onLoadFailed(msg);
     }
 
     @Override
     public void onSuccessed(@Nullable BidResponsed response) {
         // A null response fails the load before any ECPM parsing.
         if (response == null) {
-            BannerLoader.notifyLoadFailed(loader, "null bid response");
+            loader.onLoadFailed("null bid response");
             return;
         }
         // ECPM parse errors are reported, but the load continues with the response.
         try {
-            double ecpm = MIntegralPlatform.Companion.parseEcpm(response);
-            BannerLoader.notifyEcpmUpdated(loader, ecpm);
+            double ecpm = MIntegralPlatform.Companion.toUsdPrice(response);
+            loader.onEcpmUpdated(ecpm);
         } catch (Exception e) {
-            BannerLoader.notifyEcpmUpdateFailed(loader);
+            loader.onEcpmUpdateFailed();
         }
-        BannerLoader.dispatchBidLoad(loader, bannerView, response);
+        loader.loadBannerWithBid(bannerView, response);
     }
 }

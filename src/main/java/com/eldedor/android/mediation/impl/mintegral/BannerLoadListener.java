@@ -37,12 +37,12 @@ public final class BannerLoadListener implements BannerAdListener {
     public void onLoadSuccessed(@Nullable MBridgeIds mBridgeIds) {
         // Each success builds a fresh material from the same bannerView and bid response.
         material = new BannerMaterialImpl(bannerView, bidResponse);
-        BannerLoader.notifyLoadSucceed(loader, material);
+        loader.onLoadSucceed(material);
     }
 
     @Override
     public void onLoadFailed(@Nullable MBridgeIds mBridgeIds, @Nullable String s) {
-        BannerLoader.notifyLoadFailed(loader, s);
+        loader.onLoadFailed(s);
     }
 
     @Override

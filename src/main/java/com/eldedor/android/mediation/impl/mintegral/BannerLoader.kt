@@ -75,7 +75,7 @@ class BannerLoader : StripLoadImpl {
      * The listener is attached before loading so that load callbacks reach it. A null response or
      * a null token means a plain load.
      */
-    internal fun loadBannerWithBid(bannerView: MBBannerView, bidResponsed: BidResponsed?) {
+    fun loadBannerWithBid(bannerView: MBBannerView, bidResponsed: BidResponsed?) {
         bannerView.setBannerAdListener(BannerLoadListener(this, bannerView, bidResponsed))
         var bidToken: String? = bidResponsed?.bidToken
         if (bidToken == null) {

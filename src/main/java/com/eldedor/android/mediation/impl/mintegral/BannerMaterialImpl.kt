@@ -27,7 +27,7 @@ internal class BannerMaterialImpl internal constructor(private val mBannerView: 
         // used instead.
         var ctx: Activity? = Utility.findActivityContextFromView(parentView)
         if (ctx == null) {
-            ctx = MIntegralPlatform.platformUniform.activityCreatedFirst
+            ctx = MIntegralPlatform.sPlatformUniform.activityCreatedFirst
         }
         if (ctx != null) {
             // Runs only when some activity was found. The SDK gets it in a WeakReference, so this
@@ -79,11 +79,11 @@ internal class BannerMaterialImpl internal constructor(private val mBannerView: 
 
     override fun biddingLoss(price: Double, winSSP: String?) {
         if (bidResponse != null)
-            bidResponse.sendLossNotice(MIntegralPlatform.appContext, MIntegralPlatform.getLossReason(winSSP))
+            bidResponse.sendLossNotice(MIntegralPlatform.sContext, MIntegralPlatform.lossCodeFor(winSSP))
     }
 
     override fun biddingWin(myPrice: Double) {
         if (bidResponse != null)
-            bidResponse.sendWinNotice(MIntegralPlatform.appContext)
+            bidResponse.sendWinNotice(MIntegralPlatform.sContext)
     }
 }

@@ -45,12 +45,12 @@ public final class BidInterstitialVideoAdListener implements InterstitialVideoLi
     @Override
     public void onVideoLoadSuccess(@Nullable MBridgeIds mBridgeIds) {
         material = new InterstitialVideoMaterial(handler, bidResponse);
-        InterstitialVideoLoader2.reportLoadSucceed(loader, material);
+        loader.onLoadSucceed(material);
     }
 
     @Override
     public void onVideoLoadFail(@Nullable MBridgeIds mBridgeIds, @Nullable String s) {
-        InterstitialVideoLoader2.reportLoadFailed(loader, s);
+        loader.onLoadFailed(s);
     }
 
     @Override

@@ -45,12 +45,12 @@ public final class BidNewInterstitialAdListener implements NewInterstitialListen
     @Override
     public void onResourceLoadSuccess(@Nullable MBridgeIds mBridgeIds) {
         material = new NewInterstitialPopupMaterial(handler, bidResponse);
-        InterstitialVideoLoader.notifyLoadSucceed(loader, material);
+        loader.onLoadSucceed(material);
     }
 
     @Override
     public void onResourceLoadFail(@Nullable MBridgeIds mBridgeIds, @Nullable String s) {
-        InterstitialVideoLoader.notifyLoadFailed(loader, s);
+        loader.onLoadFailed(s);
     }
 
     @Override

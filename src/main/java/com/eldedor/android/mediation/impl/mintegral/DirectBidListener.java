@@ -18,23 +18,23 @@ public final class DirectBidListener implements BidListennning {
 
     @Override
     public void onFailed(@Nullable String msg) {
-        SplashLoader.notifyLoadFailed(loader, msg);
+        loader.onLoadFailed(msg);
     }
 
     @Override
     public void onSuccessed(@Nullable BidResponsed response) {
         // A null response is treated as a load failure and stops here.
         if (response == null) {
-            SplashLoader.notifyLoadFailed(loader, "null bid response");
+            loader.onLoadFailed("null bid response");
             return;
         }
         // An ECPM parse failure is reported, yet dispatchBidLoad still runs with the response.
         try {
-            double ecpm = MIntegralPlatform.Companion.parseEcpm(response);
-            SplashLoader.notifyEcpmUpdated(loader, ecpm);
+            double ecpm = MIntegralPlatform.Companion.toUsdPrice(response);
+            loader.onEcpmUpdated(ecpm);
         } catch (Exception e) {
-            SplashLoader.notifyEcpmUpdateFailed(loader);
+            loader.onEcpmUpdateFailed();
         }
-        SplashLoader.dispatchBidLoad(loader, response);
+        loader.loadSplash(response);
     }
 }

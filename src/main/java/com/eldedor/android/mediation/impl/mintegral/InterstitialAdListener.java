@@ -29,14 +29,14 @@ public final class InterstitialAdListener implements InterstitialListener {
 
     @Override
     public void onInterstitialLoadFail(@Nullable MBridgeIds mBridgeIds, @Nullable String s) {
-        InterstitialLoader.notifyLoadFailed(loader, s);
+        loader.onLoadFailed(s);
     }
 
     @Override
     public void onInterstitialLoadSuccess(@Nullable MBridgeIds mBridgeIds) {
         // Each load success replaces the material, so later events go to the newest one.
         material = new InterstitialPopupMaterial(handler);
-        InterstitialLoader.notifyLoadSucceed(loader, material);
+        loader.onLoadSucceed(material);
     }
 
     /**

@@ -22,24 +22,24 @@ public final class InterstitialBidCallback implements BidListennning {
 
     @Override
     public void onFailed(@Nullable String msg) {
-        InterstitialVideoLoader.notifyLoadFailed(loader, msg);
+        loader.onLoadFailed(msg);
     }
 
     @Override
     public void onSuccessed(@Nullable BidResponsed response) {
         // A null response ends the load as a failure, so dispatchBidLoad never runs without a bid.
         if (response == null) {
-            InterstitialVideoLoader.notifyLoadFailed(loader, "null bid response");
+            loader.onLoadFailed("null bid response");
             return;
         }
         // A failed ECPM parse is reported but does not stop the load; dispatchBidLoad runs either
         // way.
         try {
-            double ecpm = MIntegralPlatform.Companion.parseEcpm(response);
-            InterstitialVideoLoader.notifyEcpmUpdated(loader, ecpm);
+            double ecpm = MIntegralPlatform.Companion.toUsdPrice(response);
+            loader.onEcpmUpdated(ecpm);
         } catch (Exception e) {
-            InterstitialVideoLoader.notifyEcpmUpdateFailed(loader);
+            loader.onEcpmUpdateFailed();
         }
-        InterstitialVideoLoader.dispatchBidLoad(loader, context, response);
+        loader.loadBidInterstitial(context, response);
     }
 }

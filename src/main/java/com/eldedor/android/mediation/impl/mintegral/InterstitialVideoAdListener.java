@@ -39,12 +39,12 @@ public final class InterstitialVideoAdListener implements InterstitialVideoListe
     public void onVideoLoadSuccess(@Nullable MBridgeIds mBridgeIds) {
         // Built without a bid response, unlike BidInterstitialVideoAdListener.
         material = new InterstitialVideoMaterial(handler);
-        InterstitialVideoLoader2.reportLoadSucceed(loader, material);
+        loader.onLoadSucceed(material);
     }
 
     @Override
     public void onVideoLoadFail(@Nullable MBridgeIds mBridgeIds, @Nullable String s) {
-        InterstitialVideoLoader2.reportLoadFailed(loader, s);
+        loader.onLoadFailed(s);
     }
 
     @Override

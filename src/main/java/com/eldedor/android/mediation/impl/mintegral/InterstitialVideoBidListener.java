@@ -28,24 +28,24 @@ public final class InterstitialVideoBidListener implements BidListennning {
 
     @Override
     public void onFailed(@Nullable String msg) {
-        InterstitialVideoLoader2.reportLoadFailed(loader, msg);
+        loader.onLoadFailed(msg);
     }
 
     @Override
     public void onSuccessed(@Nullable BidResponsed response) {
         // A null response fails the load and skips loadBidVideoBridge.
         if (response == null) {
-            InterstitialVideoLoader2.reportLoadFailed(loader, "null bid response");
+            loader.onLoadFailed("null bid response");
             return;
         }
         // An ECPM parse error is reported, but loadBidVideoBridge still runs with the response.
         try {
-            double ecpm = MIntegralPlatform.Companion.parseEcpm(response);
-            InterstitialVideoLoader2.reportEcpmUpdated(loader, ecpm);
+            double ecpm = MIntegralPlatform.Companion.toUsdPrice(response);
+            loader.onEcpmUpdated(ecpm);
         } catch (Exception e) {
-            InterstitialVideoLoader2.reportEcpmUpdateFailed(loader);
+            loader.onEcpmUpdateFailed();
         }
 
-        InterstitialVideoLoader2.loadBidVideoBridge(loader, context, response);
+        loader.loadBidVideo(context, response);
     }
 }

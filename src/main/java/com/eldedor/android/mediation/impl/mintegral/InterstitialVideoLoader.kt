@@ -42,7 +42,7 @@ class InterstitialVideoLoader(id : Int, placement : String, materialLoaderType: 
      * Entry point for loading from a bid result. The response goes to the listener so the
      * resulting material can send win or loss notices for that bid.
      */
-    internal fun loadBidInterstitial(context: Context?, bidResponse: BidResponsed) {
+    fun loadBidInterstitial(context: Context?, bidResponse: BidResponsed) {
         val bidVideoHandler = MBBidInterstitialVideoHandler(context, "", mPlacement)
         bidVideoHandler.setInterstitialVideoListener(
             BidNewInterstitialAdListener(

@@ -32,7 +32,7 @@ class InterstitialVideoLoader2 internal constructor(id: Int, placement: String, 
         videoHandler.load()
     }
 
-    private fun loadBidVideo(context: Context?, bidResponse: BidResponsed) {
+    fun loadBidVideo(context: Context?, bidResponse: BidResponsed) {
         val videoHandler = MBBidInterstitialVideoHandler(context, "", mPlacement)
         videoHandler.setInterstitialVideoListener(BidInterstitialVideoAdListener(this, videoHandler, bidResponse))
         // Loads the creative tied to the won bid's token instead of calling load().

@@ -43,10 +43,10 @@ class InterstitialVideoMaterial : PopupMaterialImpl {
      * is null.
      */
     override fun biddingLoss(price: Double, winSSP: String?) {
-        if (bidResponse != null) bidResponse!!.sendLossNotice(MIntegralPlatform.appContext, MIntegralPlatform.getLossReason(winSSP))
+        if (bidResponse != null) bidResponse!!.sendLossNotice(MIntegralPlatform.sContext, MIntegralPlatform.lossCodeFor(winSSP))
     }
 
     override fun biddingWin(myPrice: Double) {
-        if (bidResponse != null) bidResponse!!.sendWinNotice(MIntegralPlatform.appContext)
+        if (bidResponse != null) bidResponse!!.sendWinNotice(MIntegralPlatform.sContext)
     }
 }

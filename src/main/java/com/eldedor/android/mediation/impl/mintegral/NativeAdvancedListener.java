@@ -44,12 +44,12 @@ public final class NativeAdvancedListener implements NativeAdvancedAdListener {
         // Each success replaces the material, so later impressions and clicks go to the newest
         // one.
         material = new NativeMaterial(handler, sizeX, sizeY, bidResponse);
-        AdvancedNativeStripLoader.reportLoadSucceed(loader, material);
+        loader.onLoadSucceed(material);
     }
 
     @Override
     public void onLoadFailed(@Nullable MBridgeIds mBridgeIds, @Nullable String s) {
-        AdvancedNativeStripLoader.reportLoadFailed(loader, s);
+        loader.onLoadFailed(s);
     }
 
     @Override

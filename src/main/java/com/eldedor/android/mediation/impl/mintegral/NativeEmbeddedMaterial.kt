@@ -126,10 +126,10 @@ internal class NativeEmbeddedMaterial : EmbeddedMaterialImpl {
      * Notices are sent only when this material came from a bid.
      */
     override fun biddingLoss(price: Double, winSSP: String?) {
-        if (bidResponse != null) bidResponse!!.sendLossNotice(MIntegralPlatform.appContext, MIntegralPlatform.getLossReason(winSSP))
+        if (bidResponse != null) bidResponse!!.sendLossNotice(MIntegralPlatform.sContext, MIntegralPlatform.lossCodeFor(winSSP))
     }
 
     override fun biddingWin(myPrice: Double) {
-        if (bidResponse != null) bidResponse!!.sendWinNotice(MIntegralPlatform.appContext)
+        if (bidResponse != null) bidResponse!!.sendWinNotice(MIntegralPlatform.sContext)
     }
 }

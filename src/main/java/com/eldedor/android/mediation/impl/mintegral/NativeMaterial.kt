@@ -27,7 +27,7 @@ internal class NativeMaterial(private val mAd: MBNativeAdvancedHandler, private 
     override fun addStrip(parentView: ViewGroup): Boolean {
         // Prefers the activity that hosts parentView. It falls back to the platform's first
         // created activity when the view has no activity context.
-        val activity = Utility.findActivityContextFromView(parentView)?:MIntegralPlatform.getPlatformUniform().activityCreatedFirst
+        val activity = Utility.findActivityContextFromView(parentView)?:MIntegralPlatform.sPlatformUniform.activityCreatedFirst
 
         if (activity != null) {
             MBridgeSDKFactory.getMBridgeSDK().updateDialogWeakActivity(WeakReference(activity))
@@ -78,11 +78,11 @@ internal class NativeMaterial(private val mAd: MBNativeAdvancedHandler, private 
     override fun biddingLoss(price: Double, reason: String?) {
         // No notice is sent when bidResponse is null, so a non-bid material ignores bidding
         // results.
-        this.bidResponse?.sendLossNotice(MIntegralPlatform.appContext, MIntegralPlatform.lossReason(reason));
+        this.bidResponse?.sendLossNotice(MIntegralPlatform.sContext, MIntegralPlatform.lossCodeFor(reason));
     }
 
     override fun biddingWin(price: Double) {
-        this.bidResponse?.sendWinNotice(MIntegralPlatform.appContext);
+        this.bidResponse?.sendWinNotice(MIntegralPlatform.sContext);
     }
 
     override fun getMaterialType(): Int {

@@ -43,7 +43,7 @@ class NativeMaterialLoader internal constructor(id: Int, placement: String, mate
         nativeHandler.load()
     }
 
-    private fun loadBidNative(context: Context, adNum: Int, bidResponsed: BidResponsed) {
+    fun loadBidNative(context: Context, adNum: Int, bidResponsed: BidResponsed) {
         val properties = MBBidNativeHandler.getNativeProperties("", mPlacement)
         val bidNativeHandler = MBBidNativeHandler(properties, context.applicationContext)
         bidNativeHandler.addTemplate(NativeListener.Template(2, adNum))

@@ -39,12 +39,12 @@ public final class NewInterstitialAdListener implements NewInterstitialListener 
     public void onResourceLoadSuccess(@Nullable MBridgeIds mBridgeIds) {
         // Built without a bid response, unlike BidNewInterstitialAdListener.
         material = new NewInterstitialPopupMaterial(handler);
-        InterstitialVideoLoader.notifyLoadSucceed(loader, material);
+        loader.onLoadSucceed(material);
     }
 
     @Override
     public void onResourceLoadFail(@Nullable MBridgeIds mBridgeIds, @Nullable String s) {
-        InterstitialVideoLoader.notifyLoadFailed(loader, s);
+        loader.onLoadFailed(s);
     }
 
     @Override

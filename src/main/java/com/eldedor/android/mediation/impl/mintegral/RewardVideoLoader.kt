@@ -53,7 +53,7 @@ internal class RewardVideoLoader(slotId: Int, placement: String, materialLoaderT
     /**
      * Entry point for loading the ad that a completed bid produced.
      */
-    internal fun loadFromBid(context: Context?, bidResponse: BidResponsed) {
+    fun loadFromBid(context: Context?, bidResponse: BidResponsed) {
         loadBidRewardVideo(context, bidResponse)
     }
 

@@ -28,11 +28,11 @@ internal class RewardVideoMaterial private constructor(private val adHandler: MB
 
     override fun biddingLoss(price: Double, reason: String?) {
         // Non-bid materials have a null bidResponse, so no notice is sent.
-        this.bidResponse?.sendLossNotice(MIntegralPlatform.appContext, MIntegralPlatform.lossReason(reason));
+        this.bidResponse?.sendLossNotice(MIntegralPlatform.sContext, MIntegralPlatform.lossCodeFor(reason));
     }
 
     override fun biddingWin(price: Double) {
-        this.bidResponse?.sendWinNotice(MIntegralPlatform.appContext);
+        this.bidResponse?.sendWinNotice(MIntegralPlatform.sContext);
     }
 
     /**

@@ -31,7 +31,7 @@ class SplashLoader : LoadImpl {
      * MBSplashHandler is built from the foreground activity, not from the request context. With no
      * activity the load fails at once and nothing is requested.
      */
-    internal fun loadSplash(bidResponsed: BidResponsed?) {
+    fun loadSplash(bidResponsed: BidResponsed?) {
         val activity = MIntegralPlatform.sPlatformUniform.getActivityContext()
         if (activity == null) {
             onLoadFailed("no available foreground activity context")

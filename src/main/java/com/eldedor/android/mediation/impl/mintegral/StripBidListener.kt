@@ -14,7 +14,7 @@ internal class StripBidListener internal constructor(private val loader: Advance
             try {
                 // A failed price read only marks the ecpm update as failed. The ad still loads
                 // with the bid token.
-                val price = MIntegralPlatform.getBidPrice(s)
+                val price = MIntegralPlatform.toUsdPrice(s)
                 loader.onEcpmUpdated(price)
             } catch (ex: Exception) {
                 loader.onEcpmUpdateFailed()

@@ -27,24 +27,24 @@ public final class VideoBidListener implements BidListennning {
 
     @Override
     public void onFailed(@Nullable String msg) {
-        RewardVideoLoader.notifyLoadFailed(loader, msg);
+        loader.onLoadFailed(msg);
     }
 
     @Override
     public void onSuccessed(@Nullable BidResponsed response) {
         // A null response fails the load and skips loadFromBid.
         if (response == null) {
-            RewardVideoLoader.notifyLoadFailed(loader, "null bid response");
+            loader.onLoadFailed("null bid response");
             return;
         }
         // ECPM parse errors are reported through notifyEcpmUpdateFailed, and loadFromBid still
         // runs with the response.
         try {
-            double ecpm = MIntegralPlatform.Companion.parseEcpm(response);
-            RewardVideoLoader.notifyEcpmUpdated(loader, ecpm);
+            double ecpm = MIntegralPlatform.Companion.toUsdPrice(response);
+            loader.onEcpmUpdated(ecpm);
         } catch (Exception e) {
-            RewardVideoLoader.notifyEcpmUpdateFailed(loader);
+            loader.onEcpmUpdateFailed();
         }
-        RewardVideoLoader.loadFromBid(loader, context, response);
+        loader.loadFromBid(context, response);
     }
 }

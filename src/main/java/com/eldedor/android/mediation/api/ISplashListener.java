@@ -1,0 +1,11 @@
+package com.eldedor.android.mediation.api;
+
+public interface ISplashListener {
+    void onPresent();
+
+    void onClick();
+
+    void onSkipOrFinish();
+
+    void onError();
+}
