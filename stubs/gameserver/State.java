@@ -26,6 +26,8 @@ public class State {
     public final Map<String, Object> profile = new HashMap<>();
     /** Coin history, newest first, as AssetDetails.Asset fields. */
     public final List<Map<String, Object>> assets = new ArrayList<>();
+    /** The withdraw progress and payee, kept by WithdrawRoutes. */
+    public final Map<String, Object> withdraw = new HashMap<>();
     public int shakeTimes;
     public int ecpmUploads;
 

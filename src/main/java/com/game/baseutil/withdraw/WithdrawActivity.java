@@ -363,7 +363,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements View.OnCli
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
 
-                Uri resultUri = result.b();
+                Uri resultUri = result.getUri();
                 String path = resultUri.getPath();
                 // An empty crop path is reported to the user instead of being uploaded.
                 if (TextUtils.isEmpty(path)) {

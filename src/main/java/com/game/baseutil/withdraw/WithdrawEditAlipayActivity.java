@@ -427,21 +427,21 @@ public class WithdrawEditAlipayActivity extends BaseFragmentActivity implements 
 
     private void showProgressDialog() {
         if (mProgressDialog == null) {
-            mProgressDialog = KProgressHUD.a(this)
-                    .a(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .a("正在绑定...")
-                    .a(false)
-                    .a(2)
-                    .a(0.5f);
+            mProgressDialog = KProgressHUD.create(this)
+                    .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                    .setLabel("正在绑定...")
+                    .setCancellable(false)
+                    .setAnimationSpeed(2)
+                    .setDimAmount(0.5f);
         }
-        mProgressDialog.a();
+        mProgressDialog.show();
     }
 
     private void hideProgressDialog() {
         if (mProgressDialog != null) {
             // Any exception from dismissing is logged and swallowed so finish() still completes.
             try {
-                mProgressDialog.c();
+                mProgressDialog.dismiss();
             } catch (Exception e) {
                 Log.i(TAG, "!!!!!!!!!!!!!!!!!dismiss dialog crash " + e.getMessage());
                 e.printStackTrace();

@@ -228,6 +228,7 @@ public class WithdrawEditNickNameDialogFragment extends BaseDialogFragment imple
 
     private void editFailed() {
         ToastUtil.showMessageInCenter(getContext(), "昵称修改失败，请稍候重试～");
+        mSubmitBtn.setEnabled(true);
     }
 
     // Only letters, digits and CJK characters are allowed

@@ -144,10 +144,16 @@ public class WithdrawEditUserInfoDialogFragment extends BaseDialogFragment imple
         } else if (resId == R.id.rl_edit_nick_name) {
             // The current nickname is passed so the edit dialog prefills it and rejects an
             // unchanged name.
+            // The listener runs after this dialog has dismissed itself, so it keeps the host and
+            // checks for a context; the host reloads to show the new name.
+            final android.app.Activity host = getActivity();
             WithdrawEditNickNameDialogFragment nickNameDialogFragment = WithdrawEditNickNameDialogFragment.newInstance(mNickName, new WithdrawEditNickNameDialogFragment.NickNameChangeListener() {
                 @Override
                 public void onNickNameChanged() {
-                    if(!TextUtils.isEmpty(mNickName)){
+                    if(host instanceof WithdrawActivity){
+                        ((WithdrawActivity) host).fetchData();
+                    }
+                    if(getContext() != null && !TextUtils.isEmpty(mNickName)){
                         mTvUserInfoTitle.setText(getContext().getString(R.string.withdraw_edit_info_current_head));
                         mTvNickName.setText(mNickName);
                     }
@@ -168,7 +174,7 @@ public class WithdrawEditUserInfoDialogFragment extends BaseDialogFragment imple
                 // activity's onActivityResult rather than to this fragment, which is dismissed
                 // right after.
                 CropImage.activity()
-                        .a(1, 1)
+                        .setAspectRatio(1, 1)
                         .setGuidelines(CropImageView.Guidelines.OFF)
                         .start(getActivity());
                 // The user info is handed over only when the host is WithdrawActivity, so that

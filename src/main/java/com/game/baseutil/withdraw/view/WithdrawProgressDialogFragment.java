@@ -388,9 +388,9 @@ public class WithdrawProgressDialogFragment extends BaseDialogFragment implement
         // Wraps the click in a join point and passes it to the tracer. The actual handling is in
         // onClick_aroundBody0.
         JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
-        com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
+        com.cloud.autotrack.tracer.aspect.AutoTrackTracer tracer = com.cloud.autotrack.tracer.aspect.AutoTrackTracer.aspectOf();
         Object[] objArr = new Object[]{this, v, joinPoint};
-        tracer.a(new OnClickClosure(objArr).linkClosureAndJoinPoint(69648));
+        tracer.aroundOnClick(new OnClickClosure(objArr).linkClosureAndJoinPoint(69648));
     }
 
     static final void onClick_aroundBody0(WithdrawProgressDialogFragment withdrawProgressDialogFragment, View v, JoinPoint joinPoint) {
