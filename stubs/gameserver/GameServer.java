@@ -24,6 +24,7 @@ public class GameServer {
     public static final int DEFAULT_PORT = 8642;
     /** Each area's endpoints; a later area adds its Routes here. */
     public static final List<Routes> ROUTES = new ArrayList<>(Arrays.asList(new AccountRoutes(), new GameCenterRoutes()));
+    static { ROUTES.add(new WelfareRoutes()); }
 
     private static final Map<String, State> STATES = new ConcurrentHashMap<>();
     private static final AtomicInteger USERS = new AtomicInteger();

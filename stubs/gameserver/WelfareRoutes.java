@@ -1,0 +1,92 @@
+// Stand-in for the game's server: the welfare page's endpoints (page data, 7-day sign-in, box).
+package gameserver;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static gameserver.GameServer.map;
+
+public class WelfareRoutes implements Routes {
+    static final long BOX_INTERVAL_MS = 60 * 60 * 1000L;
+    static final int BOX_COINS = 50;
+
+    /** The day of each token's last sign-in, and when its box opens next. */
+    private final Map<String, String> lastSignDay = new HashMap<>();
+    private final Map<String, Long> boxOpenTime = new HashMap<>();
+
+    static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+    }
+
+    static int prize(int day) {
+        return 100 * (day + 1);
+    }
+
+    @Override
+    public Object handle(String path, Map<String, Object> p, State s, RecordedRequest request) throws GameServer.Fail {
+        switch (path) {
+            case "welfare/page": {
+                List<String> keys = Arrays.asList(String.valueOf(p.get("keys")).split(","));
+                Map<String, Object> page = map("newUser", s.levelsPassed.isEmpty());
+                if (keys.contains("user_info")) {
+                    page.put("userInfo", map("coins", s.coins, "cash", s.cash, "beans", s.beans, "coupons", s.coupons));
+                }
+                if (keys.contains("game_list")) {
+                    page.put("gameList", Arrays.asList(
+                            map("code", "idiom_master", "apkTitle", "成语英雄", "gameType", "own", "allCategoryStr", "成语·闯关",
+                                    "taskStatus", 1, "progress", s.levelsPassed.stream().max(Integer::compare).orElse(0), "taskTotal", 10, "rewardCoin", 3000, "nexCoins", 100),
+                            map("code", "u3d_jump", "apkTitle", "跳一跳", "gameType", "u3d", "allCategoryStr", "休闲", "taskStatus", 100)));
+                }
+                if (keys.contains("tasks")) {
+                    page.put("tasks", Arrays.asList(
+                            map("type", "walk", "title", "走路赚钱", "rewardUnit", "wc", "couponNum", 5, "rewardCount", 5, "detail", map("isDone", false)),
+                            map("type", "withdraw_cash", "title", "提现0.3元", "detail", map("isDone", !s.withdrawals.isEmpty())),
+                            map("type", "withdraw_guide", "title", "提现攻略", "rewardCount", 2, "detail", map("isDone", false))));
+                }
+                return page;
+            }
+            case "welfare/signin/info": {
+                List<Map<String, Object>> prizes = new ArrayList<>();
+                for (int i = 0; i < 7; i++) {
+                    prizes.add(map("num", prize(i), "beanAmount", 0));
+                }
+                return map("signDays", s.signDays, "hasSigned", today().equals(lastSignDay.get(s.token)),
+                        "doubleRewardCash", 0, "hasCoupon", false, "prizeList", prizes);
+            }
+            case "welfare/signin": {
+                if (today().equals(lastSignDay.get(s.token))) {
+                    throw new GameServer.Fail(4006, "今日已签到");
+                }
+                if (s.signDays >= 7) {
+                    s.signDays = 0;
+                }
+                int coins = prize(s.signDays);
+                s.signDays++;
+                lastSignDay.put(s.token, today());
+                s.addCoins(coins, "签到奖励");
+                return map("signDays", s.signDays, "num", coins, "beanAmount", 0);
+            }
+            case "welfare/box":
+                return map("nextOpenTime", boxOpenTime.getOrDefault(s.token, 0L), "coins", 0);
+            case "welfare/box/open": {
+                long now = System.currentTimeMillis();
+                if (now < boxOpenTime.getOrDefault(s.token, 0L)) {
+                    throw new GameServer.Fail(4007, "宝箱还没准备好");
+                }
+                boxOpenTime.put(s.token, now + BOX_INTERVAL_MS);
+                s.addCoins(BOX_COINS, "宝箱奖励");
+                return map("nextOpenTime", now + BOX_INTERVAL_MS, "coins", BOX_COINS);
+            }
+            default:
+                return null;
+        }
+    }
+}
