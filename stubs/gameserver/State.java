@@ -26,6 +26,8 @@ public class State {
     public final Map<String, Object> profile = new HashMap<>();
     /** Coin history, newest first, as AssetDetails.Asset fields. */
     public final List<Map<String, Object>> assets = new ArrayList<>();
+    /** An app whose registration reward the coupon centre announces once. */
+    public String registerRewardApp;
     public int shakeTimes;
     public int ecpmUploads;
 
