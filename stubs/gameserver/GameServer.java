@@ -26,6 +26,7 @@ public class GameServer {
     public static final List<Routes> ROUTES = new ArrayList<>(Arrays.asList(new AccountRoutes(), new GameCenterRoutes(), new WithdrawRoutes()));
     public static final List<Routes> ROUTES = new ArrayList<>(Arrays.asList(new AccountRoutes(), new GameCenterRoutes()));
     static { ROUTES.add(new WelfareRoutes()); }
+    public static final List<Routes> ROUTES = new ArrayList<>(Arrays.asList(new AccountRoutes(), new GameCenterRoutes(), new CouponRoutes()));
 
     private static final Map<String, State> STATES = new ConcurrentHashMap<>();
     private static final AtomicInteger USERS = new AtomicInteger();
