@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.RenderMode;
-import com.airbnb.lottie.e;
+import com.airbnb.lottie.LottieCompositionFactory;
 
 public class LottieAnimUtils {
 
@@ -20,11 +20,11 @@ public class LottieAnimUtils {
             lottieView.setRenderMode(RenderMode.SOFTWARE);
         }
         String jasonPath = path + "/data.json";
-        e.b(
+        LottieCompositionFactory.fromAsset(
                 lottieView.getContext(),
                 jasonPath
         )
-                .a(
+                .addListener(
                 composition -> {
                     // A null composition leaves the view untouched, so nothing plays and the
                     // caller gets no signal.
@@ -50,11 +50,11 @@ public class LottieAnimUtils {
             lottieView.setRenderMode(RenderMode.SOFTWARE);
         }
         String jasonPath = path + "/data.json";
-        e.b(
+        LottieCompositionFactory.fromAsset(
                 lottieView.getContext(),
                 jasonPath
         )
-                .a(
+                .addListener(
                         composition -> {
                             if (composition == null) {
                                 return;
