@@ -109,7 +109,7 @@ public class WithdrawHistoryFragment extends BaseFragment {
             title.setText(cell.title);
             Glide.with(WithdrawHistoryFragment.this.getContext())
                     .load(cell.icon)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(icon);
 
             if (!TextUtils.isEmpty(cell.time)) {
