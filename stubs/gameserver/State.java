@@ -28,6 +28,8 @@ public class State {
     public final List<Map<String, Object>> assets = new ArrayList<>();
     /** The withdraw progress and payee, kept by WithdrawRoutes. */
     public final Map<String, Object> withdraw = new HashMap<>();
+    /** An app whose registration reward the coupon centre announces once. */
+    public String registerRewardApp;
     public int shakeTimes;
     public int ecpmUploads;
 
