@@ -137,7 +137,7 @@ public class RewardDetailView extends ConstraintLayout {
                             .dontAnimate()
                             .placeholder(R.drawable.icon_default_head)
                             .error(R.drawable.icon_default_head)
-                            .diskCacheStrategy(DiskCacheStrategy.d)
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                             .into(ivTotalCash);
                     // The product is only shown when cash is at most 10000, at most 1,000,000, so
                     // the displayed value stays in int range.
