@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 /**
- * The ad strip under the game board. The game's countdown follows this fragment: it runs while
- * the fragment is resumed and stops while it is paused.
+ * The ad strip under the game board (ad slot mTu). The TimerListener stops the game's countdown
+ * while the player is away through the ad and restarts it on return.
  */
 public class GameBottomZhuitouAdFragment extends Fragment {
 
@@ -39,17 +39,5 @@ public class GameBottomZhuitouAdFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return new FrameLayout(inflater.getContext());
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        if (mTimerListener != null) mTimerListener.onResume();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        if (mTimerListener != null) mTimerListener.onPause();
     }
 }
