@@ -28,7 +28,8 @@ public class GameServer {
             new GameCenterRoutes(),
             new WithdrawRoutes(),
             new WelfareRoutes(),
-            new CouponRoutes()));
+            new CouponRoutes(),
+            new LevelRoutes()));
 
     private static final Map<String, State> STATES = new ConcurrentHashMap<>();
     private static final AtomicInteger USERS = new AtomicInteger();
