@@ -44,14 +44,14 @@ class NewGuideStep4Fragment : BaseDialogFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<TextView>(R.id.tvContent).apply {
+        requireView().findViewById<TextView>(R.id.tvContent)!!.apply {
             this.text = Html.fromHtml(getString(R.string.txt_guide_4))
         }
 
-        requireView().findViewById<ImageView>(R.id.ivClose).apply {
+        requireView().findViewById<ImageView>(R.id.ivClose)!!.apply {
             setOnClickListener(this@NewGuideStep4Fragment)
         }
-        requireView().findViewById<ImageView>(R.id.ivAction).apply {
+        requireView().findViewById<ImageView>(R.id.ivAction)!!.apply {
             setOnClickListener(this@NewGuideStep4Fragment)
         }
 
