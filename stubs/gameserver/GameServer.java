@@ -23,10 +23,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class GameServer {
     public static final int DEFAULT_PORT = 8642;
     /** Each area's endpoints; a later area adds its Routes here. */
-    public static final List<Routes> ROUTES = new ArrayList<>(Arrays.asList(new AccountRoutes(), new GameCenterRoutes(), new WithdrawRoutes()));
-    public static final List<Routes> ROUTES = new ArrayList<>(Arrays.asList(new AccountRoutes(), new GameCenterRoutes()));
+    public static final List<Routes> ROUTES = new ArrayList<>(Arrays.asList(new AccountRoutes(), new GameCenterRoutes(), new WithdrawRoutes(), new CouponRoutes()));
     static { ROUTES.add(new WelfareRoutes()); }
-    public static final List<Routes> ROUTES = new ArrayList<>(Arrays.asList(new AccountRoutes(), new GameCenterRoutes(), new CouponRoutes()));
 
     private static final Map<String, State> STATES = new ConcurrentHashMap<>();
     private static final AtomicInteger USERS = new AtomicInteger();

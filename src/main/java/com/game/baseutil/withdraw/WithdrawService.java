@@ -4,6 +4,7 @@ import com.daltedex.dialer.base.baseutil.net.model.BaseResponse;
 import com.daltedex.module_pixelpaint.benefit.model.CouponInfo;
 import com.daltedex.smartdialer.nc.data.WithdrawInfo;
 import com.game.baseutil.withdraw.model.AlipayInfo;
+import com.game.baseutil.withdraw.model.CouponCenterDataBean;
 import com.game.baseutil.withdraw.model.PropertyInfoResult;
 import com.game.baseutil.withdraw.model.WithdrawCouponResult;
 import com.game.baseutil.withdraw.model.WithdrawHistoryResult;
@@ -41,4 +42,9 @@ public interface WithdrawService {
     Observable<BaseResponse<CouponInfo>> getZhitouCoupon(@Query("_token") String token, @Query("install") boolean install,
                                                          @Query("source") int source, @Query("tag") int tag, @Query("ecpm") double ecpm,
                                                          @Query("placement") String placement, @Query("pkg") String pkgName);
+
+    @GET("/coupon_center/info")
+    Observable<BaseResponse<CouponCenterDataBean>> getCouponCenter(@Query("_token") String token, @Query("code") String code,
+                                                                   @Query("app") String app, @Query("device") String device,
+                                                                   @Query("extra") String extra);
 }
