@@ -49,7 +49,8 @@ public class GameCenterRoutes implements Routes {
             }
             case "game_center/user_profile":
                 return map("coins", s.coins, "cash", s.cash, "beans", s.beans, "coupons", s.coupons,
-                        "nickName", s.profile.get("nick_name"), "profilePic", s.profile.get("profile_picture"));
+                        "nickName", s.profile.get("nick_name"), "profilePic", s.profile.get("profile_picture"),
+                        "nick", s.profile.get("nick_name"), "gender", s.profile.get("gender"), "birthday", s.profile.get("birthday"));
             case "game_center/beans/receive": {
                 int amount = 10 + ecpm(p) / 100;
                 s.beans += amount;

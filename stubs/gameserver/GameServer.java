@@ -23,7 +23,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class GameServer {
     public static final int DEFAULT_PORT = 8642;
     /** Each area's endpoints; a later area adds its Routes here. */
-    public static final List<Routes> ROUTES = new ArrayList<>(Arrays.asList(new AccountRoutes(), new GameCenterRoutes()));
+    public static final List<Routes> ROUTES = new ArrayList<>(Arrays.asList(new AccountRoutes(), new GameCenterRoutes(), new LottoRoutes()));
 
     private static final Map<String, State> STATES = new ConcurrentHashMap<>();
     private static final AtomicInteger USERS = new AtomicInteger();
@@ -86,6 +86,9 @@ public class GameServer {
 
     private MockResponse answer(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath().substring(1);
+        if (path.startsWith("oss/")) {
+            return OssRoutes.answer(path, request);
+        }
         Map<String, Object> envelope = new HashMap<>();
         int code = 2000;
         Object result = null;
