@@ -3,7 +3,7 @@ package com.daltedex.module_pixelpaint.common;
 import android.content.Context;
 
 import com.daltedex.base.tplog.TLog;
-import com.daltedex.module_pixelpaint.commercial.ads.presenter.CacheRewardAdPresenter;
+import com.daltedex.module_pixelpaint.commercial.ads.presenter.CacheRewardAdPresenterNew;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,13 +31,13 @@ public class CacheTuUtil {
     private static CompositeSubscription compositeSubscription144;
     private static CompositeSubscription compositeSubscription170;
     private static CompositeSubscription compositeSubscription171;
-    private static CacheRewardAdPresenter cacheRewardAdPresenter115;
-    private static CacheRewardAdPresenter cacheRewardAdPresenter124;
-    private static CacheRewardAdPresenter cacheRewardAdPresenter125;
-    private static CacheRewardAdPresenter cacheRewardAdPresenter143;
-    private static CacheRewardAdPresenter cacheRewardAdPresenter144;
-    private static CacheRewardAdPresenter cacheRewardAdPresenter170;
-    private static CacheRewardAdPresenter cacheRewardAdPresenter171;
+    private static CacheRewardAdPresenterNew cacheRewardAdPresenter115;
+    private static CacheRewardAdPresenterNew cacheRewardAdPresenter124;
+    private static CacheRewardAdPresenterNew cacheRewardAdPresenter125;
+    private static CacheRewardAdPresenterNew cacheRewardAdPresenter143;
+    private static CacheRewardAdPresenterNew cacheRewardAdPresenter144;
+    private static CacheRewardAdPresenterNew cacheRewardAdPresenter170;
+    private static CacheRewardAdPresenterNew cacheRewardAdPresenter171;
 
     /**
      * A null context is ignored. Calling again replaces the running timer, so at most one interval
@@ -52,7 +52,7 @@ public class CacheTuUtil {
         if (null != compositeSubscription115) compositeSubscription115.clear();
         // The presenter is created once and keeps the first context it was given.
         if (null == cacheRewardAdPresenter115)
-            cacheRewardAdPresenter115 = new CacheRewardAdPresenter(context, 877115);
+            cacheRewardAdPresenter115 = new CacheRewardAdPresenterNew(context, 877115);
         TLog.i(TAG, "startCacheTu - 877115");
         // The initial delay of 0 fires the first request at once. Later ticks arrive every
         // INTERVAL on the main thread. onError is empty, so an error ends the timer without any
@@ -90,7 +90,7 @@ public class CacheTuUtil {
         }
         if (null != compositeSubscription124) compositeSubscription124.clear();
         if (null == cacheRewardAdPresenter124)
-            cacheRewardAdPresenter124 = new CacheRewardAdPresenter(context, 877124);
+            cacheRewardAdPresenter124 = new CacheRewardAdPresenterNew(context, 877124);
         TLog.i(TAG, "startCacheTu - 877124");
         Subscription subscription = Observable.interval(0, INTERVAL, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
@@ -124,7 +124,7 @@ public class CacheTuUtil {
         }
         if (null != compositeSubscription125) compositeSubscription125.clear();
         if (null == cacheRewardAdPresenter125)
-            cacheRewardAdPresenter125 = new CacheRewardAdPresenter(context, 877125);
+            cacheRewardAdPresenter125 = new CacheRewardAdPresenterNew(context, 877125);
         TLog.i(TAG, "startCacheTu - 877125");
         Subscription subscription = Observable.interval(0, INTERVAL, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
@@ -158,7 +158,7 @@ public class CacheTuUtil {
         }
         if (null != compositeSubscription143) compositeSubscription143.clear();
         if (null == cacheRewardAdPresenter143)
-            cacheRewardAdPresenter143 = new CacheRewardAdPresenter(context, 877143);
+            cacheRewardAdPresenter143 = new CacheRewardAdPresenterNew(context, 877143);
         TLog.i(TAG, "startCacheTu - 877143");
         Subscription subscription = Observable.interval(0, INTERVAL, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
@@ -192,7 +192,7 @@ public class CacheTuUtil {
         }
         if (null != compositeSubscription144) compositeSubscription144.clear();
         if (null == cacheRewardAdPresenter144)
-            cacheRewardAdPresenter144 = new CacheRewardAdPresenter(context, 877144);
+            cacheRewardAdPresenter144 = new CacheRewardAdPresenterNew(context, 877144);
         TLog.i(TAG, "startCacheTu - 877144");
         Subscription subscription = Observable.interval(0, INTERVAL, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
@@ -226,7 +226,7 @@ public class CacheTuUtil {
         }
         if (null != compositeSubscription170) compositeSubscription170.clear();
         if (null == cacheRewardAdPresenter170)
-            cacheRewardAdPresenter170 = new CacheRewardAdPresenter(context, 877170);
+            cacheRewardAdPresenter170 = new CacheRewardAdPresenterNew(context, 877170);
         TLog.i(TAG, "startCacheTu - 877170");
         Subscription subscription = Observable.interval(0, INTERVAL, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
@@ -260,7 +260,7 @@ public class CacheTuUtil {
         }
         if (null != compositeSubscription171) compositeSubscription171.clear();
         if (null == cacheRewardAdPresenter171)
-            cacheRewardAdPresenter171 = new CacheRewardAdPresenter(context, 877171);
+            cacheRewardAdPresenter171 = new CacheRewardAdPresenterNew(context, 877171);
         TLog.i(TAG, "startCacheTu - 877171");
         Subscription subscription = Observable.interval(0, INTERVAL, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {

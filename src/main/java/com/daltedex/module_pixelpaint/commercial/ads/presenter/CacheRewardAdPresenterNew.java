@@ -1,5 +1,6 @@
 package com.daltedex.module_pixelpaint.commercial.ads.presenter;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.android.utils.carrack.sdk.Carrack;
@@ -8,6 +9,7 @@ import com.daltedex.business.bbase;
 import com.daltedex.dialer.base.advertisement.util.AdUtils;
 import com.daltedex.dialer.base.baseutil.net.NetworkUtil;
 import com.daltedex.dialer.base.stat.StatRecorder;
+import com.daltedex.module_pixelpaint.commercial.ads.listener.IFetchAdListener;
 import com.daltedex.module_pixelpaint.util.ValueOf;
 import com.eldedor.android.mediation.api.LoadMaterialCallBack;
 
@@ -19,6 +21,16 @@ import java.util.Map;
  */
 public class CacheRewardAdPresenterNew {
     public static final String TAG = "CacheAdPresenter";
+    private final int mTu;
+
+    public CacheRewardAdPresenterNew(Context context, int tu) {
+        mTu = tu;
+    }
+
+    /** requestAd for this presenter's tu; the result goes to stats, not to the listener. */
+    public void requestRewardAD(IFetchAdListener listener) {
+        requestAd(mTu);
+    }
 
     /**
      * Returns quietly for tu 0, when ads are off, when offline, or when requests are not allowed.
