@@ -1,6 +1,8 @@
 package com.daltedex.smartdialer.gamecenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,8 +12,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.smartdialer.assist.BrowserActivity;
+import com.daltedex.smartdialer.gamecenter.fragment.BeanGuide1Fragment;
+import com.daltedex.smartdialer.gamecenter.fragment.BeanGuide2Fragment;
 import com.daltedex.smartdialer.gamecenter.fragment.BeanLevelUpgradeDialog;
+import com.daltedex.smartdialer.gamecenter.fragment.CalendarReminderDialog;
 import com.daltedex.smartdialer.gamecenter.model.MemberInfoModel;
 import com.daltedex.smartdialer.gamecenter.util.DialogManager;
 import com.daltedex.smartdialer.gamecenter.util.MemberUtil;
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +73,47 @@ public class GuidesTest {
         Intent rights = shadowOf(host).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), rights.getComponent().getClassName());
         assertEquals(model.memberRightUrl, rights.getStringExtra(BrowserActivity.EXTRA_URL));
+    }
+
+    @Test
+    public void beanGuideCountsUpToTheAmountThenHandsOnToStepTwo() throws Exception {
+        BeanGuide1Fragment guide = BeanGuide1Fragment.newInstance(500);
+        boolean[] closed = new boolean[1];
+        guide.setOnDialogListener(d -> closed[0] = true);
+        guide.show(host.getSupportFragmentManager(), "bean_guide");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PrefUtil.getKeyBoolean("need_show_unlock_bean_guide", false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        Thread.sleep(1300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("500", ((TextView) guide.getDialog().findViewById(com.daltedex.module_pixelpaint.R.id.tv_bean_amount)).getText().toString());
+
+        guide.getDialog().findViewById(com.daltedex.module_pixelpaint.R.id.btn_get).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BeanGuide2Fragment next = (BeanGuide2Fragment) host.getSupportFragmentManager().findFragmentByTag("bean_guide_2");
+        assertNotNull(next);
+        next.getDialog().findViewById(com.daltedex.module_pixelpaint.R.id.btn_know).performClick();
+        assertTrue(closed[0]);
+    }
+
+    @Test
+    public void calendarPromptCountsItsShowsUpToTwoAndNeverSetsTheCap() {
+        boolean[] added = new boolean[1];
+        CalendarReminderDialog first = new CalendarReminderDialog(host, () -> added[0] = true);
+        first.show();
+        first.findViewById(R.id.iv_confirm).performClick();
+        assertTrue(added[0]);
+        assertEquals(1, PrefUtil.getKeyInt("key_show_calendar_dialog_times", 0));
+        for (int i = 0; i < 2; i++) {
+            new CalendarReminderDialog(host, null).show();
+        }
+        assertEquals(2, PrefUtil.getKeyInt("key_show_calendar_dialog_times", 0));
+
+        PrefUtil.setKey("key_show_calendar_dialog_times", 0);
+        CalendarReminderDialog never = new CalendarReminderDialog(host, null);
+        never.show();
+        never.findViewById(R.id.tv_reminder).performClick();
+        never.findViewById(R.id.iv_close).performClick();
+        assertEquals(2, PrefUtil.getKeyInt("key_show_calendar_dialog_times", 0));
     }
 }
