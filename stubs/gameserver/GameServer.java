@@ -29,8 +29,8 @@ public class GameServer {
             new WithdrawRoutes(),
             new WelfareRoutes(),
             new CouponRoutes(),
-            new LevelRoutes()));
-    public static final List<Routes> ROUTES = new ArrayList<>(Arrays.asList(new AccountRoutes(), new GameCenterRoutes(), new LottoRoutes()));
+            new LevelRoutes(),
+            new LottoRoutes()));
 
     private static final Map<String, State> STATES = new ConcurrentHashMap<>();
     private static final AtomicInteger USERS = new AtomicInteger();
