@@ -4,6 +4,11 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.daltedex.smartdialer.gamecenter.fragment.BenefitCenterFragmentNew;
+import com.daltedex.smartdialer.gamecenter.fragment.HintTextDialog;
+import com.daltedex.smartdialer.gamecenter.model.GameBodyCell;
+import com.daltedex.smartdialer.home.recommend.RecentPlay;
+import com.daltedex.smartdialer.home.recommend.bean.RecommendGame;
 import com.game.matrix_crazygame.alpha.R;
 
 /**
@@ -15,5 +20,24 @@ public class HomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.home_page, new BenefitCenterFragmentNew(), "benefit").commit();
+        }
+    }
+
+    /**
+     * Opens a game: the built-in idiom game at the player's next level. Any other game runs in an
+     * engine that this app does not hold, so it only gets a note that says so.
+     */
+    public void clickGame(GameBodyCell cell, String from, String tabName) {
+        RecentPlay.save(cell.code);
+        if (cell.isBuiltIn()) {
+            RecommendGame game = cell instanceof RecommendGame ? (RecommendGame) cell : null;
+            // Waits for NextLevelNavigator (game) to join the build:
+            // NextLevelNavigator.startLevel(this, game == null ? 1 : game.progress + 1, game == null ? 0 : game.nexCoins, 0);
+        } else {
+            new HintTextDialog(this, String.format("《%s》需要游戏引擎运行，本机暂不支持", cell.apkTitle)).show();
+        }
     }
 }

@@ -12,12 +12,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.daltedex.dialer.base.account.WeiXinLoginActivity;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.smartdialer.assist.BrowserActivity;
 import com.daltedex.smartdialer.gamecenter.fragment.BeanGuide1Fragment;
 import com.daltedex.smartdialer.gamecenter.fragment.BeanGuide2Fragment;
 import com.daltedex.smartdialer.gamecenter.fragment.BeanLevelUpgradeDialog;
 import com.daltedex.smartdialer.gamecenter.fragment.CalendarReminderDialog;
+import com.daltedex.smartdialer.gamecenter.fragment.NewGuideStep1Fragment;
 import com.daltedex.smartdialer.gamecenter.model.MemberInfoModel;
 import com.daltedex.smartdialer.gamecenter.util.DialogManager;
 import com.daltedex.smartdialer.gamecenter.util.MemberUtil;
@@ -41,6 +43,20 @@ public class GuidesTest {
     @Before
     public void setUp() {
         DialogManager.getInstance().clear();
+    }
+
+    @Test
+    public void loginGuideLoggedOutStartsTheLoginAndFreesTheQueue() {
+        NewGuideStep1Fragment guide = NewGuideStep1Fragment.newInstance("成语英雄", "idiom_master");
+        DialogManager.getInstance().enqueue(() -> guide.show(host.getSupportFragmentManager(), "guide_1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        guide.getDialog().findViewById(com.daltedex.module_pixelpaint.R.id.iv_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent login = shadowOf(host).getNextStartedActivity();
+        assertEquals(WeiXinLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(PrefUtil.getKeyBoolean("show_new_guide_step_1", false));
+        assertEquals(false, DialogManager.getInstance().isDialogShow());
     }
 
     @Test

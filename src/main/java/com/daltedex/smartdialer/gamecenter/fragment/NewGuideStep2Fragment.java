@@ -22,7 +22,6 @@ import com.daltedex.dialer.base.ui.StatusBarUtil;
 import com.daltedex.module_pixelpaint.R;
 import com.daltedex.smartdialer.gamecenter.util.DialogManager;
 import com.daltedex.smartdialer.home.mine.UserInfoHolder;
-import com.game.baseutil.withdraw.WithdrawActivity;
 import com.game.idiomhero.util.AmountFormatter;
 import com.game.idiomhero.util.WithdrawCertificationCallback;
 
@@ -134,7 +133,8 @@ public class NewGuideStep2Fragment extends BaseDialogFragment implements View.On
             map.put("event", "withdraw_guide_click");
             map.put("location", "withdraw");
             StatRecorder.record("path_welfare_page", map);
-            WithdrawActivity.start(getActivity());
+            // Waits for WithdrawActivity (withdraw) to join the build:
+            // WithdrawActivity.start(getActivity());
             dismissAllowingStateLoss();
         }
     }

@@ -71,10 +71,10 @@ class NewGuideStep3Fragment : BaseDialogFragment(), View.OnClickListener {
         // Every view below is bound only when a game is present. Without one, the close button and
         // card get no click listener.
         mCell?.let { cell ->
-            with(requireView().findViewById<TextView>(R.id.tvClose)) {
+            with(requireView().findViewById<TextView>(R.id.tvClose)!!) {
                 setOnClickListener(this@NewGuideStep3Fragment)
             }
-            with(requireView().findViewById<CardView>(R.id.cardView)) {
+            with(requireView().findViewById<CardView>(R.id.cardView)!!) {
                 setOnClickListener(this@NewGuideStep3Fragment)
             }
             requireView().findViewById<TextView?>(R.id.tvGameName)?.apply {
@@ -160,7 +160,7 @@ class NewGuideStep3Fragment : BaseDialogFragment(), View.OnClickListener {
                 view.getLocationOnScreen(pair)
                 // The listener keeps firing on each layout until the view is found at y = 0.
                 if (pair[1] == 0) {
-                    requireView().findViewById<View>(R.id.vHeight).apply {
+                    requireView().findViewById<View>(R.id.vHeight)!!.apply {
                         val params = layoutParams as ConstraintLayout.LayoutParams
                         // Margins are added to, not set, so running this twice would double the
                         // offset.
@@ -172,7 +172,7 @@ class NewGuideStep3Fragment : BaseDialogFragment(), View.OnClickListener {
                         setLayoutParams(params)
                     }
 
-                    requireView().findViewById<TextView>(R.id.tvClose).apply {
+                    requireView().findViewById<TextView>(R.id.tvClose)!!.apply {
                         (layoutParams as ConstraintLayout.LayoutParams).let {
                             it.topMargin += StatusBarUtil.getStatusBarHeight(view.context)
                             setLayoutParams(it)

@@ -7,7 +7,6 @@ import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.smartdialer.gamecenter.fragment.HintTextDialog;
 import com.daltedex.smartdialer.gamecenter.model.BenefitTabNeedRefreshEvent;
 import com.daltedex.smartdialer.login.LoginCheckOnClickListener;
-import com.game.baseutil.withdraw.WithdrawActivity;
 import com.game.baseutil.withdraw.model.BenefitCenterTasksBean;
 import com.game.matrix_crazygame.alpha.R;
 
@@ -57,7 +56,8 @@ public class BenefitTaskWithdrawCashHolder extends BenefitTaskHolder {
                     HintTextDialog hintTextDialog = new HintTextDialog(mContext, "今日已提现0.3元，明日可继续提现哦");
                     hintTextDialog.show();
                 } else {
-                    WithdrawActivity.start(mContext);
+                    // Waits for WithdrawActivity (withdraw) to join the build:
+                    // WithdrawActivity.start(mContext);
                     // The refresh event is posted right after starting the withdraw screen, so the
                     // benefit tab reloads task state.
                     RxBus.getIns().post(new BenefitTabNeedRefreshEvent());

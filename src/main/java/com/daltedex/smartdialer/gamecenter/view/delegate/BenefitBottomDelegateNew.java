@@ -19,10 +19,8 @@ import com.daltedex.smartdialer.gamecenter.sign.model.ShowCalendarEvent;
 import com.daltedex.smartdialer.gamecenter.util.DialogManager;
 import com.daltedex.smartdialer.gamecenter.view.HomeBoxEntryView;
 import com.daltedex.smartdialer.login.LoginCheckOnClickListener;
-import com.daltedex.smartdialer.lotto.LottoActivity;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.smartdialer.utils.DateAndTimeUtil;
-import com.game.baseutil.withdraw.CouponCenterActivity;
 import com.game.idiomhero.util.WithdrawCertificationCallback;
 import com.game.matrix_crazygame.alpha.R;
 
@@ -118,7 +116,8 @@ public class BenefitBottomDelegateNew {
         mCouponEntryView.setOnClickListener(new LoginCheckOnClickListener() {
             @Override
             public void doClick(@Nullable View v) {
-                CouponCenterActivity.start(mRootView.getContext());
+                // Waits for CouponCenterActivity (coupon) to join the build:
+                // CouponCenterActivity.start(mRootView.getContext());
                 if (mFragment instanceof BenefitCenterFragmentNew) {
                     ((BenefitCenterFragmentNew) mFragment).setBackRefresh(true);
                 }
@@ -156,7 +155,8 @@ public class BenefitBottomDelegateNew {
                 }
                 Context context = mRootView.getContext();
                 if (context != null) {
-                    LottoActivity.start(context, "welfare");
+                    // Waits for LottoActivity (misc) to join the build:
+                    // LottoActivity.start(context, "welfare");
                 }
                 StatRec.record("path_make_money", "make_money_click", new Pair<>("page", "welfare"));
             }

@@ -1,0 +1,113 @@
+package com.daltedex.smartdialer.gamecenter.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.daltedex.dialer.base.account.AccountUtil;
+import com.daltedex.dialer.base.RxBus;
+import com.daltedex.dialer.base.pref.PrefEssentialUtil;
+import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.smartdialer.gamecenter.sign.model.ShowCalendarEvent;
+import com.daltedex.smartdialer.gamecenter.util.DialogManager;
+import com.daltedex.smartdialer.home.HomeActivity;
+import com.daltedex.smartdialer.home.HomeActivityTest;
+import com.game.matrix_crazygame.alpha.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import gameserver.GameServer;
+import gameserver.State;
+import testutil.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private GameServer server;
+    private State state;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GameServer.start();
+        String token = GameServer.issueToken();
+        AccountUtil.setToken(token);
+        PrefEssentialUtil.setKey("account_user_id", "u1");
+        state = GameServer.state(token);
+        HomeActivityTest.guidesSeen();
+        DialogManager.getInstance().clear();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static DialogFragment openSignDialog(HomeActivity home) {
+        TextView entry = home.findViewById(R.id.tv_sign_entry);
+        Wait.until(() -> entry.getText().toString().startsWith("已签") || "签到".equals(entry.getText().toString()));
+        home.findViewById(R.id.sign_entry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment) pageFragments(home).findFragmentByTag("sign");
+    }
+
+    private static FragmentManager pageFragments(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentByTag("benefit").getChildFragmentManager();
+    }
+
+    @Test
+    public void theEntrySignsTodayOnceThenAsksForTheCalendar() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        DialogFragment sign = openSignDialog(home);
+        sign.getDialog().findViewById(R.id.day1).performClick();
+        Wait.until(() -> pageFragments(home).findFragmentByTag("sign_result") != null);
+        assertEquals(1, state.signDays);
+        assertEquals(100, state.coins);
+
+        List<ShowCalendarEvent> calendar = new ArrayList<>();
+        RxBus.getIns().toObservable(ShowCalendarEvent.class).subscribe(calendar::add);
+        DialogFragment result = (DialogFragment) pageFragments(home).findFragmentByTag("sign_result");
+        result.getDialog().findViewById(R.id.btn_sign_result_ok).performClick();
+        assertEquals(1, calendar.size());
+        TextView entry = home.findViewById(R.id.tv_sign_entry);
+        Wait.until(() -> "已签1天".equals(entry.getText().toString()));
+
+        // Already signed: today's day takes no tap and the bottom asks for nothing.
+        DialogFragment again = openSignDialog(home);
+        assertFalse(again.getDialog().findViewById(R.id.day2).isClickable());
+        Thread.sleep(600);
+        again.getDialog().findViewById(com.gbmx.aw.R.id.bottom).performClick();
+        long end = System.currentTimeMillis() + 300;
+        Wait.until(() -> System.currentTimeMillis() > end);
+        assertEquals(1, state.signDays);
+    }
+
+    @Test
+    public void theDialogClosesWhenTheServerDayHasChanged() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        DialogFragment sign = openSignDialog(controller.get());
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sign.getDialog().isShowing());
+
+        PrefUtil.setKey("key_last_show_sign_dialog_time", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(pageFragments(controller.get()).findFragmentByTag("sign"));
+    }
+}

@@ -1,0 +1,159 @@
+package com.daltedex.smartdialer.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daltedex.dialer.base.account.AccountUtil;
+import com.daltedex.dialer.base.account.WeiXinLoginActivity;
+import com.daltedex.dialer.base.pref.PrefEssentialUtil;
+import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.dialer.base.pref.UserPref;
+import com.daltedex.smartdialer.assist.BrowserActivity;
+import com.daltedex.smartdialer.gamecenter.util.DialogManager;
+import com.daltedex.smartdialer.nc.NcActivity;
+import com.daltedex.smartdialer.walk.view.WalkActivity;
+import com.game.matrix_crazygame.alpha.R;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import gameserver.GameServer;
+import gameserver.State;
+import testutil.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    private GameServer server;
+    private State state;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GameServer.start();
+        String token = GameServer.issueToken();
+        AccountUtil.setToken(token);
+        PrefEssentialUtil.setKey("account_user_id", "u1");
+        state = GameServer.state(token);
+        DialogManager.getInstance().clear();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    public static void guidesSeen() {
+        for (String key : new String[]{"show_new_guide_step_1", "show_new_guide_step_2", "show_new_guide_step_recommend"}) {
+            PrefUtil.setKey(key, true);
+        }
+        UserPref.setKey("show_guide_step_4", true);
+    }
+
+    static HomeActivity openHome() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView games = home.findViewById(R.id.rv_games);
+        Wait.until(() -> games.getChildCount() == 2);
+        return home;
+    }
+
+    static FragmentManager pageFragments(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentByTag("benefit").getChildFragmentManager();
+    }
+
+    @Test
+    public void theListHoldsTheIdiomGameAndAnEngineGameGetsANote() {
+        guidesSeen();
+        HomeActivity home = openHome();
+        RecyclerView games = home.findViewById(R.id.rv_games);
+        assertEquals("成语英雄", ((TextView) games.getChildAt(0).findViewById(R.id.tv_game_name)).getText().toString());
+
+        games.getChildAt(1).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        Dialog note = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) note.findViewById(R.id.tv_hint)).getText().toString().contains("本机暂不支持"));
+    }
+
+    @Test
+    public void newUserGuidesShowOneAtATimeInOrder() {
+        HomeActivity home = openHome();
+        FragmentManager fm = pageFragments(home);
+        String[] order = {"guide_1", "guide_2", "guide_3", "guide_4"};
+        for (int i = 0; i < order.length; i++) {
+            String tag = order[i];
+            Wait.until(() -> fm.findFragmentByTag(tag) != null);
+            if (i + 1 < order.length) {
+                assertNull(fm.findFragmentByTag(order[i + 1]));
+            }
+            DialogFragment guide = (DialogFragment) fm.findFragmentByTag(tag);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            if ("guide_2".equals(tag)) {
+                // No coupons yet: the "no coupons needed" guide, whose tap opens that page.
+                guide.getDialog().findViewById(R.id.bgNc).performClick();
+                assertEquals(NcActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            } else {
+                guide.getDialog().findViewById("guide_3".equals(tag) ? R.id.tvClose : R.id.ivClose).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // Seen once: a new page queues none of them.
+        HomeActivity again = openHome();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(pageFragments(again).findFragmentByTag("guide_1"));
+    }
+
+    @Test
+    public void theBoxGivesItsCoinsOnceUntilItIsReadyAgain() {
+        guidesSeen();
+        HomeActivity home = openHome();
+        TextView box = home.findViewById(R.id.tv_box_entry);
+        Wait.until(() -> "开宝箱".equals(box.getText().toString()));
+        home.findViewById(R.id.box_entry).performClick();
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(50, state.coins);
+        assertEquals("获得50金币", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint)).getText().toString());
+
+        home.findViewById(R.id.box_entry).performClick();
+        assertEquals("宝箱还没准备好，稍后再来", ShadowToast.getTextOfLatestToast());
+        assertEquals(50, state.coins);
+    }
+
+    @Test
+    public void taskRowsNeedALoginThenOpenTheirPages() {
+        guidesSeen();
+        HomeActivity home = openHome();
+        RecyclerView tasks = home.findViewById(R.id.rv_tasks);
+        Wait.until(() -> tasks.getChildCount() == 3);
+
+        tasks.getChildAt(0).findViewById(R.id.tv_task_action).performClick();
+        assertEquals(WalkActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        tasks.getChildAt(2).findViewById(R.id.tv_task_action).performClick();
+        Intent guide = shadowOf(home).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals(home.getString(R.string.withdraw_guide_url) + "?source=welfare", guide.getStringExtra(BrowserActivity.EXTRA_URL));
+
+        AccountUtil.logout(home, false);
+        Wait.until(() -> !AccountUtil.isLogged());
+        tasks.getChildAt(0).findViewById(R.id.tv_task_action).performClick();
+        assertEquals(WeiXinLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+}
