@@ -28,7 +28,9 @@ public class GameServer {
             new GameCenterRoutes(),
             new WithdrawRoutes(),
             new WelfareRoutes(),
-            new CouponRoutes()));
+            new CouponRoutes(),
+            new LevelRoutes(),
+            new LottoRoutes()));
 
     private static final Map<String, State> STATES = new ConcurrentHashMap<>();
     private static final AtomicInteger USERS = new AtomicInteger();
@@ -91,6 +93,9 @@ public class GameServer {
 
     private MockResponse answer(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath().substring(1);
+        if (path.startsWith("oss/")) {
+            return OssRoutes.answer(path, request);
+        }
         Map<String, Object> envelope = new HashMap<>();
         int code = 2000;
         Object result = null;
