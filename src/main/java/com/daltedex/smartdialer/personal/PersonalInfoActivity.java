@@ -204,7 +204,7 @@ public class PersonalInfoActivity extends FragmentActivity implements View.OnCli
         Glide.with(getContext())
                 .load(userProfile.profilePic)
                 .transform(new GlideCircleTransform())
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(mHeadIv);
         mNameTv.setText(userProfile.nick);
         // Selected state marks a filled value; gender is always treated as filled.
@@ -243,6 +243,12 @@ public class PersonalInfoActivity extends FragmentActivity implements View.OnCli
                     AccountUtil.login(getContext(), "personal_info");
                 }
                 break;
+            case R.id.head_row:
+                CropImage.activity().setAspectRatio(1, 1).start(this);
+                break;
+            case R.id.birthday_row:
+                mBirthdayPicker.show();
+                break;
         }
     }
 
@@ -253,7 +259,7 @@ public class PersonalInfoActivity extends FragmentActivity implements View.OnCli
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             final CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
-                final String headLocalPath = result.b().getPath();
+                final String headLocalPath = result.getUri().getPath();
                 if (TextUtils.isEmpty(headLocalPath)) {
                     ToastUtil.showMessageInCenter(getContext(), "选择头像失败，请再试一次～");
                     return;
@@ -373,18 +379,18 @@ public class PersonalInfoActivity extends FragmentActivity implements View.OnCli
         // A new dialog is created for each upload; only the latest is kept for hiding.
         mProgressDialog = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a("正在上传头像, 请稍候")
-                .a(false)
-                .a(2)
-                .a(0.5f);
-        mProgressDialog.a();
+                .setLabel("正在上传头像, 请稍候")
+                .setCancellable(false)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
+        mProgressDialog.show();
         mTimeoutRunnable = new TimeoutRunnable();
         UiThreadExecutor.execute(mTimeoutRunnable, TIMEOUT_IN_MILLIS);
     }
 
     private void hideProgressDialog() {
         if (mProgressDialog != null) {
-            mProgressDialog.c();
+            mProgressDialog.dismiss();
         }
     }
 

@@ -89,48 +89,48 @@ class LottoResultDialogFragment : BaseDialogFragment() {
         // 区别样式
         when(mDialogType) {
             TYPE_NOTICE_DIALOG -> {
-                requireView().findViewById<ImageView>(R.id.ivNoticeTitle).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(R.id.ivIssueNum).text = String.format("第%d期", mIssueNum)
-                requireView().findViewById<TextView>(R.id.tvRewardTitle).text = "本期奖金"
-                requireView().findViewById<FunnyButton>(R.id.funnyActionBtn).text = "我知道了"
+                requireView().findViewById<ImageView>(R.id.ivNoticeTitle)!!.visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.ivIssueNum)!!.text = String.format("第%d期", mIssueNum)
+                requireView().findViewById<TextView>(R.id.tvRewardTitle)!!.text = "本期奖金"
+                requireView().findViewById<FunnyButton>(R.id.funnyActionBtn)!!.text = "我知道了"
             }
             TYPE_WON_DIALOG -> {
-                requireView().findViewById<ImageView>(R.id.ivResultTitle).setImageResource(R.drawable.bg_lotto_result_dialog_orange)
-                requireView().findViewById<ImageView>(R.id.ivResultTitle).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(R.id.ivIssueNum).text = String.format("恭喜您成为第%d期幸运用户", mIssueNum)
-                requireView().findViewById<TextView>(R.id.tvRewardTitle).text = "独享奖金"
-                requireView().findViewById<FunnyButton>(R.id.funnyActionBtn).text = "领取奖金"
-                requireView().findViewById<ImageView>(R.id.ivCloseBtn).visibility = View.VISIBLE
+                requireView().findViewById<ImageView>(R.id.ivResultTitle)!!.setImageResource(R.drawable.bg_lotto_result_dialog_orange)
+                requireView().findViewById<ImageView>(R.id.ivResultTitle)!!.visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.ivIssueNum)!!.text = String.format("恭喜您成为第%d期幸运用户", mIssueNum)
+                requireView().findViewById<TextView>(R.id.tvRewardTitle)!!.text = "独享奖金"
+                requireView().findViewById<FunnyButton>(R.id.funnyActionBtn)!!.text = "领取奖金"
+                requireView().findViewById<ImageView>(R.id.ivCloseBtn)!!.visibility = View.VISIBLE
                 // Only the won dialog shows a close button; it reports the same type as the action
                 // button.
-                requireView().findViewById<ImageView>(R.id.ivCloseBtn).setOnClickListener {
+                requireView().findViewById<ImageView>(R.id.ivCloseBtn)!!.setOnClickListener {
                     dismissAllowingStateLoss()
                     mListener?.dismiss(mDialogType)
                 }
             }
             TYPE_LOSE_DIALOG -> {
-                requireView().findViewById<ImageView>(R.id.ivResultTitle).setImageResource(R.drawable.bg_lotto_result_dialog_grey)
-                requireView().findViewById<ImageView>(R.id.ivResultTitle).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(R.id.ivIssueNum).text = String.format("第%d期未产生中奖用户", mIssueNum)
+                requireView().findViewById<ImageView>(R.id.ivResultTitle)!!.setImageResource(R.drawable.bg_lotto_result_dialog_grey)
+                requireView().findViewById<ImageView>(R.id.ivResultTitle)!!.visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.ivIssueNum)!!.text = String.format("第%d期未产生中奖用户", mIssueNum)
                 // Names the following issue, e.g. issue 12 reads "奖金池现金将滚到第13期".
-                requireView().findViewById<TextView>(R.id.tvRewardTitle).text = String.format("奖金池现金将滚到第%d期", (mIssueNum + 1))
-                requireView().findViewById<FunnyButton>(R.id.funnyActionBtn).text = "我知道了"
+                requireView().findViewById<TextView>(R.id.tvRewardTitle)!!.text = String.format("奖金池现金将滚到第%d期", (mIssueNum + 1))
+                requireView().findViewById<FunnyButton>(R.id.funnyActionBtn)!!.text = "我知道了"
             }
         }
 
         // Runs for every type; an unrecognised type skips the styling above but still fills the
         // numbers and amount. The non-null assertion holds because of the early return above.
-        requireView().findViewById<LottoGroupNum>(R.id.lottoGroup).setNumbers(mLuckyNum!!)
+        requireView().findViewById<LottoGroupNum>(R.id.lottoGroup)!!.setNumbers(mLuckyNum!!)
         // US symbols keep '.' as the decimal separator whatever the device locale.
         val numFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).apply {
             this.roundingMode = RoundingMode.HALF_DOWN
         }
         // The award is in hundredths, so 12345 shows as "123.45" and 5 as "0.05".
-        requireView().findViewById<TextView>(R.id.tvMoney).text = numFormat.format((mLuckyAward ?: 0).toDouble() / 100)
-        requireView().findViewById<TextView>(R.id.tvDesc).text = HtmlCompat.fromHtml(getString(R.string.lottery_result_dialog_desc), HtmlCompat.FROM_HTML_MODE_LEGACY)
+        requireView().findViewById<TextView>(R.id.tvMoney)!!.text = numFormat.format((mLuckyAward ?: 0).toDouble() / 100)
+        requireView().findViewById<TextView>(R.id.tvDesc)!!.text = HtmlCompat.fromHtml(getString(R.string.lottery_result_dialog_desc), HtmlCompat.FROM_HTML_MODE_LEGACY)
         // Dismisses first, then tells the listener, passing only the type so the action takes its
         // default.
-        requireView().findViewById<FunnyButton>(R.id.funnyActionBtn).setOnClickListener {
+        requireView().findViewById<FunnyButton>(R.id.funnyActionBtn)!!.setOnClickListener {
             dismissAllowingStateLoss()
             mListener?.dismiss(mDialogType)
         }

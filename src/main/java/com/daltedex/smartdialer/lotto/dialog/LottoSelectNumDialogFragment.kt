@@ -53,11 +53,11 @@ class LottoSelectNumDialogFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<FunnyButton>(R.id.funnyActionBtn).setOnClickListener {
+        requireView().findViewById<FunnyButton>(R.id.funnyActionBtn)!!.setOnClickListener {
             // -1 means no digit has been selected yet
-            if (requireView().findViewById<LottoSelectNumView>(R.id.lottoSelectNumView1).getSelectedNum() != -1
-                && requireView().findViewById<LottoSelectNumView>(R.id.lottoSelectNumView2).getSelectedNum() != -1
-                && requireView().findViewById<LottoSelectNumView>(R.id.lottoSelectNumView3).getSelectedNum() != -1) {
+            if (requireView().findViewById<LottoSelectNumView>(R.id.lottoSelectNumView1)!!.getSelectedNum() != -1
+                && requireView().findViewById<LottoSelectNumView>(R.id.lottoSelectNumView2)!!.getSelectedNum() != -1
+                && requireView().findViewById<LottoSelectNumView>(R.id.lottoSelectNumView3)!!.getSelectedNum() != -1) {
                 // Connectivity is checked only once all three digits are chosen; an incomplete
                 // pick gets the selection toast instead.
                 if (!NetworkUtil.isConnected(it.context)) {
@@ -67,16 +67,16 @@ class LottoSelectNumDialogFragment : BaseDialogFragment() {
                 val extra = HashMap<String, Any>()
                 extra["event"] = "select_number_pop_click"
                 // Digits are joined with no separator, e.g. 3, 0, 7 gives "307".
-                extra["number"] = "${requireView().findViewById<LottoSelectNumView>(R.id.lottoSelectNumView1).getSelectedNum()}" +
-                        "${requireView().findViewById<LottoSelectNumView>(R.id.lottoSelectNumView2).getSelectedNum()}" +
-                        "${requireView().findViewById<LottoSelectNumView>(R.id.lottoSelectNumView3).getSelectedNum()}"
+                extra["number"] = "${requireView().findViewById<LottoSelectNumView>(R.id.lottoSelectNumView1)!!.getSelectedNum()}" +
+                        "${requireView().findViewById<LottoSelectNumView>(R.id.lottoSelectNumView2)!!.getSelectedNum()}" +
+                        "${requireView().findViewById<LottoSelectNumView>(R.id.lottoSelectNumView3)!!.getSelectedNum()}"
                 StatRecorder.record("path_make_money", extra)
                 choiceNum()
             } else {
                 ToastUtil.showMessageInCenter(it.context, "请点击数字选择完整的三位幸运码")
             }
         }
-        requireView().findViewById<ImageView>(R.id.ivCloseBtn).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivCloseBtn)!!.setOnClickListener {
             dismissAllowingStateLoss()
         }
         StatRecorder.recordEvent("path_make_money", "select_number_pop_show")
@@ -86,9 +86,9 @@ class LottoSelectNumDialogFragment : BaseDialogFragment() {
         val extra = HashMap<String, Any>()
         // Built the same way as the click event's "number", so both carry the same three-digit
         // string.
-        extra["lucky_num"] = "${requireView().findViewById<LottoSelectNumView>(R.id.lottoSelectNumView1).getSelectedNum()}" +
-                "${requireView().findViewById<LottoSelectNumView>(R.id.lottoSelectNumView2).getSelectedNum()}" +
-                "${requireView().findViewById<LottoSelectNumView>(R.id.lottoSelectNumView3).getSelectedNum()}"
+        extra["lucky_num"] = "${requireView().findViewById<LottoSelectNumView>(R.id.lottoSelectNumView1)!!.getSelectedNum()}" +
+                "${requireView().findViewById<LottoSelectNumView>(R.id.lottoSelectNumView2)!!.getSelectedNum()}" +
+                "${requireView().findViewById<LottoSelectNumView>(R.id.lottoSelectNumView3)!!.getSelectedNum()}"
         mSubscription.add(NetHandler.createService(LottoService::class.java).postChoiceNum(AccountUtil.getAuthToken(), extra)
             .compose(ApiTransformer())
             .subscribe({
