@@ -10,7 +10,7 @@ import java.util.UUID;
 
 /**
  * The business base: the ad manager, the ad usage record and this install's token. init runs at
- * app start (CarrackInitProvider).
+ * app start (TPApplication).
  */
 public final class bbase {
     private static final CarrackManager sCarrack = new CarrackManager();

@@ -3,8 +3,10 @@ package com.daltedex.smartdialer;
 import android.app.Application;
 import android.content.Context;
 
+import com.daltedex.business.bbase;
+
 /**
- * The application; keeps its context for code that has none.
+ * The application; keeps its context for code that has none, and starts the ad layer (bbase).
  */
 public class TPApplication extends Application {
 
@@ -14,6 +16,7 @@ public class TPApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sContext = this;
+        bbase.init(this);
     }
 
     public static Context getAppContext() {

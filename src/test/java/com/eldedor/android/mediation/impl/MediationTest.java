@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.daltedex.business.bbase;
-import com.daltedex.business.func.carrack.CarrackInitProvider;
 import com.daltedex.business.func.carrack.CarrackManager;
 import com.eldedor.android.mediation.api.IEmbeddedMaterial;
 import com.eldedor.android.mediation.api.IPopupMaterial;
@@ -39,7 +38,6 @@ public class MediationTest {
     @Before
     public void setUp() {
         // The app process starts bbase and the mediation core through this provider.
-        Robolectric.setupContentProvider(CarrackInitProvider.class, "com.game.matrix_crazygame.alpha.carrack");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

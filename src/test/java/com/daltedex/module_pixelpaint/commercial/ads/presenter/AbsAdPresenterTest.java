@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.android.utils.carrack.sdk.Carrack;
-import com.daltedex.business.func.carrack.CarrackInitProvider;
 import com.daltedex.module_pixelpaint.commercial.ads.listener.IFetchAdListener;
 import com.eldedor.android.mediation.api.IMaterial;
 
@@ -38,7 +37,6 @@ public class AbsAdPresenterTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(CarrackInitProvider.class, "com.game.matrix_crazygame.alpha.carrack");
         // Baidu's reward video loads on the activity in front.
         Robolectric.buildActivity(Activity.class).setup();
     }

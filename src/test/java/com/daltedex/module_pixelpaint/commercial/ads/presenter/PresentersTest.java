@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.android.utils.carrack.sdk.Carrack;
 import com.daltedex.business.bbase;
-import com.daltedex.business.func.carrack.CarrackInitProvider;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_pixelpaint.commercial.FullAdControlManager;
@@ -89,7 +88,6 @@ public class PresentersTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(CarrackInitProvider.class, "com.game.matrix_crazygame.alpha.carrack");
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
         server = GameServer.start();
