@@ -128,7 +128,8 @@ object BackPageRetainManager {
 
     /** The reward video that pays one withdraw coupon. */
     object NagaRewardVideoAdManager {
-        private var tu = 0
+        /** The coupon centre's slot, until a page requests its own. */
+        private var tu = 877208
         private var presenter: RewardAdPresenter? = null
 
         /** Sets the ad slot that the page's videos come from. */
