@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.game.baseutil.withdraw.view.WithdrawCouponActivity;
 import com.game.baseutil.withdraw.view.WithdrawHistoryActivity;
 import com.game.matrix_crazygame.alpha.R;
 
@@ -93,6 +94,17 @@ public class WithdrawRecordsTest {
         failing.findViewById(com.daltedex.dialer.base.baseutil.R.id.root).performClick();
         waitFor(failing, "+1.00元");
     }
+
+    @Test
+    public void couponsAreThoseHeldOrNoData() {
+        state.coupons = 2;
+        Activity coupons = Robolectric.buildActivity(WithdrawCouponActivity.class).setup().get();
+        Wait.until(() -> texts(coupons.getWindow().getDecorView()).stream().filter(t -> t.startsWith("id: ")).count() == 2);
+
+        state.coupons = 0;
+        waitFor(Robolectric.buildActivity(WithdrawCouponActivity.class).setup().get(), "暂无提现券");
+    }
+
 
     @Test
     public void faqShowsTheMinimumAndBackClosesFaqAndCashDetails() {
