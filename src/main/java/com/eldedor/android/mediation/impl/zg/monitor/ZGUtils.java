@@ -3,13 +3,13 @@ package com.eldedor.android.mediation.impl.zg.monitor;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-/** Checks on the apps that follow-up ads promote. */
+/** Whether the app that an install or open ad points at is on the device. */
 public class ZGUtils {
-    public static boolean isPackageInstalled(Context context, String pkg) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         try {
-            context.getPackageManager().getPackageInfo(pkg, 0);
+            context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
-        } catch (PackageManager.NameNotFoundException | NullPointerException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
     }
