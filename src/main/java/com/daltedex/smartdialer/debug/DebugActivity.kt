@@ -69,7 +69,7 @@ class DebugActivity : BasicActivity() {
     /**
      * Null means no type has been picked yet. The SP helpers then treat it as "int".
      */
-    private var spType: String? = null
+    var spType: String? = null
 
     override fun getLayoutResId(): Int {
         return R.layout.activity_game_center_debug
