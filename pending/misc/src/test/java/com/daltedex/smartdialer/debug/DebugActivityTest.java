@@ -1,0 +1,110 @@
+package com.daltedex.smartdialer.debug;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.daltedex.dialer.base.account.AccountUtil;
+import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.dialer.base.pref.UserPref;
+import com.daltedex.smartdialer.lotto.LottoActivity;
+import com.daltedex.smartdialer.lotto.dialog.LottoSelectNumDialogFragment;
+import com.daltedex.smartdialer.utils.DaltedexUtils;
+import com.game.matrix_crazygame.alpha.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import gameserver.GameServer;
+import testutil.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class DebugActivityTest {
+    private GameServer server;
+    private DebugActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GameServer.start();
+        AccountUtil.setToken(GameServer.issueToken());
+        activity = Robolectric.buildActivity(DebugActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DebugActivity.class)).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private void select(int spinner, int position) {
+        ((Spinner) activity.findViewById(spinner)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private String apply(String key, String value) {
+        type(R.id.etSpKey, key);
+        type(R.id.etSpValue, value);
+        activity.findViewById(R.id.btnApply).performClick();
+        return ((EditText) activity.findViewById(R.id.etSpValue)).getText().toString();
+    }
+
+    @Test
+    public void aPrefOfEachTypeIsWrittenAndReadBackThenDeleted() {
+        String[][] cases = {{"int", "42"}, {"String", "abc"}, {"bool", "true"}, {"float", "1.5"}, {"long", "12345678901"}};
+        for (int i = 0; i < cases.length; i++) {
+            select(R.id.spSpinner, i);
+            String key = "debug_" + cases[i][0];
+            apply(key, cases[i][1]);
+            assertEquals(cases[i][0], cases[i][1], apply(key, ""));
+        }
+        assertEquals(12345678901L, UserPref.getKeyLong("debug_long", 0));
+
+        type(R.id.etSpKeyDelete, "debug_long");
+        activity.findViewById(R.id.btnSpDelete).performClick();
+        assertEquals(-1L, UserPref.getKeyLong("debug_long", -1));
+    }
+
+    @Test
+    public void switchesFlipTheirPrefsAndTheInterfaceTestsOpenTheLotto() {
+        Button usage = activity.findViewById(R.id.btnUsage);
+        assertEquals("埋点日志:关", usage.getText().toString());
+        usage.performClick();
+        assertEquals("埋点日志:开", usage.getText().toString());
+        assertTrue(DaltedexUtils.logUsage());
+        Button myGame = activity.findViewById(R.id.btnMyGame);
+        myGame.performClick();
+        assertEquals("MyGame:关", myGame.getText().toString());
+        assertFalse(PrefUtil.getKeyBoolean("game_record_MyGame", true));
+
+        activity.findViewById(R.id.test2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("b_g_1") instanceof LottoSelectNumDialogFragment);
+        activity.findViewById(R.id.test3).performClick();
+        assertEquals(LottoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAdTabShowsAPopupAdForTheDefaultUnit() {
+        select(R.id.ad_type_spinner, 1);
+        assertEquals("popup", activity.getAdType());
+        activity.findViewById(R.id.btn_show_ad).performClick();
+        // the unit's material was fetched and shown: its ecpm (10 for 877000) is known
+        Wait.until(() -> activity.getPopupAdPresenter() != null && activity.getPopupAdPresenter().getEcpm() == 10);
+    }
+}
