@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +106,27 @@ public class WithdrawRecordsTest {
         waitFor(Robolectric.buildActivity(WithdrawCouponActivity.class).setup().get(), "暂无提现券");
     }
 
+    @Test
+    public void walletShowsFiguresAndHistoryAndOpensWithdraw() {
+        state.cash = 250;
+        state.addCoins(40, "通关奖励");
+        withdrawn(30);
+        Activity wallet = Robolectric.buildActivity(CoinHomeActivity.class).setup().get();
+        waitFor(wallet, "≈2.50元");
+        assertTrue(shows(wallet, "40"));
+        waitFor(wallet, "通关奖励");
+        assertTrue(shows(wallet, "-30"));
+        wallet.findViewById(R.id.withdraw_btn).performClick();
+        assertEquals(WithdrawActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void walletAsksToSignInWhenLoggedOut() {
+        AccountUtil.setToken("");
+        CoinHomeActivity.start(Robolectric.buildActivity(Activity.class).setup().get());
+        assertEquals("登录后才能查看零钱", ShadowToast.getTextOfLatestToast());
+    }
 
     @Test
     public void faqShowsTheMinimumAndBackClosesFaqAndCashDetails() {

@@ -1,0 +1,267 @@
+package com.game.idiomhero.crosswords;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.daltedex.business.bbase;
+import com.daltedex.dialer.base.account.AccountUtil;
+import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.module_pixelpaint.dialog.RewardShowDialog;
+import com.game.idiomhero.manager.GamePropsCountHelper;
+import com.game.idiomhero.model.GameRewardBean;
+import com.game.idiomhero.util.TimeFormat;
+import com.game.matrix_crazygame.alpha.R;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import gameserver.GameServer;
+import gameserver.State;
+import testutil.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class GamePlayActivityTest {
+    private GameServer server;
+    private State state;
+    private ActivityController<GamePlayActivity> controller;
+    private GamePlayActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GameServer.start();
+        String token = GameServer.issueToken();
+        AccountUtil.setToken(token);
+        state = GameServer.state(token);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static Intent intent(int level, GameRewardBean bean) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GamePlayActivity.class);
+        intent.putExtra(GamePlayActivity.EXTRA_LEVEL, level);
+        intent.putExtra(GamePlayActivity.EXTRA_DATA, bean);
+        return intent;
+    }
+
+    /** Opens the level and starts it from its target dialog. */
+    private void open(int level, GameRewardBean bean) {
+        controller = Robolectric.buildActivity(GamePlayActivity.class, intent(level, bean)).setup();
+        activity = controller.get();
+        startFromTargetDialog();
+    }
+
+    private void startFromTargetDialog() {
+        Dialog target = ShadowDialog.getLatestDialog();
+        assertTrue(target.isShowing());
+        target.findViewById(R.id.btn_target_start).performClick();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the character in the answer grid. */
+    private void tap(String character) {
+        GridView grid = activity.findViewById(R.id.answer_grid);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View item = grid.getAdapter().getView(i, null, grid);
+            if (character.equals(((TextView) item).getText().toString()) && item.getVisibility() == View.VISIBLE) {
+                grid.performItemClick(item, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + character + " to tap");
+    }
+
+    private boolean boardShows(String character) {
+        ViewGroup board = activity.findViewById(R.id.game_land);
+        for (int i = 0; i < board.getChildCount(); i++) {
+            if (character.equals(((TextView) board.getChildAt(i)).getText().toString())) return true;
+        }
+        return false;
+    }
+
+    private Intent nextLevel(int level) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GamePlayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(level, next.getIntExtra(GamePlayActivity.EXTRA_LEVEL, 0));
+        return next;
+    }
+
+    @Test
+    public void levelPlayedToAPassLeadsToTheNextLevel() {
+        open(1, new GameRewardBean(false, 0, 3000, GameRewardBean.REWARD_RED_PACKET));
+        tap("意");
+        assertTrue(boardShows("意"));
+        tap("怒");
+
+        Dialog pass = ShadowDialog.getLatestDialog();
+        assertTrue(pass.isShowing());
+        pass.findViewById(R.id.btn_pass_next).performClick();
+        Intent next = nextLevel(2);
+        GameRewardBean bean = next.getParcelableExtra(GamePlayActivity.EXTRA_DATA);
+        assertEquals(3000, bean.getRewardAmount());
+        assertTrue(bean.isRedPacket());
+
+        // singleTop: the same activity takes level 2.
+        controller.newIntent(next);
+        idle();
+        assertEquals("第2关", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_target_title)).getText().toString());
+        assertEquals(3, ((GridView) activity.findViewById(R.id.answer_grid)).getAdapter().getCount());
+    }
+
+    @Test
+    public void wrongIdiomIsSentBackAndTheComboDrops() {
+        open(1, new GameRewardBean(false, 0, 100, GameRewardBean.REWARD_COIN));
+        // The first blank is 一心一_: 怒 makes a wrong idiom.
+        tap("怒");
+        assertFalse(boardShows("怒"));
+        tap("意");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.combo_container).getVisibility());
+        // Now 怒 goes to the second blank, which is right, and the level is passed.
+        tap("怒");
+        assertTrue(boardShows("怒"));
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pass_next));
+    }
+
+    @Test
+    public void countdownPausesUnderDialogsAndRunningOutFailsTheLevel() {
+        controller = Robolectric.buildActivity(GamePlayActivity.class,
+                intent(1, new GameRewardBean(false, 0, 100, GameRewardBean.REWARD_COIN))).setup();
+        activity = controller.get();
+        // Under the target dialog no time passes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_fail_retry));
+        startFromTargetDialog();
+
+        // Level 1 has two blanks: 20 seconds.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        Dialog fail = ShadowDialog.getLatestDialog();
+        assertTrue(fail.isShowing());
+        fail.findViewById(R.id.btn_fail_retry).performClick();
+        Intent retry = nextLevel(1);
+        controller.newIntent(retry);
+        idle();
+        assertEquals(TimeFormat.format(20), ((TextView) activity.findViewById(R.id.level_name)).getText().toString());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_target_start));
+    }
+
+    @Test
+    public void hintFillsABlankAndWithoutHintsThePropsDialogGivesMore() {
+        open(2, new GameRewardBean(false, 0, 100, GameRewardBean.REWARD_COIN));
+        int hints = GamePropsCountHelper.getInstance().getCount(1);
+        activity.findViewById(R.id.hint_prop).performClick();
+        idle();
+        assertTrue(boardShows("点"));
+        assertEquals(hints - 1, GamePropsCountHelper.getInstance().getCount(1));
+        assertEquals(String.valueOf(hints - 1), ((TextView) activity.findViewById(R.id.hint_count)).getText().toString());
+
+        PrefUtil.setKey("idiom_props_count_1", 0);
+        activity.findViewById(R.id.hint_prop).performClick();
+        idle();
+        View props = activity.getSupportFragmentManager().findFragmentByTag("propsDialog").getView();
+        props.findViewById(R.id.btn_props_left).performClick();
+        idle();
+        // The real popup ad was shown and closed.
+        assertEquals(1, bbase.usage().getCloseCount(870150));
+        assertEquals(1, GamePropsCountHelper.getInstance().getCount(1));
+        View got = activity.getSupportFragmentManager().findFragmentByTag("propGetDialog").getView();
+        got.findViewById(R.id.btn_props_got_ok).performClick();
+        idle();
+        assertEquals("1", ((TextView) activity.findViewById(R.id.hint_count)).getText().toString());
+    }
+
+    @Test
+    public void couponCentrePassIsConfirmedByTheServer() {
+        open(1, new GameRewardBean(true, 2, 0, GameRewardBean.REWARD_COIN));
+        tap("意");
+        tap("怒");
+        Wait.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_pass_reward) != null);
+        Dialog redPacket = ShadowDialog.getLatestDialog();
+        assertEquals("提现券+2", ((TextView) redPacket.findViewById(R.id.tv_pass_reward)).getText().toString());
+        assertTrue(state.levelsPassed.contains(1));
+        redPacket.findViewById(R.id.btn_pass_next).performClick();
+        GameRewardBean bean = nextLevel(2).getParcelableExtra(GamePlayActivity.EXTRA_DATA);
+        assertTrue(bean.isFromCouponCenter());
+        assertEquals(2, bean.getCouponAmount());
+    }
+
+    private View coinBubble() {
+        idle();
+        Fragment bubble = activity.getSupportFragmentManager().findFragmentByTag("getCoinDialog");
+        assertNotNull(bubble);
+        return bubble.getView();
+    }
+
+    /** Taps the bubble's reward dialog and checks the coins that came. */
+    private void rewardShown(int coins) {
+        Wait.until(() -> state.coins == coins && ShadowDialog.getLatestDialog() instanceof RewardShowDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+    }
+
+    @Test
+    public void coinBubbleLeftButtonPaysAfterThePopupAd() {
+        open(3, new GameRewardBean(false, 0, 100, GameRewardBean.REWARD_COIN));
+        // Level 3's first idiom 马到成功 is right: the bubble comes and the countdown stops.
+        tap("到");
+        long remain = activity.mGameManager.getRemainTime();
+        coinBubble().findViewById(R.id.iv_left).performClick();
+        rewardShown(200);
+        assertEquals(1, bbase.usage().getCloseCount(870150));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(activity.mGameManager.getRemainTime() < remain);
+    }
+
+    @Test
+    public void coinBubbleRightButtonPaysAfterTheVideo() {
+        open(6, new GameRewardBean(false, 0, 100, GameRewardBean.REWARD_COIN));
+        tap("中");
+        View right = coinBubble().findViewById(R.id.iv_right);
+        right.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        right.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
+        rewardShown(500);
+        assertEquals(1, bbase.usage().getCloseCount(870110));
+        assertEquals(1, state.coupons);
+    }
+
+    @Test
+    public void systemBackIsSwallowed() {
+        open(1, new GameRewardBean(false, 0, 100, GameRewardBean.REWARD_COIN));
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals("点击左上角返回游戏大厅，放弃本次挑战。", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.back_btn).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
