@@ -22,6 +22,8 @@ import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_pixelpaint.dialog.RewardShowDialog;
 import com.game.idiomhero.manager.GamePropsCountHelper;
 import com.game.idiomhero.model.GameRewardBean;
+import com.game.baseutil.withdraw.WithdrawActivity;
+import com.game.idiomhero.util.AmountFormatter;
 import com.game.idiomhero.util.TimeFormat;
 import com.game.matrix_crazygame.alpha.R;
 
@@ -253,6 +255,27 @@ public class GamePlayActivityTest {
         rewardShown(500);
         assertEquals(1, bbase.usage().getCloseCount(870110));
         assertEquals(1, state.coupons);
+    }
+
+    @Test
+    public void withoutItsDataTheLevelDoesNotOpen() {
+        Intent bare = new Intent(RuntimeEnvironment.getApplication(), GamePlayActivity.class);
+        // Finishing in onCreate: Android goes on to onDestroy alone.
+        ActivityController<GamePlayActivity> bareController = Robolectric.buildActivity(GamePlayActivity.class, bare).create();
+        assertTrue(bareController.get().isFinishing());
+        bareController.destroy();
+        assertEquals("页面配置有误，请重新进入", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rewardPanelShowsTheLevelRewardAndTheCashAndOpensWithdraw() {
+        state.cash = 250;
+        open(1, new GameRewardBean(false, 0, 3000, GameRewardBean.REWARD_RED_PACKET));
+        assertEquals(AmountFormatter.format(3000) + "元", ((TextView) activity.findViewById(R.id.tv_coin)).getText().toString());
+        TextView total = activity.findViewById(R.id.tv_total_coin);
+        Wait.until(() -> (AmountFormatter.format(25000) + "元").equals(total.getText().toString()));
+        activity.findViewById(R.id.iv_total_coin).performClick();
+        assertEquals(WithdrawActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
