@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.daltedex.dialer.base.account.AccountUtil;
+
 import gameserver.GameServer;
 
 import java.io.File;
@@ -27,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app under Robolectric (README: "Run the app"): the launcher, or the activity named by
  * -Dactivity=..., prints the texts on the screen, writes target/screens/N.png, then clicks each view id
- * named by -Dclicks=id1,id2 in turn and shows each screen reached. The game-server stand-in runs meanwhile.
+ * named by -Dclicks=id1,id2 in turn and shows each screen reached. The game-server stand-in runs meanwhile;
+ * -Dlogin=true starts signed in with a token that it issues.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +40,7 @@ public class Launch {
     @Test
     public void run() throws Exception {
         GameServer server = GameServer.start();
+        if (Boolean.getBoolean("login")) AccountUtil.setToken(GameServer.issueToken());
         try {
             runScreens();
         } finally {
