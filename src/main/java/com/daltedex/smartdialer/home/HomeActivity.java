@@ -9,6 +9,7 @@ import com.daltedex.smartdialer.gamecenter.fragment.HintTextDialog;
 import com.daltedex.smartdialer.gamecenter.model.GameBodyCell;
 import com.daltedex.smartdialer.home.recommend.RecentPlay;
 import com.daltedex.smartdialer.home.recommend.bean.RecommendGame;
+import com.game.idiomhero.util.NextLevelNavigator;
 import com.game.matrix_crazygame.alpha.R;
 
 /**
@@ -34,8 +35,7 @@ public class HomeActivity extends AppCompatActivity {
         RecentPlay.save(cell.code);
         if (cell.isBuiltIn()) {
             RecommendGame game = cell instanceof RecommendGame ? (RecommendGame) cell : null;
-            // Waits for NextLevelNavigator (game) to join the build:
-            // NextLevelNavigator.startLevel(this, game == null ? 1 : game.progress + 1, game == null ? 0 : game.nexCoins, 0);
+            NextLevelNavigator.startLevel(this, game == null ? 1 : game.progress + 1, game == null ? 0 : game.nexCoins, 0);
         } else {
             new HintTextDialog(this, String.format("《%s》需要游戏引擎运行，本机暂不支持", cell.apkTitle)).show();
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.dialer.base.account.WeiXinLoginActivity;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.smartdialer.assist.BrowserActivity;
@@ -26,11 +27,13 @@ import com.daltedex.smartdialer.gamecenter.util.MemberUtil;
 import com.daltedex.smartdialer.gamecenter.view.PrivilegeView;
 import com.game.matrix_crazygame.alpha.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -43,6 +46,17 @@ public class GuidesTest {
     @Before
     public void setUp() {
         DialogManager.getInstance().clear();
+    }
+
+    /** The taps' debounce time is static: later tests start their clock afresh, so it is left behind them. */
+    @After
+    public void tearDown() {
+        endDebounce();
+    }
+
+    public static void endDebounce() {
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        ClickUtils.isFastClick();
     }
 
     @Test

@@ -20,12 +20,17 @@ import com.daltedex.dialer.base.pref.PrefEssentialUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.pref.UserPref;
 import com.daltedex.smartdialer.assist.BrowserActivity;
+import com.daltedex.smartdialer.gamecenter.GuidesTest;
 import com.daltedex.smartdialer.gamecenter.util.DialogManager;
 import com.daltedex.smartdialer.nc.NcActivity;
 import com.daltedex.smartdialer.walk.view.WalkActivity;
+import com.game.baseutil.withdraw.CouponCenterActivity;
+import com.game.idiomhero.crosswords.GamePlayActivity;
 import com.game.matrix_crazygame.alpha.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +63,8 @@ public class HomeActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        GuidesTest.endDebounce();
+        closeAll();
         server.shutdown();
     }
 
@@ -67,8 +75,24 @@ public class HomeActivityTest {
         UserPref.setKey("show_guide_step_4", true);
     }
 
+    private static final List<ActivityController<HomeActivity>> OPEN = new ArrayList<>();
+
+    /** Opens the home page; closeAll() destroys it, so its page stops hearing the shared RxBus. */
+    public static ActivityController<HomeActivity> launch() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        OPEN.add(controller);
+        return controller;
+    }
+
+    public static void closeAll() {
+        for (ActivityController<HomeActivity> controller : OPEN) {
+            controller.destroy();
+        }
+        OPEN.clear();
+    }
+
     static HomeActivity openHome() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = launch().get();
         RecyclerView games = home.findViewById(R.id.rv_games);
         Wait.until(() -> games.getChildCount() == 2);
         return home;
@@ -79,11 +103,19 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void theListHoldsTheIdiomGameAndAnEngineGameGetsANote() {
+    public void theIdiomGameOpensAtTheNextLevelAndAnEngineGameGetsANote() {
         guidesSeen();
+        state.levelsPassed.add(1);
+        state.levelsPassed.add(2);
         HomeActivity home = openHome();
         RecyclerView games = home.findViewById(R.id.rv_games);
         assertEquals("成语英雄", ((TextView) games.getChildAt(0).findViewById(R.id.tv_game_name)).getText().toString());
+
+        games.getChildAt(0).performClick();
+        Intent level = shadowOf(home).getNextStartedActivity();
+        assertEquals(GamePlayActivity.class.getName(), level.getComponent().getClassName());
+        Robolectric.buildActivity(GamePlayActivity.class, level).setup();
+        assertEquals("第3关", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_target_title)).getText().toString());
 
         games.getChildAt(1).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
@@ -133,6 +165,14 @@ public class HomeActivityTest {
         home.findViewById(R.id.box_entry).performClick();
         assertEquals("宝箱还没准备好，稍后再来", ShadowToast.getTextOfLatestToast());
         assertEquals(50, state.coins);
+    }
+
+    @Test
+    public void theCouponCentreEntryOpensTheCouponCentre() {
+        guidesSeen();
+        HomeActivity home = openHome();
+        home.findViewById(R.id.get_coupon_entrance).performClick();
+        assertEquals(CouponCenterActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.game.baseutil.withdraw.view.WithdrawCouponActivity;
 import com.game.baseutil.withdraw.view.WithdrawHistoryActivity;
 import com.game.matrix_crazygame.alpha.R;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +94,38 @@ public class WithdrawRecordsTest {
         withdrawn(100);
         failing.findViewById(com.daltedex.dialer.base.baseutil.R.id.root).performClick();
         waitFor(failing, "+1.00元");
+    }
+
+    @Test
+    public void couponsAreThoseHeldOrNoData() {
+        state.coupons = 2;
+        Activity coupons = Robolectric.buildActivity(WithdrawCouponActivity.class).setup().get();
+        Wait.until(() -> texts(coupons.getWindow().getDecorView()).stream().filter(t -> t.startsWith("id: ")).count() == 2);
+
+        state.coupons = 0;
+        waitFor(Robolectric.buildActivity(WithdrawCouponActivity.class).setup().get(), "暂无提现券");
+    }
+
+    @Test
+    public void walletShowsFiguresAndHistoryAndOpensWithdraw() {
+        state.cash = 250;
+        state.addCoins(40, "通关奖励");
+        withdrawn(30);
+        Activity wallet = Robolectric.buildActivity(CoinHomeActivity.class).setup().get();
+        waitFor(wallet, "≈2.50元");
+        assertTrue(shows(wallet, "40"));
+        waitFor(wallet, "通关奖励");
+        assertTrue(shows(wallet, "-30"));
+        wallet.findViewById(R.id.withdraw_btn).performClick();
+        assertEquals(WithdrawActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void walletAsksToSignInWhenLoggedOut() {
+        AccountUtil.setToken("");
+        CoinHomeActivity.start(Robolectric.buildActivity(Activity.class).setup().get());
+        assertEquals("登录后才能查看零钱", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.daltedex.smartdialer.gamecenter.model.BenefitTabNeedRefreshEvent;
 import com.daltedex.smartdialer.gamecenter.model.GameBodyCell;
 import com.daltedex.smartdialer.gamecenter.net.NetApiManager;
 import com.daltedex.smartdialer.gamecenter.sign.model.ShowCalendarEvent;
+import com.daltedex.smartdialer.gamecenter.util.CalendarReminderManager;
 import com.daltedex.smartdialer.gamecenter.util.DialogManager;
 import com.daltedex.smartdialer.gamecenter.util.MemberUtil;
 import com.daltedex.smartdialer.gamecenter.view.adapter.BenefitTaskAdapter;
@@ -173,8 +174,7 @@ public class BenefitCenterFragmentNew extends BasicFragment {
     /** After a sign-in: the reminder to come back and sign tomorrow. */
     private void showCalendarReminder() {
         if (getActivity() != null) {
-            // Waits for CalendarReminderManager (withdraw) to join the build:
-            // CalendarReminderManager.getInstance().showCalendarDialog(getActivity(), "0.3", "daily_bonus");
+            CalendarReminderManager.getInstance().showCalendarDialog(getActivity(), "0.3", "daily_bonus");
         }
     }
 

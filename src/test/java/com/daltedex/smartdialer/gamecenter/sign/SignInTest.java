@@ -13,10 +13,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.daltedex.dialer.base.account.AccountUtil;
-import com.daltedex.dialer.base.RxBus;
 import com.daltedex.dialer.base.pref.PrefEssentialUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
-import com.daltedex.smartdialer.gamecenter.sign.model.ShowCalendarEvent;
+import com.daltedex.smartdialer.gamecenter.fragment.CalendarReminderDialog;
+import com.daltedex.smartdialer.gamecenter.GuidesTest;
 import com.daltedex.smartdialer.gamecenter.util.DialogManager;
 import com.daltedex.smartdialer.home.HomeActivity;
 import com.daltedex.smartdialer.home.HomeActivityTest;
@@ -26,12 +26,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
 
 import gameserver.GameServer;
 import gameserver.State;
@@ -55,14 +52,18 @@ public class SignInTest {
 
     @After
     public void tearDown() throws Exception {
+        GuidesTest.endDebounce();
+        HomeActivityTest.closeAll();
         server.shutdown();
     }
 
     private static DialogFragment openSignDialog(HomeActivity home) {
-        TextView entry = home.findViewById(R.id.tv_sign_entry);
-        Wait.until(() -> entry.getText().toString().startsWith("已签") || "签到".equals(entry.getText().toString()));
-        home.findViewById(R.id.sign_entry).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The entry opens the dialog once the sign-in state has come in.
+        Wait.until(() -> {
+            home.findViewById(R.id.sign_entry).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return pageFragments(home).findFragmentByTag("sign") != null;
+        });
         return (DialogFragment) pageFragments(home).findFragmentByTag("sign");
     }
 
@@ -71,23 +72,23 @@ public class SignInTest {
     }
 
     @Test
-    public void theEntrySignsTodayOnceThenAsksForTheCalendar() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    public void theEntrySignsTodayOnceThenOffersTheCalendar() throws Exception {
+        HomeActivity home = HomeActivityTest.launch().get();
         DialogFragment sign = openSignDialog(home);
         sign.getDialog().findViewById(R.id.day1).performClick();
         Wait.until(() -> pageFragments(home).findFragmentByTag("sign_result") != null);
         assertEquals(1, state.signDays);
         assertEquals(100, state.coins);
 
-        List<ShowCalendarEvent> calendar = new ArrayList<>();
-        RxBus.getIns().toObservable(ShowCalendarEvent.class).subscribe(calendar::add);
         DialogFragment result = (DialogFragment) pageFragments(home).findFragmentByTag("sign_result");
         result.getDialog().findViewById(R.id.btn_sign_result_ok).performClick();
-        assertEquals(1, calendar.size());
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof CalendarReminderDialog);
+        assertEquals(1, PrefUtil.getKeyInt("key_show_calendar_dialog_times", 0));
         TextView entry = home.findViewById(R.id.tv_sign_entry);
         Wait.until(() -> "已签1天".equals(entry.getText().toString()));
 
         // Already signed: today's day takes no tap and the bottom asks for nothing.
+        ShadowDialog.getLatestDialog().dismiss();
         DialogFragment again = openSignDialog(home);
         assertFalse(again.getDialog().findViewById(R.id.day2).isClickable());
         Thread.sleep(600);
@@ -99,7 +100,7 @@ public class SignInTest {
 
     @Test
     public void theDialogClosesWhenTheServerDayHasChanged() {
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> controller = HomeActivityTest.launch();
         DialogFragment sign = openSignDialog(controller.get());
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
