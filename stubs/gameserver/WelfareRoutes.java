@@ -1,4 +1,4 @@
-// Stand-in for the game's server: the welfare page's endpoints (page data, 7-day sign-in, box).
+// Stand-in for the game's server: the welfare page's endpoints (page data, 7-day sign-in, box) and the game-list tab.
 package gameserver;
 
 import java.text.SimpleDateFormat;
@@ -30,6 +30,14 @@ public class WelfareRoutes implements Routes {
         return 100 * (day + 1);
     }
 
+    /** The games on offer: the built-in idiom game (with the player's progress) and one engine game. */
+    static List<Map<String, Object>> gameList(State s) {
+        return Arrays.asList(
+                map("code", "idiom_master", "apkTitle", "成语英雄", "gameType", "own", "allCategoryStr", "成语·闯关",
+                        "taskStatus", 1, "progress", s.levelsPassed.stream().max(Integer::compare).orElse(0), "taskTotal", 10, "rewardCoin", 3000, "nexCoins", 100),
+                map("code", "u3d_jump", "apkTitle", "跳一跳", "gameType", "u3d", "allCategoryStr", "休闲", "taskStatus", 100));
+    }
+
     @Override
     public Object handle(String path, Map<String, Object> p, State s, RecordedRequest request) throws GameServer.Fail {
         switch (path) {
@@ -40,10 +48,7 @@ public class WelfareRoutes implements Routes {
                     page.put("userInfo", map("coins", s.coins, "cash", s.cash, "beans", s.beans, "coupons", s.coupons));
                 }
                 if (keys.contains("game_list")) {
-                    page.put("gameList", Arrays.asList(
-                            map("code", "idiom_master", "apkTitle", "成语英雄", "gameType", "own", "allCategoryStr", "成语·闯关",
-                                    "taskStatus", 1, "progress", s.levelsPassed.stream().max(Integer::compare).orElse(0), "taskTotal", 10, "rewardCoin", 3000, "nexCoins", 100),
-                            map("code", "u3d_jump", "apkTitle", "跳一跳", "gameType", "u3d", "allCategoryStr", "休闲", "taskStatus", 100)));
+                    page.put("gameList", gameList(s));
                 }
                 if (keys.contains("tasks")) {
                     page.put("tasks", Arrays.asList(
@@ -74,6 +79,11 @@ public class WelfareRoutes implements Routes {
                 s.addCoins(coins, "签到奖励");
                 return map("signDays", s.signDays, "num", coins, "beanAmount", 0);
             }
+            case "recommend/tab":
+                if (!"game_list".equals(p.get("tab"))) {
+                    throw new GameServer.Fail(4008, "没有这个推荐页");
+                }
+                return map("gameList", gameList(s));
             case "welfare/box":
                 return map("nextOpenTime", boxOpenTime.getOrDefault(s.token, 0L), "coins", 0);
             case "welfare/box/open": {

@@ -1,5 +1,6 @@
 package com.daltedex.smartdialer.home;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -28,16 +29,24 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens a game: the built-in idiom game at the player's next level. Any other game runs in an
-     * engine that this app does not hold, so it only gets a note that says so.
+     * Opens a game: the built-in idiom game at the player's next level.
      */
     public void clickGame(GameBodyCell cell, String from, String tabName) {
         RecentPlay.save(cell.code);
+        RecommendGame game = cell instanceof RecommendGame ? (RecommendGame) cell : null;
+        startGame(this, cell, game == null ? 1 : game.progress + 1, game == null ? 0 : game.nexCoins);
+    }
+
+    /**
+     * Starts the built-in idiom game at the level. Any other game runs in an engine that this app
+     * does not hold, so it only gets a note that says so. Tells whether a game started.
+     */
+    public static boolean startGame(Context context, GameBodyCell cell, int level, int nexCoins) {
         if (cell.isBuiltIn()) {
-            RecommendGame game = cell instanceof RecommendGame ? (RecommendGame) cell : null;
-            NextLevelNavigator.startLevel(this, game == null ? 1 : game.progress + 1, game == null ? 0 : game.nexCoins, 0);
-        } else {
-            new HintTextDialog(this, String.format("《%s》需要游戏引擎运行，本机暂不支持", cell.apkTitle)).show();
+            NextLevelNavigator.startLevel(context, level, nexCoins, 0);
+            return true;
         }
+        new HintTextDialog(context, String.format("《%s》需要游戏引擎运行，本机暂不支持", cell.apkTitle)).show();
+        return false;
     }
 }

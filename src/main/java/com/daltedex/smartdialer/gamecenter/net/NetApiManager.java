@@ -10,6 +10,7 @@ import com.daltedex.smartdialer.gamecenter.model.BenefitPageData;
 import com.daltedex.smartdialer.gamecenter.model.BoxInfo;
 import com.daltedex.smartdialer.gamecenter.sign.model.SigninInfo;
 import com.daltedex.smartdialer.gamecenter.sign.model.SigninReward;
+import com.daltedex.smartdialer.home.recommend.bean.RecommendTab;
 
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -20,7 +21,8 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
- * The welfare page's requests: page data, sign-in and the box. Answers arrive on the main thread.
+ * The welfare page's requests: page data, sign-in and the box; and one tab of recommended games (the
+ * debug page's game list). Answers arrive on the main thread.
  */
 public class NetApiManager {
 
@@ -39,6 +41,9 @@ public class NetApiManager {
 
         @POST("welfare/box/open")
         Observable<BaseResponse<BoxInfo>> openBox(@Query("_token") String token);
+
+        @GET("recommend/tab")
+        Observable<BaseResponse<RecommendTab>> recommendTab(@Query("_token") String token, @Query("tab") String tab);
     }
 
     private static final NetApiManager sInstance = new NetApiManager();
@@ -69,6 +74,10 @@ public class NetApiManager {
 
     public Subscription openBox(ObserverCallBack<BaseResponse<BoxInfo>> callBack) {
         return subscribe(service().openBox(AccountUtil.getAuthToken()), callBack);
+    }
+
+    public Subscription recommendTabForSingle(String tab, ObserverCallBack<BaseResponse<RecommendTab>> callBack) {
+        return subscribe(service().recommendTab(AccountUtil.getAuthToken(), tab), callBack);
     }
 
     private <T> Subscription subscribe(Observable<T> observable, ObserverCallBack<T> callBack) {

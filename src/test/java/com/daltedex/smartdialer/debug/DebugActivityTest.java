@@ -2,21 +2,27 @@ package com.daltedex.smartdialer.debug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.daltedex.business.bbase;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.pref.UserPref;
+import com.daltedex.smartdialer.gamecenter.model.GameBodyCell;
 import com.daltedex.smartdialer.lotto.LottoActivity;
 import com.daltedex.smartdialer.lotto.dialog.LottoSelectNumDialogFragment;
 import com.daltedex.smartdialer.utils.DaltedexUtils;
+import com.game.idiomhero.crosswords.GamePlayActivity;
 import com.game.matrix_crazygame.alpha.R;
 
 import org.junit.After;
@@ -26,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import gameserver.GameServer;
 import testutil.Wait;
@@ -81,7 +89,12 @@ public class DebugActivityTest {
     }
 
     @Test
-    public void switchesFlipTheirPrefsAndTheInterfaceTestsOpenTheLotto() {
+    public void tabsSwitchesAndTheInterfaceTestsWork() {
+        assertTrue(((TextView) activity.findViewById(R.id.tv0)).getText().toString().startsWith("ticket:"));
+        activity.findViewById(R.id.btnTab2).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tab2).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.tab0).getVisibility());
+
         Button usage = activity.findViewById(R.id.btnUsage);
         assertEquals("埋点日志:关", usage.getText().toString());
         usage.performClick();
@@ -100,11 +113,29 @@ public class DebugActivityTest {
     }
 
     @Test
+    public void theGameTabListsTheGamesAndStartsTheBuiltInOne() {
+        Spinner games = activity.findViewById(R.id.gameSpinner);
+        Wait.until(() -> games.getAdapter() != null);
+        assertEquals(2, games.getCount());
+        assertEquals("成语英雄", ((GameBodyCell) games.getItemAtPosition(0)).apkTitle);
+
+        activity.findViewById(R.id.startGame).performClick();
+        assertEquals(GamePlayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("启动成功！！！", ShadowToast.getTextOfLatestToast());
+
+        select(R.id.gameSpinner, 1);
+        activity.findViewById(R.id.startGame).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint)).getText().toString().contains("跳一跳"));
+    }
+
+    @Test
     public void theAdTabShowsAPopupAdForTheDefaultUnit() {
         select(R.id.ad_type_spinner, 1);
         assertEquals("popup", activity.getAdType());
         activity.findViewById(R.id.btn_show_ad).performClick();
-        // the unit's material was fetched and shown: its ecpm (10 for 877000) is known
-        Wait.until(() -> activity.getPopupAdPresenter() != null && activity.getPopupAdPresenter().getEcpm() == 10);
+        // the unit's material (ecpm 10) was fetched, shown and closed
+        Wait.until(() -> bbase.usage().getCloseCount(877000) == 1);
+        assertEquals(10, activity.getPopupAdPresenter().getEcpm());
     }
 }
