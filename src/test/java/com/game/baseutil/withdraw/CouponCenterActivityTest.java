@@ -19,6 +19,7 @@ import com.daltedex.dialer.base.RxBus;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_pixelpaint.commercial.ads.presenter.PopupAdPresenter;
+import com.daltedex.smartdialer.backpageretain.BackPageRetainManager;
 import com.daltedex.smartdialer.gamecenter.view.delegate.BenefitSignEvent;
 import com.game.baseutil.pages.fragments.ErrorFragment;
 import com.game.idiomhero.crosswords.GamePlayActivity;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import gameserver.GameServer;
@@ -53,6 +55,10 @@ public class CouponCenterActivityTest {
         String token = GameServer.issueToken();
         AccountUtil.setToken(token);
         state = GameServer.state(token);
+        // The exit info of an earlier test's user stays in the manager object; this user's is fetched anew.
+        Field exitInfo = BackPageRetainManager.class.getDeclaredField("exitInfo");
+        exitInfo.setAccessible(true);
+        exitInfo.set(null, null);
     }
 
     @After
