@@ -1,7 +1,7 @@
 package com.game.baseutil.withdraw.view;
 
 import android.app.Activity;
-import android.net.Uri;
+import android.text.TextUtils;
 
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
@@ -9,17 +9,19 @@ import com.daltedex.dialer.base.baseutil.thread.BackgroundExecutor;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.dialer.base.baseutil.net.model.BaseResponse;
 import com.daltedex.module_pixelpaint.net.retrofit.GameCenterService;
+import com.daltedex.smartdialer.gamecenter.util.PrizeUtil;
 import com.daltedex.smartdialer.retrofit.service.UserInfo;
 import com.game.baseutil.withdraw.WithdrawActivity;
 
-import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 
-/** Sends a cropped avatar to the server as the profile picture; the withdraw page then reloads. */
+/** Puts a cropped avatar in the image store and binds its URL as the profile picture; the withdraw page then reloads. */
 public class AvatarUploader {
     private final Activity mActivity;
 
@@ -28,11 +30,18 @@ public class AvatarUploader {
     }
 
     public void uploadAvatar(String localPath) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("type", "update");
-        params.put("profile_picture", Uri.fromFile(new File(localPath)).toString());
-        NetHandler.createService(GameCenterService.class)
-                .modifyUserInfo(AccountUtil.getAuthToken(), (int) (System.currentTimeMillis() / 1000), "v2", params)
+        String objectKey = String.format("%s_%s.jpg", AccountUtil.getAuthToken(), System.currentTimeMillis());
+        Observable.fromCallable(() -> PrizeUtil.uploadHeadImgToAliyun(objectKey, localPath))
+                .flatMap(stored -> {
+                    if (stored.first != 200 || TextUtils.isEmpty(stored.second)) {
+                        return Observable.error(new IOException("avatar upload: " + stored.first));
+                    }
+                    Map<String, Object> params = new HashMap<>();
+                    params.put("type", "update");
+                    params.put("profile_picture", stored.second);
+                    return NetHandler.createService(GameCenterService.class)
+                            .modifyUserInfo(AccountUtil.getAuthToken(), (int) (System.currentTimeMillis() / 1000), "v2", params);
+                })
                 .subscribeOn(BackgroundExecutor.postui()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<UserInfo>>() {
                     @Override
