@@ -89,7 +89,8 @@ public class WithdrawRoutes implements Routes {
                 "activateDay", 1, "yunZhangHaoNotWithdrew", s.withdrawals.isEmpty(), "alipayName", s.withdraw.get("alipayName"),
                 "weixinOpenid", "wx_" + s.userId, "nickName", nick == null ? "用户" + s.userId : nick,
                 "headImgUrl", s.profile.get("profile_picture"), "bigExchangeList", tiers,
-                "taskListInfo", map("id", tier + 1, "status", listStatus, "needCash", TIERS[tier], "tasks", tasks));
+                "taskListInfo", map("id", tier + 1, "status", listStatus, "needCash", TIERS[tier], "tasks", tasks,
+                        "rewardCouponCnt", get(s, "rewardCoupons")));
     }
 
     private static String decode(Object value) throws GameServer.Fail {
