@@ -74,7 +74,7 @@ public class KsPlatform implements IPlatform {
         return Collections.singletonList(new BaseMaterialLoaderType(this, "feed", 2) {
             @Override
             public LoadImpl createLoadImpl(int slotId, String placement, StripSize size) {
-                return new KsFeedLoader(slotId, placement, size, this);
+                return new KsFeedLoader(slotId, placement, this);
             }
         });
     }
