@@ -2,51 +2,39 @@
 package com.mbridge.msdk.out;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
-public class MBRewardVideoHandler {
-    private final String unitId;
-    private RewardVideoListener listener;
-    private boolean ready;
+public class MBRewardVideoHandler extends BaseVideoHandler<RewardVideoListener> {
 
     public MBRewardVideoHandler(Context context, String placementId, String unitId) {
-        this.unitId = unitId;
+        super(unitId);
     }
 
     public void setRewardVideoListener(RewardVideoListener listener) {
-        this.listener = listener;
+        setListener(listener);
     }
 
     public void setRewardPlus(boolean rewardPlus) { }
 
-    public void load() {
-        MBridgeIds ids = new MBridgeIds("", unitId);
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener == null) return;
-            if (TextUtils.isEmpty(unitId)) {
-                listener.onVideoLoadFail(ids, "EXCEPTION_UNIT_ID_EMPTY");
-                return;
-            }
-            ready = true;
-            listener.onLoadSuccess(ids);
-            listener.onVideoLoadSuccess(ids);
-        });
+    @Override
+    protected void reportLoaded(RewardVideoListener listener, MBridgeIds ids) {
+        listener.onLoadSuccess(ids);
+        listener.onVideoLoadSuccess(ids);
     }
 
-    public void show() {
-        MBridgeIds ids = new MBridgeIds("", unitId);
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener == null) return;
-            if (!ready) {
-                listener.onShowFail(ids, "not ready");
-                return;
-            }
-            ready = false;
-            listener.onAdShow(ids);
-            listener.onVideoComplete(ids);
-            listener.onAdClose(ids, new RewardInfo(true, "coin", "1"));
-        });
+    @Override
+    protected void reportLoadFail(RewardVideoListener listener, MBridgeIds ids, String msg) {
+        listener.onVideoLoadFail(ids, msg);
+    }
+
+    @Override
+    protected void reportShowFail(RewardVideoListener listener, MBridgeIds ids, String msg) {
+        listener.onShowFail(ids, msg);
+    }
+
+    @Override
+    protected void reportPlayed(RewardVideoListener listener, MBridgeIds ids) {
+        listener.onAdShow(ids);
+        listener.onVideoComplete(ids);
+        listener.onAdClose(ids, new RewardInfo(true, "coin", "1"));
     }
 }

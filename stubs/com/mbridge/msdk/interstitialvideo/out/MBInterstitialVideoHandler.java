@@ -2,52 +2,41 @@
 package com.mbridge.msdk.interstitialvideo.out;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
+import com.mbridge.msdk.out.BaseVideoHandler;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 
-public class MBInterstitialVideoHandler {
-    private final String unitId;
-    private InterstitialVideoListener listener;
-    private boolean ready;
+public class MBInterstitialVideoHandler extends BaseVideoHandler<InterstitialVideoListener> {
 
     public MBInterstitialVideoHandler(Context context, String placementId, String unitId) {
-        this.unitId = unitId;
+        super(unitId);
     }
 
     public void setInterstitialVideoListener(InterstitialVideoListener listener) {
-        this.listener = listener;
+        setListener(listener);
     }
 
-    public void load() {
-        MBridgeIds ids = new MBridgeIds("", unitId);
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener == null) return;
-            if (TextUtils.isEmpty(unitId)) {
-                listener.onVideoLoadFail(ids, "EXCEPTION_UNIT_ID_EMPTY");
-                return;
-            }
-            ready = true;
-            listener.onLoadSuccess(ids);
-            listener.onVideoLoadSuccess(ids);
-        });
+    @Override
+    protected void reportLoaded(InterstitialVideoListener listener, MBridgeIds ids) {
+        listener.onLoadSuccess(ids);
+        listener.onVideoLoadSuccess(ids);
     }
 
-    public void show() {
-        MBridgeIds ids = new MBridgeIds("", unitId);
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener == null) return;
-            if (!ready) {
-                listener.onShowFail(ids, "not ready");
-                return;
-            }
-            ready = false;
-            listener.onAdShow(ids);
-            listener.onVideoComplete(ids);
-            listener.onAdClose(ids, new RewardInfo(true, "", "0"));
-        });
+    @Override
+    protected void reportLoadFail(InterstitialVideoListener listener, MBridgeIds ids, String msg) {
+        listener.onVideoLoadFail(ids, msg);
+    }
+
+    @Override
+    protected void reportShowFail(InterstitialVideoListener listener, MBridgeIds ids, String msg) {
+        listener.onShowFail(ids, msg);
+    }
+
+    @Override
+    protected void reportPlayed(InterstitialVideoListener listener, MBridgeIds ids) {
+        listener.onAdShow(ids);
+        listener.onVideoComplete(ids);
+        listener.onAdClose(ids, new RewardInfo(true, "", "0"));
     }
 }

@@ -2,52 +2,41 @@
 package com.mbridge.msdk.newinterstitial.out;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
+import com.mbridge.msdk.out.BaseVideoHandler;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 
-public class MBNewInterstitialHandler {
-    private final String unitId;
-    private NewInterstitialListener listener;
-    private boolean ready;
+public class MBNewInterstitialHandler extends BaseVideoHandler<NewInterstitialListener> {
 
     public MBNewInterstitialHandler(Context context, String placementId, String unitId) {
-        this.unitId = unitId;
+        super(unitId);
     }
 
     public void setInterstitialVideoListener(NewInterstitialListener listener) {
-        this.listener = listener;
+        setListener(listener);
     }
 
-    public void load() {
-        MBridgeIds ids = new MBridgeIds("", unitId);
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener == null) return;
-            if (TextUtils.isEmpty(unitId)) {
-                listener.onResourceLoadFail(ids, "EXCEPTION_UNIT_ID_EMPTY");
-                return;
-            }
-            ready = true;
-            listener.onLoadCampaignSuccess(ids);
-            listener.onResourceLoadSuccess(ids);
-        });
+    @Override
+    protected void reportLoaded(NewInterstitialListener listener, MBridgeIds ids) {
+        listener.onLoadCampaignSuccess(ids);
+        listener.onResourceLoadSuccess(ids);
     }
 
-    public void show() {
-        MBridgeIds ids = new MBridgeIds("", unitId);
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener == null) return;
-            if (!ready) {
-                listener.onShowFail(ids, "not ready");
-                return;
-            }
-            ready = false;
-            listener.onAdShow(ids);
-            listener.onVideoComplete(ids);
-            listener.onAdClose(ids, new RewardInfo(true, "", "0"));
-        });
+    @Override
+    protected void reportLoadFail(NewInterstitialListener listener, MBridgeIds ids, String msg) {
+        listener.onResourceLoadFail(ids, msg);
+    }
+
+    @Override
+    protected void reportShowFail(NewInterstitialListener listener, MBridgeIds ids, String msg) {
+        listener.onShowFail(ids, msg);
+    }
+
+    @Override
+    protected void reportPlayed(NewInterstitialListener listener, MBridgeIds ids) {
+        listener.onAdShow(ids);
+        listener.onVideoComplete(ids);
+        listener.onAdClose(ids, new RewardInfo(true, "", "0"));
     }
 }
