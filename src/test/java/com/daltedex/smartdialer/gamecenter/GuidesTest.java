@@ -21,10 +21,12 @@ import com.daltedex.smartdialer.gamecenter.fragment.BeanGuide2Fragment;
 import com.daltedex.smartdialer.gamecenter.fragment.BeanLevelUpgradeDialog;
 import com.daltedex.smartdialer.gamecenter.fragment.CalendarReminderDialog;
 import com.daltedex.smartdialer.gamecenter.fragment.NewGuideStep1Fragment;
+import com.daltedex.smartdialer.gamecenter.fragment.NewGuideStep2Fragment;
 import com.daltedex.smartdialer.gamecenter.model.MemberInfoModel;
 import com.daltedex.smartdialer.gamecenter.util.DialogManager;
 import com.daltedex.smartdialer.gamecenter.util.MemberUtil;
 import com.daltedex.smartdialer.gamecenter.view.PrivilegeView;
+import com.game.baseutil.withdraw.WithdrawActivity;
 import com.game.matrix_crazygame.alpha.R;
 
 import org.junit.After;
@@ -71,6 +73,15 @@ public class GuidesTest {
         assertEquals(WeiXinLoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(PrefUtil.getKeyBoolean("show_new_guide_step_1", false));
         assertEquals(false, DialogManager.getInstance().isDialogShow());
+    }
+
+    @Test
+    public void withdrawGuideTapOpensTheWithdrawPage() {
+        NewGuideStep2Fragment guide = NewGuideStep2Fragment.newInstance(300, false);
+        guide.show(host.getSupportFragmentManager(), "guide_2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        guide.getDialog().findViewById(R.id.bgCash).performClick();
+        assertEquals(WithdrawActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,16 +1,22 @@
 package com.daltedex.smartdialer.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,17 +25,23 @@ import com.daltedex.dialer.base.account.WeiXinLoginActivity;
 import com.daltedex.dialer.base.pref.PrefEssentialUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.pref.UserPref;
+import com.daltedex.module_pixelpaint.EzParamUtils;
 import com.daltedex.smartdialer.assist.BrowserActivity;
+import com.daltedex.smartdialer.framework.fragment.BasicFragment;
 import com.daltedex.smartdialer.gamecenter.GuidesTest;
 import com.daltedex.smartdialer.gamecenter.util.DialogManager;
+import com.daltedex.smartdialer.gamecenter.view.delegate.BenefitBottomDelegateNew;
+import com.daltedex.smartdialer.lotto.LottoActivity;
 import com.daltedex.smartdialer.nc.NcActivity;
 import com.daltedex.smartdialer.walk.view.WalkActivity;
 import com.game.baseutil.withdraw.CouponCenterActivity;
+import com.game.baseutil.withdraw.WithdrawActivity;
 import com.game.idiomhero.crosswords.GamePlayActivity;
 import com.game.matrix_crazygame.alpha.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -38,12 +50,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import gameserver.GameServer;
 import gameserver.State;
+import rx.subscriptions.CompositeSubscription;
 import testutil.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +112,14 @@ public class HomeActivityTest {
         return home;
     }
 
+    /** A finger's tap, down then up, as touch listeners and a disabled view see it. */
+    public static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static FragmentManager pageFragments(HomeActivity home) {
         return home.getSupportFragmentManager().findFragmentByTag("benefit").getChildFragmentManager();
     }
@@ -125,7 +147,8 @@ public class HomeActivityTest {
 
     @Test
     public void newUserGuidesShowOneAtATimeInOrder() {
-        HomeActivity home = openHome();
+        ActivityController<HomeActivity> controller = launch();
+        HomeActivity home = controller.get();
         FragmentManager fm = pageFragments(home);
         String[] order = {"guide_1", "guide_2", "guide_3", "guide_4"};
         for (int i = 0; i < order.length; i++) {
@@ -145,6 +168,11 @@ public class HomeActivityTest {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // The "no coupons needed" tap asked the page to refresh when it is back in front.
+        state.coins = 7;
+        controller.pause().resume();
+        TextView coins = home.findViewById(R.id.tv_user_coins);
+        Wait.until(() -> "金币 7".equals(coins.getText().toString()));
         // Seen once: a new page queues none of them.
         HomeActivity again = openHome();
         shadowOf(Looper.getMainLooper()).idle();
@@ -176,9 +204,41 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void gatherMoneyEntryOpensLottoWithItsFingerFromTheNextDayUntilTapped() {
+        guidesSeen();
+        ActivityController<HomeActivity> controller = launch();
+        HomeActivity home = controller.get();
+        View finger = home.findViewById(R.id.lottie_finger);
+        assertEquals(View.GONE, finger.getVisibility());
+        PrefUtil.setKey("lotto_trigger_guide_show_time", System.currentTimeMillis() - 24 * 3600 * 1000L);
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, finger.getVisibility());
+        home.findViewById(R.id.lottie_gather_money).performClick();
+        assertEquals(LottoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().resume();
+        assertEquals(View.GONE, finger.getVisibility());
+
+        // The delegate knows when its sign dialog is up.
+        Fragment page = home.getSupportFragmentManager().findFragmentByTag("benefit");
+        BenefitBottomDelegateNew delegate = new BenefitBottomDelegateNew(page.requireView(), (BasicFragment) page, new CompositeSubscription());
+        delegate.fetchInfo();
+        assertFalse(delegate.isDialogShowing());
+        Wait.until(() -> {
+            home.findViewById(R.id.sign_entry).performClick();
+            return delegate.isDialogShowing();
+        });
+
+        // Switched off remotely, the entry is hidden.
+        RuntimeEnvironment.getApplication().getSharedPreferences(EzParamUtils.PREF_NAME, Context.MODE_PRIVATE).edit()
+                .putBoolean("can_show_gather_money_entrance", false).commit();
+        assertEquals(View.GONE, launch().get().findViewById(R.id.lottie_gather_money).getVisibility());
+    }
+
+    @Test
     public void taskRowsNeedALoginThenOpenTheirPages() {
         guidesSeen();
-        HomeActivity home = openHome();
+        ActivityController<HomeActivity> controller = launch();
+        HomeActivity home = controller.get();
         RecyclerView tasks = home.findViewById(R.id.rv_tasks);
         Wait.until(() -> tasks.getChildCount() == 3);
 
@@ -189,6 +249,17 @@ public class HomeActivityTest {
         Intent guide = shadowOf(home).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals(home.getString(R.string.withdraw_guide_url) + "?source=welfare", guide.getStringExtra(BrowserActivity.EXTRA_URL));
+
+        // Withdraw cash opens the withdraw page; back on the page, the rows are fetched again and
+        // a done row still takes its tap, with a hint.
+        TextView withdraw = tasks.getChildAt(1).findViewById(R.id.tv_task_action);
+        tap(withdraw);
+        assertEquals(WithdrawActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        state.withdrawals.add(new HashMap<>());
+        controller.pause().resume();
+        Wait.until(() -> "已提现".equals(((TextView) tasks.getChildAt(1).findViewById(R.id.tv_task_action)).getText().toString()));
+        tap(tasks.getChildAt(1).findViewById(R.id.tv_task_action));
+        assertEquals("今日已提现0.3元，明日可继续提现哦", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint)).getText().toString());
 
         AccountUtil.logout(home, false);
         Wait.until(() -> !AccountUtil.isLogged());

@@ -38,11 +38,12 @@ public class BenefitTaskHolder extends RecyclerView.ViewHolder {
         ivCoin.setImageResource(bean.highlight ? highlightRes : normalRes);
     }
 
+    /** Greyed, yet still taken: a done row answers its tap with a hint. */
     protected void setUnableStatus(TextView action) {
-        action.setEnabled(false);
+        action.setSelected(true);
     }
 
     protected void setHighlightStatus(TextView action) {
-        action.setEnabled(true);
+        action.setSelected(false);
     }
 }
