@@ -20,6 +20,8 @@ public class State {
     public int beans;
     public int coupons;
     public int signDays;
+    /** The days (yyyy-MM-dd) of the last sign-in and of its double-reward claim. */
+    public String signedOn, doubledOn;
     public final Set<Integer> levelsPassed = new HashSet<>();
     public final Set<Integer> levelsRewarded = new HashSet<>();
     public final List<Map<String, Object>> withdrawals = new ArrayList<>();

@@ -1,4 +1,4 @@
-// Stand-in for the game's server: the welfare page's endpoints (page data, 7-day sign-in, box) and the game-list tab.
+// Stand-in for the game's server: the welfare page's endpoints (page data, 7-day sign-in and its double reward, box) and the game-list tab.
 package gameserver;
 
 import java.text.SimpleDateFormat;
@@ -18,11 +18,10 @@ public class WelfareRoutes implements Routes {
     static final long BOX_INTERVAL_MS = 60 * 60 * 1000L;
     static final int BOX_COINS = 50;
 
-    /** The day of each token's last sign-in, and when its box opens next. */
-    private final Map<String, String> lastSignDay = new HashMap<>();
+    /** When each token's box opens next. */
     private final Map<String, Long> boxOpenTime = new HashMap<>();
 
-    static String today() {
+    public static String today() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
     }
 
@@ -63,11 +62,14 @@ public class WelfareRoutes implements Routes {
                 for (int i = 0; i < 7; i++) {
                     prizes.add(map("num", prize(i), "beanAmount", 0));
                 }
-                return map("signDays", s.signDays, "hasSigned", today().equals(lastSignDay.get(s.token)),
-                        "doubleRewardCash", 0, "hasCoupon", false, "prizeList", prizes);
+                // Signed today and not yet doubled: the day's prize again, offered in yuan.
+                boolean signed = today().equals(s.signedOn);
+                return map("signDays", s.signDays, "hasSigned", signed,
+                        "doubleRewardCash", signed && !today().equals(s.doubledOn) ? prize(s.signDays - 1) / 100 : 0,
+                        "hasCoupon", false, "prizeList", prizes);
             }
             case "welfare/signin": {
-                if (today().equals(lastSignDay.get(s.token))) {
+                if (today().equals(s.signedOn)) {
                     throw new GameServer.Fail(4006, "今日已签到");
                 }
                 if (s.signDays >= 7) {
@@ -75,9 +77,22 @@ public class WelfareRoutes implements Routes {
                 }
                 int coins = prize(s.signDays);
                 s.signDays++;
-                lastSignDay.put(s.token, today());
+                s.signedOn = today();
                 s.addCoins(coins, "签到奖励");
                 return map("signDays", s.signDays, "num", coins, "beanAmount", 0);
+            }
+            case "idiom/coins/send": {
+                if (!"sign_in_red_packet".equals(p.get("type"))) {
+                    return null;
+                }
+                if (!today().equals(s.signedOn) || today().equals(s.doubledOn)) {
+                    throw new GameServer.Fail(4009, "今日已领取");
+                }
+                // The video claim (by its touch tag) doubles the day's prize; the popup pays what it names.
+                int coins = p.containsKey("tag") ? prize(s.signDays - 1) : GameServer.intParam(p, "coins", 0);
+                s.doubledOn = today();
+                s.addCoins(coins, "签到翻倍");
+                return map("coins", coins, "couponNum", 0);
             }
             case "recommend/tab":
                 if (!"game_list".equals(p.get("tab"))) {

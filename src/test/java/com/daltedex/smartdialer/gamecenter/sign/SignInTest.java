@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.pref.PrefEssentialUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.module_pixelpaint.dialog.RewardShowDialog;
 import com.daltedex.smartdialer.gamecenter.fragment.CalendarReminderDialog;
 import com.daltedex.smartdialer.gamecenter.GuidesTest;
 import com.daltedex.smartdialer.gamecenter.util.DialogManager;
@@ -29,9 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import gameserver.GameServer;
 import gameserver.State;
+import gameserver.WelfareRoutes;
 import testutil.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +101,36 @@ public class SignInTest {
         long end = System.currentTimeMillis() + 300;
         Wait.until(() -> System.currentTimeMillis() > end);
         assertEquals(1, state.signDays);
+    }
+
+    private static boolean rewardShown() {
+        return ShadowDialog.getLatestDialog() instanceof RewardShowDialog && ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    @Test
+    public void aSignedDayDoublesItsPrizeByTheRightVideoOrPaysTheLeftPopup() {
+        state.signDays = 1;
+        state.signedOn = WelfareRoutes.today();
+        HomeActivity home = HomeActivityTest.launch().get();
+        DialogFragment sign = openSignDialog(home);
+        assertEquals("再领1元", ((TextView) sign.getDialog().findViewById(R.id.tv_right)).getText().toString());
+        HomeActivityTest.tap(sign.getDialog().findViewById(R.id.iv_right));
+        Wait.until(SignInTest::rewardShown);
+        assertEquals(100, state.coins);
+        assertNull(pageFragments(home).findFragmentByTag("sign"));
+        // Closing the reward tells the page, which fetches the new coins.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_reward_ok).performClick();
+        TextView coins = home.findViewById(R.id.tv_user_coins);
+        Wait.until(() -> "金币 100".equals(coins.getText().toString()));
+
+        // One claim a day; offered again, the left popup pays its 200 coins.
+        state.doubledOn = null;
+        HomeActivity again = HomeActivityTest.launch().get();
+        DialogFragment left = openSignDialog(again);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        left.getDialog().findViewById(R.id.iv_left).performClick();
+        Wait.until(SignInTest::rewardShown);
+        assertEquals(300, state.coins);
     }
 
     @Test
