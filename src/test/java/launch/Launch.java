@@ -14,8 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.daltedex.dialer.base.account.AccountUtil;
 
@@ -23,6 +25,7 @@ import gameserver.GameServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
     private int shot;
+    private String lastToast;
 
     @Test
     public void run() throws Exception {
@@ -61,6 +65,8 @@ public class Launch {
             if (view == null) view = activity.findViewById(res);
             System.out.println("== click " + id + (view == null ? ": not on this screen" : ""));
             if (view == null) continue;
+            // a person taps a second after the screen shows, past the app's double-tap guards
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             view.performClick();
             idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -71,7 +77,10 @@ public class Launch {
 
     private Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+        // as on Android, an activity that finishes in onCreate goes no further
+        if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
+        Activity activity = controller.get();
         idle();
         System.out.println("== screen " + cls.getSimpleName());
         show(activity);
@@ -87,6 +96,10 @@ public class Launch {
     }
 
     private void show(Activity activity) throws Exception {
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) System.out.println("   (toast) " + toast);
+        lastToast = toast;
+        if (activity.isFinishing()) System.out.println("   (finishing)");
         View root = activity.getWindow().getDecorView();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
