@@ -14,10 +14,12 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.daltedex.business.bbase;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.pref.UserPref;
+import com.daltedex.module_pixelpaint.commercial.ads.view.AdContainer;
 import com.daltedex.smartdialer.gamecenter.model.GameBodyCell;
 import com.daltedex.smartdialer.lotto.LottoActivity;
 import com.daltedex.smartdialer.lotto.dialog.LottoSelectNumDialogFragment;
@@ -110,6 +112,17 @@ public class DebugActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("b_g_1") instanceof LottoSelectNumDialogFragment);
         activity.findViewById(R.id.test3).performClick();
         assertEquals(LottoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // test1 plays the coins animation; test5 shows test4's amount in the win popup
+        activity.findViewById(R.id.btnTab1).performClick();
+        activity.findViewById(R.id.test1).performClick();
+        LottieAnimationView iv = activity.findViewById(R.id.iv);
+        // the placeholder composition loads and plays (Robolectric runs the frames)
+        Wait.until(() -> iv.getComposition() != null && iv.getFrame() > 0);
+        activity.findViewById(R.id.test5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("4999.94", ((TextView) activity.getSupportFragmentManager().findFragmentByTag("lotto_result")
+                .requireView().findViewById(R.id.tvMoney)).getText().toString());
     }
 
     @Test
@@ -130,12 +143,30 @@ public class DebugActivityTest {
     }
 
     @Test
-    public void theAdTabShowsAPopupAdForTheDefaultUnit() {
+    public void theAdTabShowsARewardVideoAPopupAndANativeAd() {
+        // "incentive" is the default type: Mintegral's reward video for 877000 (ecpm 10) plays to its close
+        activity.findViewById(R.id.btn_show_ad).performClick();
+        Wait.until(() -> bbase.usage().getCloseCount(877000) == 1);
+        assertEquals(877000, activity.getRewardAdPresenter().getUsedTu());
+        assertEquals(10, activity.getRewardAdPresenter().getEcpm());
+
         select(R.id.ad_type_spinner, 1);
         assertEquals("popup", activity.getAdType());
         activity.findViewById(R.id.btn_show_ad).performClick();
         // the unit's material (ecpm 10) was fetched, shown and closed
-        Wait.until(() -> bbase.usage().getCloseCount(877000) == 1);
+        Wait.until(() -> bbase.usage().getCloseCount(877000) == 2);
         assertEquals(10, activity.getPopupAdPresenter().getEcpm());
+
+        // 877000 is a reward unit, so the native ad fails; the embedded unit 877073 shows Mintegral's native ad
+        select(R.id.ad_type_spinner, 2);
+        AdContainer container = activity.findViewById(R.id.ad_view_container);
+        activity.findViewById(R.id.btn_show_ad).performClick();
+        assertEquals(View.GONE, container.getVisibility());
+        assertEquals("广告拉取失败", ShadowToast.getTextOfLatestToast());
+        type(R.id.tv_ad_tu, "877073");
+        activity.findViewById(R.id.btn_show_ad).performClick();
+        Wait.until(() -> container.getVisibility() == View.VISIBLE);
+        assertEquals("Mintegral ad 1", ((TextView) container.findViewById(R.id.ad_title)).getText().toString());
+        assertEquals(3, activity.getEmbededAdPresenter().getEcpm());
     }
 }
