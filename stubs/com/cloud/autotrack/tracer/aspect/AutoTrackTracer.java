@@ -1,11 +1,8 @@
+// Stand-in for the auto-track analytics SDK's click aspect: it records nothing and only lets the click proceed.
 package com.cloud.autotrack.tracer.aspect;
 
 import org.aspectj.lang.ProceedingJoinPoint;
 
-/**
- * Stand-in for the auto-track analytics SDK's click aspect. The SDK records the click and then lets
- * it proceed; this stand-in records nothing and only proceeds, so the wrapped onClick body runs.
- */
 public class AutoTrackTracer {
     private static final AutoTrackTracer INSTANCE = new AutoTrackTracer();
 
