@@ -12,6 +12,8 @@ import static gameserver.GameServer.map;
 
 public class GameCenterRoutes implements Routes {
     static final int SHAKES_A_DAY = 10;
+    /** A popup ad after every POPUP_AD_LEVELS-th level, once a player has passed that many. */
+    static final int POPUP_AD_LEVELS = 2;
 
     @Override
     public Object handle(String path, Map<String, Object> p, State s, RecordedRequest request) throws GameServer.Fail {
@@ -28,9 +30,13 @@ public class GameCenterRoutes implements Routes {
                     throw new GameServer.Fail(4003, "关卡" + mission + "没有可领的奖励");
                 }
                 int coins = 100 * intParam(p, path.endsWith("fight_reward") ? "tag" : "times", 1);
-                return map("coins", coins, "totalCoins", s.addCoins(coins, "闯关奖励"));
+                return map("coins", coins, "totalCoins", s.addCoins(coins, "闯关奖励"),
+                        "popupAdConfig", s.levelsPassed.size() >= POPUP_AD_LEVELS ? POPUP_AD_LEVELS : 0);
             }
             case "game_center/reward_info":
+                if (LevelRoutes.BUBBLE.equals(p.get("key"))) {
+                    return map("coins", LevelRoutes.bubbleCoins(s), "hasCoupon", false);
+                }
                 return map("coins", 100 + 20 * s.levelsPassed.size(), "hasCoupon", s.coupons < 5);
             case "game_center/coupon/get":
             case "game_center/coupon/send": {

@@ -34,6 +34,7 @@ import com.daltedex.dialer.base.ui.StatusBarUtil;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.gamecenter.gamerecord.record.RecordGame;
 import com.daltedex.module_pixelpaint.EzParamUtils;
+import com.daltedex.module_pixelpaint.benefit.model.FinishFightResult;
 import com.daltedex.module_pixelpaint.benefit.model.SendCoins;
 import com.daltedex.module_pixelpaint.commercial.FullAdControlManager;
 import com.daltedex.module_pixelpaint.commercial.ads.listener.RewardPopListener;
@@ -1070,13 +1071,45 @@ public class GamePlayActivity extends FullScreenBaseAppCompatActivity {
         }
 
         // Coupon-center sessions confirm the pass with the server before any reward. All other
-        // sessions show the pass reward dialog.
+        // sessions report the pass and claim its reward, then show the pass reward dialog.
         if (mRewardBean.isFromCouponCenter()) {
             finishLevelNotReward(mLevel);
             return;
         }
-        PassRewardDialog dialog = new PassRewardDialog(this, mLevel, mRewardBean);
-        showRedPacketDialog(dialog);
+        finishLevelWithReward(mLevel);
+    }
+
+    /**
+     * Reports a home-page pass and claims its reward. The pass dialog shows the coins paid; a
+     * failed claim shows no reward but the error dialog, as the coupon-center path does.
+     */
+    private void finishLevelWithReward(int level) {
+        showLoading();
+        Subscription subscription = ApiSevice.getInstance().finishLevelWithReward(level, "idiom_master",
+                new ApiSevice.ObserverCallBack<BaseResponse<FinishFightResult>>() {
+                    @Override
+                    public void onNext(BaseResponse<FinishFightResult> response) {
+                        if (!ContextUtil.activityIsAlive(GamePlayActivity.this)) {
+                            return;
+                        }
+                        dismissLoading();
+                        if (response.resultCode != 2000 || response.result == null) {
+                            showErrorDialog(level);
+                            return;
+                        }
+                        rewardView.refreshCoinInfo();
+                        showRedPacketDialog(new PassRewardDialog(GamePlayActivity.this, level, mRewardBean, response.result));
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        dismissLoading();
+                        showErrorDialog(level);
+                    }
+                });
+        if (mSubscription != null) {
+            mSubscription.add(subscription);
+        }
     }
 
     /**
@@ -1329,7 +1362,7 @@ public class GamePlayActivity extends FullScreenBaseAppCompatActivity {
         GamePassNetWorkErrorDialog dialog = new GamePassNetWorkErrorDialog(GamePlayActivity.this, new GamePassNetWorkErrorDialog.NetWorkListener() {
             @Override
             public void retry() {
-                finishLevelNotReward(level);
+                showPassDialog();
             }
 
             @Override

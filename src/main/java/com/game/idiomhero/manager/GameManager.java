@@ -15,7 +15,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.daltedex.dialer.base.baseutil.net.model.BaseResponse;
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.module_pixelpaint.benefit.model.SendCoins;
+import com.daltedex.module_pixelpaint.net.ApiSevice;
 import com.game.idiomhero.crosswords.data.PassLimit;
 import com.game.idiomhero.crosswords.dialog.GetCoinDialogFragment;
 import com.game.idiomhero.widget.WordMapGridLayout;
@@ -48,8 +51,8 @@ public class GameManager {
         void onCoinDialogShow();
     }
 
-    /** Coins of the in-game bubble red packet. */
-    private static final int COIN_BUBBLE_COINS = 3000;
+    /** The server's key for what the in-game bubble red packet offers. */
+    private static final String COIN_BUBBLE_KEY = "in_game_bubble_red_packet";
     /** The bubble comes once, on every COIN_BUBBLE_INTERVAL-th level. */
     private static final int COIN_BUBBLE_INTERVAL = 3;
 
@@ -382,7 +385,23 @@ public class GameManager {
     private void showCoinDialog() {
         if (mCoinDialogShown || mFragmentManager == null || mLevel % COIN_BUBBLE_INTERVAL != 0) return;
         mCoinDialogShown = true;
-        GetCoinDialogFragment dialog = GetCoinDialogFragment.newInstance(COIN_BUBBLE_COINS, mFromCouponCenter);
+        // The bubble offers what its video claim pays, as the server answers it; no answer, no bubble.
+        ApiSevice.getInstance().getRewardInfo(COIN_BUBBLE_KEY, new ApiSevice.ObserverCallBack<BaseResponse<SendCoins>>() {
+            @Override
+            public void onNext(BaseResponse<SendCoins> response) {
+                if (response.resultCode == 2000 && response.result != null && !mFinished) {
+                    showCoinDialog(response.result.coins);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+        });
+    }
+
+    private void showCoinDialog(int coins) {
+        GetCoinDialogFragment dialog = GetCoinDialogFragment.newInstance(coins, mFromCouponCenter);
         // The bubble hands null to its listener after a reward, and its dialog when just closed.
         dialog.setOnDismissListener(d -> {
             if (mCoinDialogListener != null) mCoinDialogListener.onCoinDialogClosed(d == null);

@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import gameserver.GameServer;
 import gameserver.State;
@@ -120,26 +122,59 @@ public class GamePlayActivityTest {
         return next;
     }
 
+    /** Fills the blanks in turn; the pass dialog comes with the server's answer. */
+    private Dialog pass(String... characters) {
+        for (String character : characters) tap(character);
+        Wait.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_pass_next) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void levelPlayedToAPassLeadsToTheNextLevel() {
-        open(1, new GameRewardBean(false, 0, 3000, GameRewardBean.REWARD_RED_PACKET));
+    public void passedLevelsArePaidAndRememberedAndThePopupAdFollowsTheSecond() {
+        // As the home page opens the game: its next coins, as coins.
+        open(1, new GameRewardBean(false, 0, 100, GameRewardBean.REWARD_COIN));
         tap("意");
         assertTrue(boardShows("意"));
-        tap("怒");
-
-        Dialog pass = ShadowDialog.getLatestDialog();
-        assertTrue(pass.isShowing());
+        Dialog pass = pass("怒");
+        assertEquals("金币+100", text(pass, R.id.tv_pass_reward));
+        assertEquals(100, state.coins);
         pass.findViewById(R.id.btn_pass_next).performClick();
         Intent next = nextLevel(2);
         GameRewardBean bean = next.getParcelableExtra(GamePlayActivity.EXTRA_DATA);
-        assertEquals(3000, bean.getRewardAmount());
-        assertTrue(bean.isRedPacket());
+        assertEquals(100, bean.getRewardAmount());
 
         // singleTop: the same activity takes level 2.
         controller.newIntent(next);
         idle();
-        assertEquals("第2关", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_target_title)).getText().toString());
+        assertEquals("第2关", text(ShadowDialog.getLatestDialog(), R.id.tv_target_title));
         assertEquals(3, ((GridView) activity.findViewById(R.id.answer_grid)).getAdapter().getCount());
+        startFromTargetDialog();
+        pass = pass("点", "飞", "麟");
+        assertEquals("金币+100", text(pass, R.id.tv_pass_reward));
+        assertEquals(200, state.coins);
+        // The server names every second level for the popup ad; level 3 follows its close.
+        pass.findViewById(R.id.btn_pass_next).performClick();
+        Wait.until(() -> bbase.usage().getCloseCount(870150) == 1);
+        nextLevel(3);
+        // What the home page opens next from (HomeActivityTest).
+        assertEquals(new HashSet<>(Arrays.asList(1, 2)), state.levelsPassed);
+    }
+
+    @Test
+    public void aClaimThatFailsShowsNoReward() {
+        // Level 1 was passed and paid before.
+        state.levelsPassed.add(1);
+        open(1, new GameRewardBean(false, 0, 100, GameRewardBean.REWARD_COIN));
+        tap("意");
+        tap("怒");
+        Wait.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_network_close) != null);
+        assertEquals(0, state.coins);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_network_close).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -151,9 +186,8 @@ public class GamePlayActivityTest {
         tap("意");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.combo_container).getVisibility());
         // Now 怒 goes to the second blank, which is right, and the level is passed.
-        tap("怒");
+        pass("怒");
         assertTrue(boardShows("怒"));
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pass_next));
     }
 
     @Test
@@ -218,11 +252,11 @@ public class GamePlayActivityTest {
         assertEquals(2, bean.getCouponAmount());
     }
 
+    /** The bubble, once the server has answered what it offers. */
     private View coinBubble() {
+        Wait.until(() -> activity.getSupportFragmentManager().findFragmentByTag("getCoinDialog") != null);
         idle();
-        Fragment bubble = activity.getSupportFragmentManager().findFragmentByTag("getCoinDialog");
-        assertNotNull(bubble);
-        return bubble.getView();
+        return activity.getSupportFragmentManager().findFragmentByTag("getCoinDialog").getView();
     }
 
     /** Taps the bubble's reward dialog and checks the coins that came. */
@@ -247,12 +281,18 @@ public class GamePlayActivityTest {
 
     @Test
     public void coinBubbleRightButtonPaysAfterTheVideo() {
+        for (int level = 1; level < 6; level++) state.levelsPassed.add(level);
         open(6, new GameRewardBean(false, 0, 100, GameRewardBean.REWARD_COIN));
         tap("中");
-        View right = coinBubble().findViewById(R.id.iv_right);
+        View bubble = coinBubble();
+        // The server's offer for a player at level 6, and what the video claim pays.
+        assertEquals("领0.25元", ((TextView) bubble.findViewById(R.id.tv_right)).getText().toString());
+        View right = bubble.findViewById(R.id.iv_right);
         right.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         right.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
-        rewardShown(500);
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof RewardShowDialog);
+        assertEquals("+0.25元", text(ShadowDialog.getLatestDialog(), R.id.tv_reward_coins));
+        rewardShown(2500);
         assertEquals(1, bbase.usage().getCloseCount(870110));
         assertEquals(1, state.coupons);
     }
