@@ -62,10 +62,10 @@ public class WelfareRoutes implements Routes {
                 for (int i = 0; i < 7; i++) {
                     prizes.add(map("num", prize(i), "beanAmount", 0));
                 }
-                // Signed today and not yet doubled: the day's prize again, offered in yuan.
+                // Signed today and not yet doubled: the day's prize again, offered in yuan (10000 coins a yuan).
                 boolean signed = today().equals(s.signedOn);
                 return map("signDays", s.signDays, "hasSigned", signed,
-                        "doubleRewardCash", signed && !today().equals(s.doubledOn) ? prize(s.signDays - 1) / 100 : 0,
+                        "doubleRewardCash", signed && !today().equals(s.doubledOn) ? prize(s.signDays - 1) / 10000.0 : 0,
                         "hasCoupon", false, "prizeList", prizes);
             }
             case "welfare/signin": {

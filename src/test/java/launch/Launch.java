@@ -2,6 +2,8 @@ package launch;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.daltedex.dialer.base.account.AccountUtil;
+import com.daltedex.dialer.base.account.WeiXinLoginActivity;
 
 import gameserver.GameServer;
 
@@ -33,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app under Robolectric (README: "Run the app"): the launcher, or the activity named by
  * -Dactivity=..., prints the texts on the screen, writes target/screens/N.png, then clicks each view id
  * named by -Dclicks=id1,id2 in turn and shows each screen reached. The game-server stand-in runs meanwhile;
- * -Dlogin=true starts signed in with a token that it issues.
+ * -Dlogin=true first signs in on the account stand-in's sign-in screen, which takes its token and user id.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,12 +47,20 @@ public class Launch {
     @Test
     public void run() throws Exception {
         GameServer server = GameServer.start();
-        if (Boolean.getBoolean("login")) AccountUtil.setToken(GameServer.issueToken());
         try {
+            if (Boolean.getBoolean("login")) signIn();
             runScreens();
         } finally {
             server.shutdown();
         }
+    }
+
+    private void signIn() throws InterruptedException {
+        Activity screen = Robolectric.buildActivity(WeiXinLoginActivity.class).setup().get();
+        screen.findViewById(com.daltedex.dialer.base.baseutil.R.id.privacy).performClick();
+        screen.findViewById(com.daltedex.dialer.base.baseutil.R.id.login_button).performClick();
+        for (int i = 0; i < 20 && !AccountUtil.isLogged(); i++) idle();
+        System.out.println("== signed in: " + AccountUtil.isLogged());
     }
 
     private void runScreens() throws Exception {
@@ -60,8 +71,8 @@ public class Launch {
         for (String id : clicks.split(",")) {
             if (id.trim().isEmpty()) continue;
             int res = activity.getResources().getIdentifier(id.trim(), "id", activity.getPackageName());
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            View view = dialog != null && dialog.isShowing() ? dialog.findViewById(res) : null;
+            Dialog dialog = dialogOn(activity);
+            View view = dialog != null ? dialog.findViewById(res) : null;
             if (view == null) view = activity.findViewById(res);
             System.out.println("== click " + id + (view == null ? ": not on this screen" : ""));
             if (view == null) continue;
@@ -101,8 +112,8 @@ public class Launch {
         lastToast = toast;
         if (activity.isFinishing()) System.out.println("   (finishing)");
         View root = activity.getWindow().getDecorView();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialogOn(activity);
+        if (dialog != null) {
             root = dialog.getWindow().getDecorView();
             System.out.println("   (dialog)");
         }
@@ -116,6 +127,15 @@ public class Launch {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   picture: " + file);
+    }
+
+    /** The latest dialog if it is showing on this activity, not on one behind it. */
+    private static Dialog dialogOn(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        return context == activity ? dialog : null;
     }
 
     private void print(View view) {

@@ -14,6 +14,7 @@ import com.daltedex.module_pixelpaint.commercial.ads.presenter.RewardAdPresenter
 import com.daltedex.module_pixelpaint.net.ApiSevice
 import com.daltedex.smartdialer.utils.ServerTimeHelper
 import com.eldedor.android.mediation.api.IMaterial
+import com.game.baseutil.withdraw.WithdrawActivity
 import com.game.idiomhero.util.AmountFormatter
 import com.game.matrix_crazygame.alpha.R
 import retrofit2.http.GET
@@ -113,7 +114,7 @@ object BackPageRetainManager {
     fun showNoneCouponRedEnvelopeDialog(activity: Activity, fragmentCount: Int, totalAmount: Int, ncRewardAmount: String,
                                         callback: IShowDialogCallback) {
         show(activity, activity.getString(R.string.cc_retain_red_packet, fragmentCount, totalAmount, ncRewardAmount),
-            R.string.cc_retain_withdraw, callback) { callback.refreshPage() }
+            R.string.cc_retain_withdraw, callback) { WithdrawActivity.start(activity) }
     }
 
     /** Stay runs onStay and keeps the page; leave closes it. */

@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.daltedex.dialer.base.account.AccountUtil;
+import com.daltedex.dialer.base.baseutil.thread.BackgroundExecutor;
 import com.daltedex.smartdialer.gamecenter.fragment.BenefitCenterFragmentNew;
 import com.daltedex.smartdialer.gamecenter.fragment.HintTextDialog;
 import com.daltedex.smartdialer.gamecenter.model.GameBodyCell;
@@ -13,19 +15,35 @@ import com.daltedex.smartdialer.home.recommend.bean.RecommendGame;
 import com.game.idiomhero.util.NextLevelNavigator;
 import com.game.matrix_crazygame.alpha.R;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
+
 /**
  * The home screen that the launcher opens; it hosts the welfare page.
  */
 public class HomeActivity extends AppCompatActivity {
+    private final CompositeSubscription mSubscriptions = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.home_page, new BenefitCenterFragmentNew(), "benefit").commit();
+            // Without a cookie the user is first made a visitor (off the main thread), so that the
+            // page's fetches carry a token.
+            mSubscriptions.add(Observable.fromCallable(AccountUtil::validateCookie)
+                    .subscribeOn(BackgroundExecutor.postui())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(valid -> getSupportFragmentManager().beginTransaction()
+                            .add(R.id.home_page, new BenefitCenterFragmentNew(), "benefit").commitAllowingStateLoss()));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSubscriptions.clear();
     }
 
     /**

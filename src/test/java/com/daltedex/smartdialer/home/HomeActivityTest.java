@@ -2,6 +2,7 @@ package com.daltedex.smartdialer.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltedex.dialer.base.account.AccountUtil;
+import com.daltedex.dialer.base.account.LoginActivity;
 import com.daltedex.dialer.base.account.WeiXinLoginActivity;
 import com.daltedex.dialer.base.pref.PrefEssentialUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
@@ -95,6 +97,8 @@ public class HomeActivityTest {
     public static ActivityController<HomeActivity> launch() {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         OPEN.add(controller);
+        // The page comes once the cookie has been checked off the main thread.
+        Wait.until(() -> controller.get().getSupportFragmentManager().findFragmentByTag("benefit") != null);
         return controller;
     }
 
@@ -143,6 +147,41 @@ public class HomeActivityTest {
         assertNull(shadowOf(home).getNextStartedActivity());
         Dialog note = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) note.findViewById(R.id.tv_hint)).getText().toString().contains("本机暂不支持"));
+    }
+
+    @Test
+    public void aSignedOutUserSeesTheVisitorsPageAndGuideOneOpensTheSignIn() {
+        PrefEssentialUtil.deleteKey("seattle_tp_cookie");
+        PrefEssentialUtil.deleteKey("account_user_id");
+        guidesSeen();
+        PrefUtil.setKey("show_new_guide_step_1", false);
+        HomeActivity home = openHome();
+        assertEquals("金币 0", ((TextView) home.findViewById(R.id.tv_user_coins)).getText().toString());
+        assertFalse(AccountUtil.isLogged());
+        assertNotNull(GameServer.state(AccountUtil.getAuthToken()));
+
+        FragmentManager fm = pageFragments(home);
+        Wait.until(() -> fm.findFragmentByTag("guide_1") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ((DialogFragment) fm.findFragmentByTag("guide_1")).getDialog().findViewById(com.daltedex.module_pixelpaint.R.id.iv_action).performClick();
+        assertEquals(WeiXinLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void afterASignInThePageShowsTheSignedInUsersFigures() {
+        guidesSeen();
+        PrefEssentialUtil.deleteKey("account_user_id");
+        state.coins = 7;
+        HomeActivity home = openHome();
+        TextView coins = home.findViewById(R.id.tv_user_coins);
+        assertEquals("金币 7", coins.getText().toString());
+
+        home.findViewById(R.id.tv_asset_details).performClick();
+        LoginActivity screen = Robolectric.buildActivity(WeiXinLoginActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        screen.findViewById(com.daltedex.dialer.base.baseutil.R.id.privacy).performClick();
+        screen.findViewById(com.daltedex.dialer.base.baseutil.R.id.login_button).performClick();
+        Wait.until(() -> "金币 0".equals(coins.getText().toString()));
+        assertTrue(AccountUtil.isLogged());
     }
 
     @Test

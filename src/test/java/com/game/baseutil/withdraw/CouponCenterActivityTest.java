@@ -191,4 +191,12 @@ public class CouponCenterActivityTest {
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(controller.get().isFinishing());
     }
+
+    @Test
+    public void theFullCouponsDialogsWithdrawOpensTheWithdrawPage() {
+        AlertDialog dialog = backWith(10);
+        assertEquals("你有10张提现券，已经能提现0.3元啦！", shadowOf(dialog).getMessage().toString());
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(WithdrawActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltedex.dialer.base.RxBus;
+import com.daltedex.dialer.base.account.AccountUtil;
+import com.daltedex.dialer.base.account.IAccountListener;
 import com.daltedex.dialer.base.baseutil.net.model.BaseResponse;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.pref.UserPref;
@@ -55,6 +57,20 @@ public class BenefitCenterFragmentNew extends BasicFragment {
     private boolean mNewUser;
     private boolean mBackRefresh;
     private boolean mGuidesQueued;
+    /** A sign-in or sign-out changes whose figures the page shows. */
+    private final IAccountListener mAccountListener = new IAccountListener() {
+        @Override
+        public void onLoginSuccess(String loginFrom) {
+            fetchData(ALL);
+            mDelegate.fetchInfo();
+        }
+
+        @Override
+        public void onLogoutSuccess(boolean isKickoff) {
+            fetchData(ALL);
+            mDelegate.fetchInfo();
+        }
+    };
 
     @Nullable
     @Override
@@ -82,6 +98,7 @@ public class BenefitCenterFragmentNew extends BasicFragment {
         mDelegate = new BenefitBottomDelegateNew(view, this, mSubscriptions);
         mSubscriptions.add(RxBus.getIns().toObservable(BenefitTabNeedRefreshEvent.class).subscribe(e -> mBackRefresh = true));
         mSubscriptions.add(RxBus.getIns().toObservable(ShowCalendarEvent.class).subscribe(e -> showCalendarReminder()));
+        AccountUtil.registerListener(mAccountListener);
         fetchData(ALL);
         mDelegate.fetchInfo();
     }
@@ -100,6 +117,7 @@ public class BenefitCenterFragmentNew extends BasicFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        AccountUtil.unregisterListener(mAccountListener);
         mDelegate.onDestroy();
         mSubscriptions.clear();
         DialogManager.getInstance().clear();

@@ -113,10 +113,12 @@ public class SignInTest {
         state.signedOn = WelfareRoutes.today();
         HomeActivity home = HomeActivityTest.launch().get();
         DialogFragment sign = openSignDialog(home);
-        assertEquals("再领1元", ((TextView) sign.getDialog().findViewById(R.id.tv_right)).getText().toString());
+        // The offer is what the video pays: 100 coins, 0.01 yuan.
+        assertEquals("再领0.01元", ((TextView) sign.getDialog().findViewById(R.id.tv_right)).getText().toString());
         HomeActivityTest.tap(sign.getDialog().findViewById(R.id.iv_right));
         Wait.until(SignInTest::rewardShown);
         assertEquals(100, state.coins);
+        assertEquals("+0.01元", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_reward_coins)).getText().toString());
         assertNull(pageFragments(home).findFragmentByTag("sign"));
         // Closing the reward tells the page, which fetches the new coins.
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_reward_ok).performClick();

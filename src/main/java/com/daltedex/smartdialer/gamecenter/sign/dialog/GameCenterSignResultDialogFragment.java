@@ -24,7 +24,7 @@ public class GameCenterSignResultDialogFragment extends BaseDialogFragment {
     private SigninReward mReward;
     private GameCenterSignDialogFragment.OnDialogClickListener mListener;
 
-    public static GameCenterSignResultDialogFragment newInstance(SigninReward reward, int doubleRewardCash, boolean hasCoupon) {
+    public static GameCenterSignResultDialogFragment newInstance(SigninReward reward, double doubleRewardCash, boolean hasCoupon) {
         GameCenterSignResultDialogFragment fragment = new GameCenterSignResultDialogFragment();
         fragment.mReward = reward;
         return fragment;

@@ -12,8 +12,8 @@ import java.util.List;
 public class SigninInfo implements Parcelable {
     public int signDays;
     public boolean hasSigned;
-    /** The extra cash, in yuan, that a signed day can double with a video; 0 when none. */
-    public int doubleRewardCash;
+    /** The extra cash, in yuan with its fraction, that a signed day can double with a video; 0 when none. */
+    public double doubleRewardCash;
     public boolean hasCoupon;
     public List<Prize> prizeList = new ArrayList<>();
 
@@ -32,7 +32,7 @@ public class SigninInfo implements Parcelable {
     protected SigninInfo(Parcel in) {
         signDays = in.readInt();
         hasSigned = in.readInt() == 1;
-        doubleRewardCash = in.readInt();
+        doubleRewardCash = in.readDouble();
         hasCoupon = in.readInt() == 1;
         int n = in.readInt();
         for (int i = 0; i < n; i++) {
@@ -47,7 +47,7 @@ public class SigninInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(signDays);
         dest.writeInt(hasSigned ? 1 : 0);
-        dest.writeInt(doubleRewardCash);
+        dest.writeDouble(doubleRewardCash);
         dest.writeInt(hasCoupon ? 1 : 0);
         dest.writeInt(prizeList.size());
         for (Prize prize : prizeList) {
