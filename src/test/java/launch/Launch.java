@@ -29,6 +29,8 @@ import gameserver.GameServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,22 +69,38 @@ public class Launch {
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) name = "com.daltedex.smartdialer.startup.LandingPageActivity";
         Activity activity = start(new Intent().setClassName("com.game.matrix_crazygame.alpha", name));
+        Deque<Activity> behind = new ArrayDeque<>();
         String clicks = System.getProperty("clicks", "");
         for (String id : clicks.split(",")) {
             if (id.trim().isEmpty()) continue;
-            int res = activity.getResources().getIdentifier(id.trim(), "id", activity.getPackageName());
-            Dialog dialog = dialogOn(activity);
-            View view = dialog != null ? dialog.findViewById(res) : null;
-            if (view == null) view = activity.findViewById(res);
-            System.out.println("== click " + id + (view == null ? ": not on this screen" : ""));
-            if (view == null) continue;
             // a person taps a second after the screen shows, past the app's double-tap guards
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            if (id.trim().equals("back")) {
+                activity.onBackPressed();
+                idle();
+                while (activity.isFinishing() && !behind.isEmpty()) activity = behind.pop();
+                System.out.println("== back: " + activity.getClass().getSimpleName());
+                show(activity);
+                continue;
+            }
+            // id@n is the n-th view (from 0) with that id
+            String[] idAt = id.trim().split("@");
+            int res = activity.getResources().getIdentifier(idAt[0], "id", activity.getPackageName());
+            int[] nth = {idAt.length > 1 ? Integer.parseInt(idAt[1]) : 0};
+            Dialog dialog = dialogOn(activity);
+            View view = dialog != null ? find(dialog.getWindow().getDecorView(), res, nth) : null;
+            if (view == null) view = find(activity.getWindow().getDecorView(), res, nth);
+            System.out.println("== click " + id + (view == null ? ": not on this screen" : ""));
+            if (view == null) continue;
+            // a tap on a text that takes none goes to the row that holds it
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
             view.performClick();
             idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) activity = start(next);
-            else show(activity);
+            if (next != null) {
+                behind.push(activity);
+                activity = start(next);
+            } else show(activity);
         }
     }
 
@@ -136,6 +154,17 @@ public class Launch {
         Context context = dialog.getContext();
         while (context instanceof ContextWrapper && !(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
         return context == activity ? dialog : null;
+    }
+
+    private static View find(View view, int id, int[] nth) {
+        if (view.getId() == id && nth[0]-- == 0) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id, nth);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private void print(View view) {

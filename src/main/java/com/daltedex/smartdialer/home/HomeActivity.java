@@ -1,6 +1,7 @@
 package com.daltedex.smartdialer.home;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -8,13 +9,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.baseutil.thread.BackgroundExecutor;
 import com.daltedex.smartdialer.gamecenter.fragment.BenefitCenterFragmentNew;
-import com.daltedex.smartdialer.gamecenter.fragment.HintTextDialog;
 import com.daltedex.smartdialer.gamecenter.model.GameBodyCell;
 import com.daltedex.smartdialer.home.recommend.RecentPlay;
 import com.daltedex.smartdialer.home.recommend.bean.RecommendGame;
 import com.game.idiomhero.util.NextLevelNavigator;
 import com.game.matrix_crazygame.alpha.R;
 
+import engine.GameEngineActivity;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
@@ -47,24 +48,26 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens a game: the built-in idiom game at the player's next level.
+     * Opens a game: the built-in idiom game at the player's next level, any other in the game engine.
      */
     public void clickGame(GameBodyCell cell, String from, String tabName) {
-        RecentPlay.save(cell.code);
         RecommendGame game = cell instanceof RecommendGame ? (RecommendGame) cell : null;
         startGame(this, cell, game == null ? 1 : game.progress + 1, game == null ? 0 : game.nexCoins);
     }
 
     /**
-     * Starts the built-in idiom game at the level. Any other game runs in an engine that this app
-     * does not hold, so it only gets a note that says so. Tells whether a game started.
+     * Starts the built-in idiom game at the level; any other game is handed to the game engine.
+     * Either is kept as the game played last. Tells whether a game started.
      */
     public static boolean startGame(Context context, GameBodyCell cell, int level, int nexCoins) {
+        RecentPlay.save(cell.code);
         if (cell.isBuiltIn()) {
             NextLevelNavigator.startLevel(context, level, nexCoins, 0);
-            return true;
+        } else {
+            context.startActivity(new Intent(context, GameEngineActivity.class)
+                    .putExtra(GameEngineActivity.EXTRA_CODE, cell.code)
+                    .putExtra(GameEngineActivity.EXTRA_TITLE, cell.apkTitle));
         }
-        new HintTextDialog(context, String.format("《%s》需要游戏引擎运行，本机暂不支持", cell.apkTitle)).show();
-        return false;
+        return true;
     }
 }

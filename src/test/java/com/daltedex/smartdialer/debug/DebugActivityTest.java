@@ -2,7 +2,6 @@ package com.daltedex.smartdialer.debug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,9 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import engine.GameEngineActivity;
 import gameserver.GameServer;
 import testutil.Wait;
 
@@ -126,7 +125,7 @@ public class DebugActivityTest {
     }
 
     @Test
-    public void theGameTabListsTheGamesAndStartsTheBuiltInOne() {
+    public void theGameTabListsTheGamesAndStartsThem() {
         Spinner games = activity.findViewById(R.id.gameSpinner);
         Wait.until(() -> games.getAdapter() != null);
         assertEquals(2, games.getCount());
@@ -136,10 +135,14 @@ public class DebugActivityTest {
         assertEquals(GamePlayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("启动成功！！！", ShadowToast.getTextOfLatestToast());
 
+        // The engine game goes to the game engine.
+        ShadowToast.reset();
         select(R.id.gameSpinner, 1);
         activity.findViewById(R.id.startGame).performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint)).getText().toString().contains("跳一跳"));
+        Intent engine = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GameEngineActivity.class.getName(), engine.getComponent().getClassName());
+        assertEquals("跳一跳", engine.getStringExtra(GameEngineActivity.EXTRA_TITLE));
+        assertEquals("启动成功！！！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -7,13 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -57,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import engine.GameEngineActivity;
 import gameserver.GameServer;
 import gameserver.State;
 import rx.subscriptions.CompositeSubscription;
@@ -129,7 +130,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void theIdiomGameOpensAtTheNextLevelAndAnEngineGameGetsANote() {
+    public void theIdiomGameOpensAtTheNextLevelAndAnEngineGameInTheEngine() {
         guidesSeen();
         state.levelsPassed.add(1);
         state.levelsPassed.add(2);
@@ -144,9 +145,10 @@ public class HomeActivityTest {
         assertEquals("第3关", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_target_title)).getText().toString());
 
         games.getChildAt(1).performClick();
-        assertNull(shadowOf(home).getNextStartedActivity());
-        Dialog note = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) note.findViewById(R.id.tv_hint)).getText().toString().contains("本机暂不支持"));
+        GameEngineActivity engine = Robolectric.buildActivity(GameEngineActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("跳一跳\nu3d_jump", ((TextView) ((ViewGroup) engine.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
+        engine.onBackPressed();
+        assertTrue(engine.isFinishing());
     }
 
     @Test
