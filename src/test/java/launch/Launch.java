@@ -2,6 +2,8 @@ package launch;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,12 +22,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.daltedex.dialer.base.account.AccountUtil;
+import com.daltedex.dialer.base.account.WeiXinLoginActivity;
 
 import gameserver.GameServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app under Robolectric (README: "Run the app"): the launcher, or the activity named by
  * -Dactivity=..., prints the texts on the screen, writes target/screens/N.png, then clicks each view id
  * named by -Dclicks=id1,id2 in turn and shows each screen reached. The game-server stand-in runs meanwhile;
- * -Dlogin=true starts signed in with a token that it issues.
+ * -Dlogin=true first signs in on the account stand-in's sign-in screen, which takes its token and user id.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,34 +49,58 @@ public class Launch {
     @Test
     public void run() throws Exception {
         GameServer server = GameServer.start();
-        if (Boolean.getBoolean("login")) AccountUtil.setToken(GameServer.issueToken());
         try {
+            if (Boolean.getBoolean("login")) signIn();
             runScreens();
         } finally {
             server.shutdown();
         }
     }
 
+    private void signIn() throws InterruptedException {
+        Activity screen = Robolectric.buildActivity(WeiXinLoginActivity.class).setup().get();
+        screen.findViewById(com.daltedex.dialer.base.baseutil.R.id.privacy).performClick();
+        screen.findViewById(com.daltedex.dialer.base.baseutil.R.id.login_button).performClick();
+        for (int i = 0; i < 20 && !AccountUtil.isLogged(); i++) idle();
+        System.out.println("== signed in: " + AccountUtil.isLogged());
+    }
+
     private void runScreens() throws Exception {
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) name = "com.daltedex.smartdialer.startup.LandingPageActivity";
         Activity activity = start(new Intent().setClassName("com.game.matrix_crazygame.alpha", name));
+        Deque<Activity> behind = new ArrayDeque<>();
         String clicks = System.getProperty("clicks", "");
         for (String id : clicks.split(",")) {
             if (id.trim().isEmpty()) continue;
-            int res = activity.getResources().getIdentifier(id.trim(), "id", activity.getPackageName());
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            View view = dialog != null && dialog.isShowing() ? dialog.findViewById(res) : null;
-            if (view == null) view = activity.findViewById(res);
-            System.out.println("== click " + id + (view == null ? ": not on this screen" : ""));
-            if (view == null) continue;
             // a person taps a second after the screen shows, past the app's double-tap guards
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            if (id.trim().equals("back")) {
+                activity.onBackPressed();
+                idle();
+                while (activity.isFinishing() && !behind.isEmpty()) activity = behind.pop();
+                System.out.println("== back: " + activity.getClass().getSimpleName());
+                show(activity);
+                continue;
+            }
+            // id@n is the n-th view (from 0) with that id
+            String[] idAt = id.trim().split("@");
+            int res = activity.getResources().getIdentifier(idAt[0], "id", activity.getPackageName());
+            int[] nth = {idAt.length > 1 ? Integer.parseInt(idAt[1]) : 0};
+            Dialog dialog = dialogOn(activity);
+            View view = dialog != null ? find(dialog.getWindow().getDecorView(), res, nth) : null;
+            if (view == null) view = find(activity.getWindow().getDecorView(), res, nth);
+            System.out.println("== click " + id + (view == null ? ": not on this screen" : ""));
+            if (view == null) continue;
+            // a tap on a text that takes none goes to the row that holds it
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
             view.performClick();
             idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) activity = start(next);
-            else show(activity);
+            if (next != null) {
+                behind.push(activity);
+                activity = start(next);
+            } else show(activity);
         }
     }
 
@@ -101,8 +130,8 @@ public class Launch {
         lastToast = toast;
         if (activity.isFinishing()) System.out.println("   (finishing)");
         View root = activity.getWindow().getDecorView();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialogOn(activity);
+        if (dialog != null) {
             root = dialog.getWindow().getDecorView();
             System.out.println("   (dialog)");
         }
@@ -116,6 +145,26 @@ public class Launch {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   picture: " + file);
+    }
+
+    /** The latest dialog if it is showing on this activity, not on one behind it. */
+    private static Dialog dialogOn(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        return context == activity ? dialog : null;
+    }
+
+    private static View find(View view, int id, int[] nth) {
+        if (view.getId() == id && nth[0]-- == 0) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id, nth);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private void print(View view) {

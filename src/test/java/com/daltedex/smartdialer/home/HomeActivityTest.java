@@ -2,17 +2,18 @@ package com.daltedex.smartdialer.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -21,6 +22,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltedex.dialer.base.account.AccountUtil;
+import com.daltedex.dialer.base.account.LoginActivity;
 import com.daltedex.dialer.base.account.WeiXinLoginActivity;
 import com.daltedex.dialer.base.pref.PrefEssentialUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
@@ -55,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import engine.GameEngineActivity;
 import gameserver.GameServer;
 import gameserver.State;
 import rx.subscriptions.CompositeSubscription;
@@ -95,6 +98,8 @@ public class HomeActivityTest {
     public static ActivityController<HomeActivity> launch() {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         OPEN.add(controller);
+        // The page comes once the cookie has been checked off the main thread.
+        Wait.until(() -> controller.get().getSupportFragmentManager().findFragmentByTag("benefit") != null);
         return controller;
     }
 
@@ -125,7 +130,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void theIdiomGameOpensAtTheNextLevelAndAnEngineGameGetsANote() {
+    public void theIdiomGameOpensAtTheNextLevelAndAnEngineGameInTheEngine() {
         guidesSeen();
         state.levelsPassed.add(1);
         state.levelsPassed.add(2);
@@ -140,9 +145,45 @@ public class HomeActivityTest {
         assertEquals("第3关", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_target_title)).getText().toString());
 
         games.getChildAt(1).performClick();
-        assertNull(shadowOf(home).getNextStartedActivity());
-        Dialog note = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) note.findViewById(R.id.tv_hint)).getText().toString().contains("本机暂不支持"));
+        GameEngineActivity engine = Robolectric.buildActivity(GameEngineActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("跳一跳\nu3d_jump", ((TextView) ((ViewGroup) engine.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
+        engine.onBackPressed();
+        assertTrue(engine.isFinishing());
+    }
+
+    @Test
+    public void aSignedOutUserSeesTheVisitorsPageAndGuideOneOpensTheSignIn() {
+        PrefEssentialUtil.deleteKey("seattle_tp_cookie");
+        PrefEssentialUtil.deleteKey("account_user_id");
+        guidesSeen();
+        PrefUtil.setKey("show_new_guide_step_1", false);
+        HomeActivity home = openHome();
+        assertEquals("金币 0", ((TextView) home.findViewById(R.id.tv_user_coins)).getText().toString());
+        assertFalse(AccountUtil.isLogged());
+        assertNotNull(GameServer.state(AccountUtil.getAuthToken()));
+
+        FragmentManager fm = pageFragments(home);
+        Wait.until(() -> fm.findFragmentByTag("guide_1") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ((DialogFragment) fm.findFragmentByTag("guide_1")).getDialog().findViewById(com.daltedex.module_pixelpaint.R.id.iv_action).performClick();
+        assertEquals(WeiXinLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void afterASignInThePageShowsTheSignedInUsersFigures() {
+        guidesSeen();
+        PrefEssentialUtil.deleteKey("account_user_id");
+        state.coins = 7;
+        HomeActivity home = openHome();
+        TextView coins = home.findViewById(R.id.tv_user_coins);
+        assertEquals("金币 7", coins.getText().toString());
+
+        home.findViewById(R.id.tv_asset_details).performClick();
+        LoginActivity screen = Robolectric.buildActivity(WeiXinLoginActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        screen.findViewById(com.daltedex.dialer.base.baseutil.R.id.privacy).performClick();
+        screen.findViewById(com.daltedex.dialer.base.baseutil.R.id.login_button).performClick();
+        Wait.until(() -> "金币 0".equals(coins.getText().toString()));
+        assertTrue(AccountUtil.isLogged());
     }
 
     @Test
