@@ -151,18 +151,15 @@ public class WithdrawRoutes implements Routes {
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
         s.withdrawals.add(map("title", payType == 2 ? "提现到支付宝" : "提现到微信", "icon", "", "time", time,
                 "status", 3, "type", "default", "amount", cash));
-        // A withdrawal gives one coupon back.
+        // A withdrawal gives one coupon back, and a user who has beans as many beans as the cash in fen.
         s.coupons += 1;
-        return map("payType", payType, "amount", cash, "displayName", s.withdraw.get("alipayName"), "autoCouponNumber", 1, "beanAmount", 0);
+        int beans = s.beans > 0 ? cash : 0;
+        s.beans += beans;
+        return map("payType", payType, "amount", cash, "displayName", s.withdraw.get("alipayName"), "autoCouponNumber", 1, "beanAmount", beans);
     }
 
     private static Object property(State s) {
         List<Object> cells = new ArrayList<>();
-        for (Map<String, Object> w : s.withdrawals) {
-            int amount = ((Number) w.get("amount")).intValue();
-            cells.add(0, map("title", String.format(Locale.US, "%s %d.%02d元", w.get("title"), amount / 100, amount % 100),
-                    "time", w.get("time"), "amount", -amount));
-        }
         int all = 0;
         for (Map<String, Object> asset : s.assets) {
             cells.add(map("title", asset.get("title"), "time", asset.get("time"), "amount", asset.get("amount")));

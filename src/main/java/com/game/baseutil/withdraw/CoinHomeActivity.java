@@ -143,6 +143,7 @@ public class CoinHomeActivity extends FragmentActivity implements View.OnClickLi
             FragmentSwitcher.showMainFragment(getSupportFragmentManager(), R.id.container_frame, mCoinFragment);
         } else {
             mCoinFragment.refresh(result);
+            FragmentSwitcher.showMainFragment(getSupportFragmentManager(), R.id.container_frame, mCoinFragment);
         }
 
     }

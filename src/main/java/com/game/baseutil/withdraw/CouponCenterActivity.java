@@ -237,6 +237,7 @@ public class CouponCenterActivity extends BaseFragmentActivity implements View.O
             });
         }else{
             mCouponCenterFragment.refresh(data);
+            FragmentSwitcher.showFragment(getSupportFragmentManager(), com.daltedex.module_pixelpaint.R.id.fl_container, mCouponCenterFragment);
             GameRecord.notifyDataChanged(mCouponCenterFragment.getNestedScrollView());
         }
         // When recording is enabled, the game record is attached each time the fragment reaches

@@ -310,6 +310,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements View.OnCli
             FragmentSwitcher.addFragment(getSupportFragmentManager(), R.id.fragment_container, mWithdrawFragment);
         } else {
             mWithdrawFragment.bindData(data, false);
+            FragmentSwitcher.addFragment(getSupportFragmentManager(), R.id.fragment_container, mWithdrawFragment);
         }
     }
 

@@ -48,7 +48,7 @@ public class FragmentSwitcherTest {
         fm.executePendingTransactions();
         assertTrue(showing(loading));
 
-        Fragment content = NoDataFragment.newInstance("content");
+        Fragment content = new Fragment(R.layout.baseutil_frag_no_data);
         FragmentSwitcher.addFragment(fm, CONTAINER, content);
         fm.executePendingTransactions();
         assertTrue(showing(content));
@@ -56,14 +56,16 @@ public class FragmentSwitcherTest {
         ErrorFragment error = ErrorFragment.newInstance(() -> retries[0]++);
         FragmentSwitcher.replaceFragment(fm, CONTAINER, error);
         fm.executePendingTransactions();
-        assertFalse(content.isAdded());
+        // The content is kept, hidden; the loading page is dropped.
+        assertTrue(content.isHidden());
+        assertFalse(loading.isAdded());
         error.getView().findViewById(R.id.root).performClick();
         assertEquals(1, retries[0]);
 
         FragmentSwitcher.addFragment(fm, CONTAINER, content);
         fm.executePendingTransactions();
         assertTrue(showing(content));
-        assertFalse(showing(error));
+        assertFalse(error.isAdded());
 
         // A page shown over the content hides it; showing the content again brings it back.
         FragmentSwitcher.showFragment(fm, CONTAINER, LoadingFragment.newInstance());

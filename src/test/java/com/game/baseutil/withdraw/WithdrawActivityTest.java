@@ -136,8 +136,9 @@ public class WithdrawActivityTest {
     }
 
     @Test
-    public void tierWithdrawnShowsTheResultWithTheAmountAndTheHistoryListsIt() {
+    public void tierWithdrawnShowsTheResultWithTheBeanGuideAndTheHistoryListsIt() {
         PrefUtil.setKey("key_withdraw_has_show_big_exchange_task_dialog", true);
+        state.beans = 5;
         WithdrawActivity a = open();
         click(a.findViewById(R.id.big_amount_1));
         click(a.findViewById(R.id.withdraw_submit_btn));
@@ -146,14 +147,42 @@ public class WithdrawActivityTest {
         Intent result = shadowOf(a).getNextStartedActivity();
         assertEquals(WithdrawResultActivity.class.getName(), result.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(WithdrawResultActivity.class, result).setup().get();
-        assertTrue(shows(page, "提现0.3元"));
+        assertEquals("提现", ((TextView) page.findViewById(R.id.func_bar_title)).getText().toString());
         assertEquals(170, state.cash);
+        // A user with beans gets beans for the withdrawal, and the bean guide that opens the wallet.
+        assertEquals(35, state.beans);
+        click(page.findViewById(R.id.iv_bean_guide));
+        assertEquals(CoinHomeActivity.class.getName(), started(page));
 
         click(a.findViewById(R.id.func_bar_right));
         Intent history = shadowOf(a).getNextStartedActivity();
         assertEquals(WithdrawHistoryActivity.class.getName(), history.getComponent().getClassName());
         waitFor(Robolectric.buildActivity(WithdrawHistoryActivity.class, history).setup().get(), "+0.30元");
         waitFor(Robolectric.buildActivity(CoinHomeActivity.class).setup().get(), "≈1.70元");
+    }
+
+    @Test
+    public void aPayeeFormCompletedAfterAFailedPayeeCheckGoesOnWithTheWithdrawal() {
+        PrefUtil.setKey("key_withdraw_has_show_big_exchange_task_dialog", true);
+        state.withdraw.put("status", 4);
+        WithdrawActivity a = open();
+        click(a.findViewById(R.id.withdraw_submit_btn));
+        Intent payee = shadowOf(a).getNextStartedActivity();
+        Activity form = Robolectric.buildActivity(WithdrawEditAlipayActivity.class, payee).setup().get();
+        ((EditText) form.findViewById(R.id.alipay_input)).setText("13800000000");
+        ((EditText) form.findViewById(R.id.name_input)).setText("张三");
+        ((EditText) form.findViewById(R.id.shenfenzheng_input)).setText("11010519491231002X");
+        ((EditText) form.findViewById(com.daltedex.permission.R.id.phone_input)).setText("13800000000");
+        click(form.findViewById(R.id.submit));
+        // The form checks the payee with the server 2 s after sending it, then closes.
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return form.isFinishing();
+        });
+        shadowOf(a).receiveResult(payee, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        click(dialogView(a, "withdraw_confirm", R.id.confirm));
+        assertEquals(WithdrawResultActivity.class.getName(), started(a));
+        assertEquals(170, state.cash);
     }
 
     @Test

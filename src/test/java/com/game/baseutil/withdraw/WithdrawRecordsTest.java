@@ -3,8 +3,11 @@ package com.game.baseutil.withdraw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -111,14 +115,28 @@ public class WithdrawRecordsTest {
         state.cash = 250;
         state.addCoins(40, "通关奖励");
         withdrawn(30);
-        Activity wallet = Robolectric.buildActivity(CoinHomeActivity.class).setup().get();
+        ActivityController<CoinHomeActivity> controller = Robolectric.buildActivity(CoinHomeActivity.class).setup();
+        CoinHomeActivity wallet = controller.get();
         waitFor(wallet, "≈2.50元");
         assertTrue(shows(wallet, "40"));
         waitFor(wallet, "通关奖励");
-        assertTrue(shows(wallet, "-30"));
+        // Coin rows are coin changes only; the withdrawal is not among them.
+        assertFalse(shows(wallet, "-30"));
         wallet.findViewById(R.id.withdraw_btn).performClick();
-        assertEquals(WithdrawActivity.class.getName(),
-                org.robolectric.Shadows.shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WithdrawActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+
+        // Back to it offline: the error page. Online again, its retry shows the wallet again, the only page left.
+        ConnectivityManager network = wallet.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        Wait.goOffline();
+        controller.pause().resume();
+        Wait.until(() -> wallet.findViewById(com.daltedex.dialer.base.baseutil.R.id.root) != null);
+        assertFalse(shows(wallet, "≈2.50元"));
+        shadowOf(network).setActiveNetworkInfo(online);
+        state.cash = 300;
+        wallet.findViewById(com.daltedex.dialer.base.baseutil.R.id.root).performClick();
+        waitFor(wallet, "≈3.00元");
+        assertEquals(1, wallet.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

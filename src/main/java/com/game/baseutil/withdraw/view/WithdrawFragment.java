@@ -22,8 +22,11 @@ import com.daltedex.dialer.base.baseutil.net.model.BaseResponse;
 import com.daltedex.dialer.base.baseutil.thread.BackgroundExecutor;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.ui.ToastUtil;
+import com.daltedex.smartdialer.gamecenter.fragment.NewBeanGuideFragment;
+import com.daltedex.smartdialer.home.mine.UserInfoHolder;
 import com.daltedex.smartdialer.nc.data.WithdrawInfo;
 import com.daltedex.smartdialer.retrofit.service.UserInfo;
+import com.daltedex.smartdialer.utils.ServerTimeHelper;
 import com.game.baseutil.DialogOnClickListener;
 import com.game.baseutil.pages.fragments.BaseFragment;
 import com.game.baseutil.withdraw.MoneyFormatter;
@@ -37,6 +40,8 @@ import com.game.baseutil.withdraw.model.AlipayInfo;
 import com.game.baseutil.withdraw.model.TaskItem;
 import com.game.baseutil.withdraw.model.WithdrawInfoModel;
 import com.game.matrix_crazygame.alpha.R;
+
+import java.util.Calendar;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -52,12 +57,14 @@ public class WithdrawFragment extends BaseFragment implements WithdrawDelegate, 
     private static final int REQUEST_PAYEE = 1001;
     private static final int PAY_WEIXIN = 1;
     private static final int PAY_ALIPAY = 2;
-    private static final long DAY_MILLIS = 24 * 60 * 60 * 1000L;
 
     private WithdrawInfoModel mModel;
-    private int mServerTs;
     private int mPayType = PAY_ALIPAY;
     private WithdrawParam mPendingParam;
+    /** The board's payee check sent the user to the payee form; its withdrawal goes on once the form is done. */
+    private boolean mPendingCheck;
+    /** The payee form was completed, so the payee check of a failed last withdrawal passes. */
+    private boolean mPayeeChecked;
     private WithdrawBigExchangeFragment mBoard;
     private final CompositeSubscription mSubscriptions = new CompositeSubscription();
 
@@ -83,7 +90,6 @@ public class WithdrawFragment extends BaseFragment implements WithdrawDelegate, 
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mModel = (WithdrawInfoModel) getArguments().getSerializable(KEY_MODEL);
-        mServerTs = getArguments().getInt(KEY_TS);
         mHeadIv = view.findViewById(R.id.withdraw_user_head);
         mNameTv = view.findViewById(R.id.withdraw_user_name);
         mCashTv = view.findViewById(R.id.withdraw_cash_tv);
@@ -183,9 +189,14 @@ public class WithdrawFragment extends BaseFragment implements WithdrawDelegate, 
             WithdrawQuestionActivity.start(getContext());
         } else if (id == R.id.withdraw_submit_btn) {
             if (mModel.taskListInfo != null && mModel.taskListInfo.status == 3) {
-                // Today's withdrawal is done: count down to the next server day.
-                long now = mServerTs * 1000L;
-                WithdrawCountDownDialogFragment dialog = WithdrawCountDownDialogFragment.newInstance(DAY_MILLIS - now % DAY_MILLIS);
+                // Today's withdrawal is done: count down to the next server day in the device's zone.
+                long now = ServerTimeHelper.getServerTime();
+                Calendar next = Calendar.getInstance();
+                next.setTimeInMillis(now);
+                next.add(Calendar.DAY_OF_MONTH, 1);
+                next.set(next.get(Calendar.YEAR), next.get(Calendar.MONTH), next.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+                next.set(Calendar.MILLISECOND, 0);
+                WithdrawCountDownDialogFragment dialog = WithdrawCountDownDialogFragment.newInstance(next.getTimeInMillis() - now);
                 dialog.setOnCountDownListener(this::reload);
                 showDialog(dialog, "withdraw_count_down");
             } else {
@@ -202,8 +213,11 @@ public class WithdrawFragment extends BaseFragment implements WithdrawDelegate, 
 
     @Override
     public boolean checkWithdrawInfo(String hintMsg) {
-        openPayeeForm(hintMsg);
-        return false;
+        if (!mPayeeChecked) {
+            mPendingCheck = true;
+            openPayeeForm(hintMsg);
+        }
+        return mPayeeChecked;
     }
 
     @Override
@@ -212,32 +226,6 @@ public class WithdrawFragment extends BaseFragment implements WithdrawDelegate, 
         mPendingParam = param;
         if (mPayType == PAY_ALIPAY && TextUtils.isEmpty(mModel.alipayName)) {
             openPayeeForm(null);
-            return;
-        }
-        if (mPayType == PAY_WEIXIN && TextUtils.isEmpty(PrefUtil.getKeyString(WithdrawEditAlipayActivity.KEY_LOCAL_WEIPAY_INFO, ""))) {
-            // WeChat withdrawals over the monthly limit need the real name.
-            WithdrawCertificationHintDialogFragment2 dialog = WithdrawCertificationHintDialogFragment2.newInstance(0, "", MoneyFormatter.format(param.cash));
-            dialog.setCallback(new WithdrawCertificationCallback() {
-                @Override
-                public void onCloseClick() {
-                }
-
-                @Override
-                public void onConfirmClick() {
-                    openPayeeForm(null);
-                }
-
-                @Override
-                public void onLeftClick() {
-                    confirmOrWithdraw(param, needConfirm);
-                }
-
-                @Override
-                public void onRightClick() {
-                    openPayeeForm(null);
-                }
-            });
-            showDialog(dialog, "withdraw_certification");
             return;
         }
         confirmOrWithdraw(param, needConfirm);
@@ -281,8 +269,11 @@ public class WithdrawFragment extends BaseFragment implements WithdrawDelegate, 
                         boolean ok = response != null && response.resultCode == 2000 && response.result != null;
                         if (ok || (response != null && response.resultCode == RESULT_ABNORMAL)) {
                             WithdrawInfo info = ok ? response.result : new WithdrawInfo();
-                            WithdrawResultActivity.start(getActivity(), ok, param.payType, info.autoCouponNumber,
-                                    info.beanAmount, false, 0, false, param.cash);
+                            // The bean guide, and its way to the wallet, for beans this withdrawal gave or a user
+                            // who has beans or is due the unlock guide.
+                            WithdrawResultActivity.start(getActivity(), ok, param.payType, info.autoCouponNumber, info.beanAmount, false,
+                                    info.beanAmount, info.beanAmount > 0 || UserInfoHolder.isUnlockBean()
+                                            || PrefUtil.getKeyBoolean(NewBeanGuideFragment.KEY_NEED_SHOW_UNLOCK_BEAN_GUIDE, false));
                         } else {
                             ToastUtil.showMessageInCenter(getContext(), response == null || TextUtils.isEmpty(response.errMsg)
                                     ? "服务异常，请稍候重试～" : response.errMsg);
@@ -311,8 +302,12 @@ public class WithdrawFragment extends BaseFragment implements WithdrawDelegate, 
             if (info != null && mPayType == PAY_ALIPAY) {
                 mModel.alipayName = info.alipayName;
             }
+            mPayeeChecked = true;
             if (mPendingParam != null) {
                 confirmOrWithdraw(mPendingParam, true);
+            } else if (mPendingCheck) {
+                mPendingCheck = false;
+                mBoard.onWithdrawBtnClick(true);
             }
         }
     }

@@ -13,7 +13,6 @@ import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.dialer.base.ui.StatusBarUtil;
 import com.daltedex.smartdialer.gamecenter.fragment.BeanGuide1Fragment;
 import com.game.baseutil.pages.FragmentSwitcher;
-import com.game.baseutil.withdraw.MoneyFormatter;
 import com.game.baseutil.withdraw.WithdrawConfig;
 import com.game.matrix_crazygame.alpha.R;
 
@@ -30,7 +29,6 @@ public class WithdrawResultActivity extends BaseFragmentActivity {
     public static final String EXTRA_IS_MORROW = "extra_is_morrow";
     public static final String EXTRA_GUIDE_REWARD_BEAN = "extra_guide_reward_bean";
     public static final String EXTRA_SHOW_UNLOCK_BEAN_GUIDE = "extra_show_unlock_bean_guide";
-    public static final String EXTRA_AMOUNT = "extra_amount";
 
     private static final String EXTRA_RES = "extra_res";
     private int mPayType;
@@ -41,8 +39,7 @@ public class WithdrawResultActivity extends BaseFragmentActivity {
         StatusBarUtil.setColorAndTransparent(this, Color.parseColor("#FF4F00"));
         setContentView(R.layout.withdraw_frag_base);
         TextView title = findViewById(R.id.func_bar_title);
-        int amount = getIntent().getIntExtra(EXTRA_AMOUNT, 0);
-        title.setText(amount > 0 ? String.format("提现%s元", MoneyFormatter.format(amount)) : "提现");
+        title.setText("提现");
         findViewById(R.id.func_bar_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,11 +99,6 @@ public class WithdrawResultActivity extends BaseFragmentActivity {
      * activity.
      */
     public static void start(Context context, boolean res, int payType, int autoCouponNumber, int bean, boolean isMorrow, int guideRewardBean, boolean showUnlockBeanGuide) {
-        start(context, res, payType, autoCouponNumber, bean, isMorrow, guideRewardBean, showUnlockBeanGuide, 0);
-    }
-
-    /** amount: the withdrawn cash in cents, shown in the title. */
-    public static void start(Context context, boolean res, int payType, int autoCouponNumber, int bean, boolean isMorrow, int guideRewardBean, boolean showUnlockBeanGuide, int amount) {
         if (context == null) {
             return;
         }
@@ -121,7 +113,6 @@ public class WithdrawResultActivity extends BaseFragmentActivity {
         intent.putExtra(EXTRA_IS_MORROW, isMorrow);
         intent.putExtra(EXTRA_GUIDE_REWARD_BEAN, guideRewardBean);
         intent.putExtra(EXTRA_SHOW_UNLOCK_BEAN_GUIDE, showUnlockBeanGuide);
-        intent.putExtra(EXTRA_AMOUNT, amount);
         context.startActivity(intent);
     }
 
