@@ -249,6 +249,12 @@ public class PersonalInfoActivity extends FragmentActivity implements View.OnCli
             case R.id.birthday_row:
                 mBirthdayPicker.show();
                 break;
+            case R.id.nick_name_row:
+                EditNickNameDialogFragment.newInstance(mUserProfile.nick, mEditNameListener).show(getSupportFragmentManager(), "edit_nick_name");
+                break;
+            case R.id.sex_row:
+                EditGenderDialogFragment.newInstance(mEditGenderListener).show(getSupportFragmentManager(), "edit_gender");
+                break;
         }
     }
 

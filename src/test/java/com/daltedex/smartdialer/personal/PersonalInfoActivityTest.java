@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -88,6 +89,33 @@ public class PersonalInfoActivityTest {
     private static void tap(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(id).performClick();
+    }
+
+    /** Taps a view of the latest dialog, past the 500 ms fast-click guard. */
+    private static void tapInDialog(int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    @Test
+    public void theNicknameAndGenderRowsSaveOnTheServerAndShow() {
+        PersonalInfoActivity activity = open();
+        tap(activity, R.id.nick_name_row);
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText name = ShadowDialog.getLatestDialog().findViewById(R.id.et_nick_name);
+        assertEquals("小明", name.getText().toString());
+        name.setText("小");
+        tapInDialog(R.id.tv_submit);
+        assertEquals("请输入不少于2个字", ShadowToast.getTextOfLatestToast());
+        name.setText("小红");
+        tapInDialog(R.id.tv_submit);
+        Wait.until(() -> "小红".equals(text(activity, R.id.nick_name_tv)));
+        assertEquals("小红", GameServer.state(token).profile.get("nick_name"));
+
+        tap(activity, R.id.sex_row);
+        tapInDialog(R.id.gender_female);
+        Wait.until(() -> "女".equals(text(activity, R.id.sex_tv)));
+        assertEquals(2, ((Number) GameServer.state(token).profile.get("gender")).intValue());
     }
 
     @Test

@@ -54,7 +54,7 @@ public class WithdrawEditNickNameDialogFragment extends BaseDialogFragment imple
     private EditText mEditTv;
     private TextView mSubmitBtn;
     private CompositeSubscription mCompositeSubscription;
-    private NickNameChangeListener mListener;
+    protected NickNameChangeListener mListener;
 
     private TextWatcher mTextWatcher = new TextWatcher() {
         @Override
