@@ -8,12 +8,21 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cloud.autotrack.tracer.aspect.AutoTrackTracer;
+import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.activity.BaseFragmentActivity;
+import com.daltedex.dialer.base.baseutil.net.NetHandler;
+import com.daltedex.dialer.base.baseutil.thread.BackgroundExecutor;
 import com.daltedex.dialer.base.ui.StatusBarUtil;
+import com.daltedex.dialer.base.ui.ToastUtil;
+import com.game.baseutil.pages.FragmentSwitcher;
+import com.game.baseutil.withdraw.view.WithdrawHistoryFragment;
 import com.game.matrix_crazygame.alpha.R;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Screen listing cash records; the back button in the title bar closes it.
@@ -34,6 +43,26 @@ public class CashHistoryActivity extends BaseFragmentActivity implements View.On
         findViewById(R.id.func_bar_back).setOnClickListener(this);
         TextView textView = findViewById(R.id.func_bar_title);
         textView.setText("零钱明细");
+        // The cash records are the withdrawals the server holds; the empty text shows only when it
+        // has none.
+        mSubscriptions.add(NetHandler.createService(WithdrawService.class).earningTabWithdrawHistory(AccountUtil.getAuthToken(), "default")
+                .subscribeOn(BackgroundExecutor.postui()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    if (response == null || response.resultCode != 2000) {
+                        ToastUtil.showMessageInCenter(this, "网络异常，请稍候重试～");
+                    } else if (response.result == null || response.result.mCells == null || response.result.mCells.isEmpty()) {
+                        findViewById(R.id.cash_history_empty).setVisibility(View.VISIBLE);
+                    } else {
+                        FragmentSwitcher.switchTo(getSupportFragmentManager(), R.id.fragment_container,
+                                WithdrawHistoryFragment.newInstance(response.result));
+                    }
+                }, e -> ToastUtil.showMessageInCenter(this, "网络异常，请稍候重试～")));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSubscriptions.clear();
     }
 
     /**
@@ -68,4 +97,5 @@ public class CashHistoryActivity extends BaseFragmentActivity implements View.On
     }
 
     private static JoinPoint.StaticPart methodJoinPoint;
+    private final CompositeSubscription mSubscriptions = new CompositeSubscription();
 }

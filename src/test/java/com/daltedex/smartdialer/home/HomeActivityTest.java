@@ -33,9 +33,14 @@ import com.daltedex.smartdialer.gamecenter.util.DialogManager;
 import com.daltedex.smartdialer.gamecenter.view.delegate.BenefitBottomDelegateNew;
 import com.daltedex.smartdialer.lotto.LottoActivity;
 import com.daltedex.smartdialer.nc.NcActivity;
+import com.daltedex.smartdialer.personal.PersonalInfoActivity;
+import com.daltedex.smartdialer.gamecenter.model.UserProfile;
 import com.daltedex.smartdialer.walk.view.WalkActivity;
+import com.game.baseutil.withdraw.CashHistoryActivity;
+import com.game.baseutil.withdraw.CoinHomeActivity;
 import com.game.baseutil.withdraw.CouponCenterActivity;
 import com.game.baseutil.withdraw.WithdrawActivity;
+import com.game.baseutil.withdraw.view.WithdrawCouponActivity;
 import com.game.idiomhero.crosswords.GamePlayActivity;
 import com.game.matrix_crazygame.alpha.R;
 
@@ -43,6 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -266,5 +272,33 @@ public class HomeActivityTest {
         tasks.getChildAt(0).findViewById(R.id.tv_task_action).performClick();
         assertEquals(WeiXinLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void theMineRowOpensProfileWalletCouponsAndCashRecords() {
+        guidesSeen();
+        state.profile.put("nick_name", "小明");
+        state.withdrawals.add(new HashMap<>(Map.of("title", "提现到支付宝", "time", "2024-05-01 10:00", "status", 3, "amount", 30)));
+        HomeActivity home = openHome();
+        home.findViewById(R.id.tv_mine_profile).performClick();
+        Intent[] next = new Intent[1];
+        Wait.until(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(PersonalInfoActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("小明", ((UserProfile) next[0].getSerializableExtra(PersonalInfoActivity.EXTRA_USER_PROFILE)).nick);
+
+        home.findViewById(R.id.tv_mine_cash).performClick();
+        assertEquals(CoinHomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.tv_mine_coupon).performClick();
+        assertEquals(WithdrawCouponActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.tv_mine_cash_history).performClick();
+        CashHistoryActivity cash = Robolectric.buildActivity(CashHistoryActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Wait.until(() -> cash.findViewById(R.id.title) != null);
+        assertEquals("提现到支付宝", ((TextView) cash.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.GONE, cash.findViewById(R.id.cash_history_empty).getVisibility());
+
+        AccountUtil.logout(home, false);
+        Wait.until(() -> !AccountUtil.isLogged());
+        home.findViewById(R.id.tv_mine_profile).performClick();
+        assertEquals(WeiXinLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

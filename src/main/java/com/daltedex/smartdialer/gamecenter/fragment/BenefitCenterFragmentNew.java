@@ -14,9 +14,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltedex.dialer.base.RxBus;
+import com.daltedex.dialer.base.account.AccountUtil;
+import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.baseutil.net.model.BaseResponse;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.pref.UserPref;
+import com.daltedex.dialer.base.baseutil.thread.BackgroundExecutor;
+import com.daltedex.dialer.base.ui.ToastUtil;
+import com.daltedex.module_pixelpaint.net.retrofit.GameCenterService;
 import com.daltedex.smartdialer.framework.fragment.BasicFragment;
 import com.daltedex.smartdialer.gamecenter.activity.AssetDetailsActivity;
 import com.daltedex.smartdialer.gamecenter.model.BenefitPageData;
@@ -33,11 +38,16 @@ import com.daltedex.smartdialer.home.HomeActivity;
 import com.daltedex.smartdialer.home.mine.UserInfoHolder;
 import com.daltedex.smartdialer.home.recommend.bean.RecommendGame;
 import com.daltedex.smartdialer.login.LoginCheckOnClickListener;
+import com.daltedex.smartdialer.personal.PersonalInfoActivity;
+import com.game.baseutil.withdraw.CashHistoryActivity;
+import com.game.baseutil.withdraw.CoinHomeActivity;
+import com.game.baseutil.withdraw.view.WithdrawCouponActivity;
 import com.game.matrix_crazygame.alpha.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -79,6 +89,7 @@ public class BenefitCenterFragmentNew extends BasicFragment {
                 AssetDetailsActivity.start(requireContext());
             }
         });
+        bindMineRow(view);
         mDelegate = new BenefitBottomDelegateNew(view, this, mSubscriptions);
         mSubscriptions.add(RxBus.getIns().toObservable(BenefitTabNeedRefreshEvent.class).subscribe(e -> mBackRefresh = true));
         mSubscriptions.add(RxBus.getIns().toObservable(ShowCalendarEvent.class).subscribe(e -> showCalendarReminder()));
@@ -176,6 +187,35 @@ public class BenefitCenterFragmentNew extends BasicFragment {
         if (getActivity() != null) {
             CalendarReminderManager.getInstance().showCalendarDialog(getActivity(), "0.3", "daily_bonus");
         }
+    }
+
+    /** The 我的 row: profile, wallet, withdraw coupons and cash records, each behind the login. */
+    private void bindMineRow(View view) {
+        view.findViewById(R.id.tv_mine_profile).setOnClickListener(new LoginCheckOnClickListener() {
+            @Override
+            public void doClick(@Nullable View v) {
+                mSubscriptions.add(NetHandler.createService(GameCenterService.class).getUserProfile(AccountUtil.getAuthToken(), "v8")
+                        .subscribeOn(BackgroundExecutor.postui()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(response -> {
+                            if (response != null && response.resultCode == 2000 && response.result != null) {
+                                PersonalInfoActivity.start(requireContext(), response.result);
+                            }
+                        }, e -> ToastUtil.showMessageInCenter(getContext(), "网络异常，请稍候重试～")));
+            }
+        });
+        view.findViewById(R.id.tv_mine_cash).setOnClickListener(v -> CoinHomeActivity.start(requireContext()));
+        view.findViewById(R.id.tv_mine_coupon).setOnClickListener(new LoginCheckOnClickListener() {
+            @Override
+            public void doClick(@Nullable View v) {
+                WithdrawCouponActivity.start(requireContext());
+            }
+        });
+        view.findViewById(R.id.tv_mine_cash_history).setOnClickListener(new LoginCheckOnClickListener() {
+            @Override
+            public void doClick(@Nullable View v) {
+                CashHistoryActivity.start(requireContext());
+            }
+        });
     }
 
     private class GameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
