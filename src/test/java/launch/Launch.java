@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.daltedex.dialer.base.account.AccountUtil;
+import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.smartdialer.utils.DaltedexUtils;
 
 import gameserver.GameServer;
 
@@ -32,8 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app under Robolectric (README: "Run the app"): the launcher, or the activity named by
  * -Dactivity=..., prints the texts on the screen, writes target/screens/N.png, then clicks each view id
- * named by -Dclicks=id1,id2 in turn and shows each screen reached. The game-server stand-in runs meanwhile;
- * -Dlogin=true starts signed in with a token that it issues.
+ * named by -Dclicks=id1,id2 in turn (id:long long-presses, id=text types) and shows each screen reached. The
+ * game-server stand-in runs meanwhile; -Dlogin=true starts signed in with a token that it issues, -Dqa_debug=true
+ * as a build that QA switched to debug.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +48,7 @@ public class Launch {
     public void run() throws Exception {
         GameServer server = GameServer.start();
         if (Boolean.getBoolean("login")) AccountUtil.setToken(GameServer.issueToken());
+        if (Boolean.getBoolean("qa_debug")) PrefUtil.setKey(DaltedexUtils.KEY_QA_DEBUG, true);
         try {
             runScreens();
         } finally {
@@ -57,17 +61,21 @@ public class Launch {
         if (name.isEmpty()) name = "com.daltedex.smartdialer.startup.LandingPageActivity";
         Activity activity = start(new Intent().setClassName("com.game.matrix_crazygame.alpha", name));
         String clicks = System.getProperty("clicks", "");
-        for (String id : clicks.split(",")) {
+        for (String step : clicks.split(",")) {
+            // "id" taps the view, "id:long" long-presses it, "id=text" types the text into it
+            String id = step.split("[:=]", 2)[0];
             if (id.trim().isEmpty()) continue;
             int res = activity.getResources().getIdentifier(id.trim(), "id", activity.getPackageName());
             Dialog dialog = ShadowDialog.getLatestDialog();
             View view = dialog != null && dialog.isShowing() ? dialog.findViewById(res) : null;
             if (view == null) view = activity.findViewById(res);
-            System.out.println("== click " + id + (view == null ? ": not on this screen" : ""));
+            System.out.println("== click " + step + (view == null ? ": not on this screen" : ""));
             if (view == null) continue;
             // a person taps a second after the screen shows, past the app's double-tap guards
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            view.performClick();
+            if (step.contains("=")) ((TextView) view).setText(step.substring(step.indexOf('=') + 1));
+            else if (step.endsWith(":long")) view.performLongClick();
+            else view.performClick();
             idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) activity = start(next);

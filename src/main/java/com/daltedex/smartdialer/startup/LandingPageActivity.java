@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cloud.autotrack.tracer.aspect.AutoTrackTracer;
+import com.daltedex.smartdialer.debug.DebugActivity;
 import com.daltedex.smartdialer.home.HomeActivity;
 import com.game.matrix_crazygame.alpha.R;
 
@@ -30,6 +31,11 @@ public class LandingPageActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_landing_page);
         findViewById(R.id.landing_start).setOnClickListener(this);
+        // The hidden way to the debug page; DebugActivity.start opens it only in a QA or dev build.
+        findViewById(R.id.landing_title).setOnLongClickListener(v -> {
+            DebugActivity.start(this);
+            return true;
+        });
     }
 
     // The click goes through the tracer, which runs onClick_aroundBody0 through the closure.
