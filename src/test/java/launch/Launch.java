@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.account.WeiXinLoginActivity;
+import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.smartdialer.utils.DaltedexUtils;
 
 import gameserver.GameServer;
 
@@ -37,8 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app under Robolectric (README: "Run the app"): the launcher, or the activity named by
  * -Dactivity=..., prints the texts on the screen, writes target/screens/N.png, then clicks each view id
- * named by -Dclicks=id1,id2 in turn and shows each screen reached. The game-server stand-in runs meanwhile;
- * -Dlogin=true first signs in on the account stand-in's sign-in screen, which takes its token and user id.
+ * named by -Dclicks=id1,id2 in turn (id:long long-presses, id=text types) and shows each screen reached. The
+ * game-server stand-in runs meanwhile; -Dlogin=true first signs in on the account stand-in's sign-in screen,
+ * which takes its token and user id; -Dqa_debug=true runs as a build that QA switched to debug.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +52,7 @@ public class Launch {
     @Test
     public void run() throws Exception {
         GameServer server = GameServer.start();
+        if (Boolean.getBoolean("qa_debug")) PrefUtil.setKey(DaltedexUtils.KEY_QA_DEBUG, true);
         try {
             if (Boolean.getBoolean("login")) signIn();
             runScreens();
@@ -71,7 +75,9 @@ public class Launch {
         Activity activity = start(new Intent().setClassName("com.game.matrix_crazygame.alpha", name));
         Deque<Activity> behind = new ArrayDeque<>();
         String clicks = System.getProperty("clicks", "");
-        for (String id : clicks.split(",")) {
+        for (String step : clicks.split(",")) {
+            // "id" taps the view, "id:long" long-presses it, "id=text" types the text into it
+            String id = step.split("[:=]", 2)[0];
             if (id.trim().isEmpty()) continue;
             // a person taps a second after the screen shows, past the app's double-tap guards
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -90,11 +96,13 @@ public class Launch {
             Dialog dialog = dialogOn(activity);
             View view = dialog != null ? find(dialog.getWindow().getDecorView(), res, nth) : null;
             if (view == null) view = find(activity.getWindow().getDecorView(), res, nth);
-            System.out.println("== click " + id + (view == null ? ": not on this screen" : ""));
+            System.out.println("== click " + step + (view == null ? ": not on this screen" : ""));
             if (view == null) continue;
             // a tap on a text that takes none goes to the row that holds it
             while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-            view.performClick();
+            if (step.contains("=")) ((TextView) view).setText(step.substring(step.indexOf('=') + 1));
+            else if (step.endsWith(":long")) view.performLongClick();
+            else view.performClick();
             idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
