@@ -99,7 +99,7 @@ public class Launch {
             System.out.println("== click " + step + (view == null ? ": not on this screen" : ""));
             if (view == null) continue;
             // a tap on a text that takes none goes to the row that holds it
-            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            while (step.equals(id) && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
             if (step.contains("=")) ((TextView) view).setText(step.substring(step.indexOf('=') + 1));
             else if (step.endsWith(":long")) view.performLongClick();
             else view.performClick();
