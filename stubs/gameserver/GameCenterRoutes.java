@@ -20,7 +20,8 @@ public class GameCenterRoutes implements Routes {
         switch (path) {
             case "benefit/level/pass": {
                 int mission = intParam(p, "mission", 0);
-                boolean isNew = mission > 0 && s.levelsPassed.add(mission);
+                // a pass counts once, but may be reported again until its reward is claimed
+                boolean isNew = mission > 0 && (s.levelsPassed.add(mission) || !s.levelsRewarded.contains(mission));
                 return map("isSuccess", isNew, "mission", mission);
             }
             case "benefit/level/reward":

@@ -32,7 +32,9 @@ import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.dialer.base.ui.AnimationUtil;
 import com.daltedex.dialer.base.ui.StatusBarUtil;
 import com.daltedex.dialer.base.ui.ToastUtil;
+import com.daltedex.dialer.base.RxBus;
 import com.daltedex.gamecenter.gamerecord.record.RecordGame;
+import com.daltedex.smartdialer.gamecenter.model.BenefitTabNeedRefreshEvent;
 import com.daltedex.module_pixelpaint.EzParamUtils;
 import com.daltedex.module_pixelpaint.benefit.model.FinishFightResult;
 import com.daltedex.module_pixelpaint.benefit.model.SendCoins;
@@ -1098,6 +1100,8 @@ public class GamePlayActivity extends FullScreenBaseAppCompatActivity {
                             return;
                         }
                         rewardView.refreshCoinInfo();
+                        // the home page shows the new coins and opens the next level when it is back
+                        RxBus.getIns().post(new BenefitTabNeedRefreshEvent());
                         showRedPacketDialog(new PassRewardDialog(GamePlayActivity.this, level, mRewardBean, response.result));
                     }
 

@@ -17,9 +17,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.daltedex.business.bbase;
+import com.daltedex.dialer.base.RxBus;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_pixelpaint.dialog.RewardShowDialog;
+import com.daltedex.smartdialer.gamecenter.model.BenefitTabNeedRefreshEvent;
 import com.game.idiomhero.manager.GamePropsCountHelper;
 import com.game.idiomhero.model.GameRewardBean;
 import com.game.baseutil.withdraw.WithdrawActivity;
@@ -136,10 +138,13 @@ public class GamePlayActivityTest {
     @Test
     public void passedLevelsArePaidAndRememberedAndThePopupAdFollowsTheSecond() {
         // As the home page opens the game: its next coins, as coins.
+        int[] homeRefreshes = {0};
+        RxBus.getIns().toObservable(BenefitTabNeedRefreshEvent.class).subscribe(e -> homeRefreshes[0]++);
         open(1, new GameRewardBean(false, 0, 100, GameRewardBean.REWARD_COIN));
         tap("意");
         assertTrue(boardShows("意"));
         Dialog pass = pass("怒");
+        assertEquals(1, homeRefreshes[0]);
         assertEquals("金币+100", text(pass, R.id.tv_pass_reward));
         assertEquals(100, state.coins);
         pass.findViewById(R.id.btn_pass_next).performClick();
@@ -168,6 +173,7 @@ public class GamePlayActivityTest {
     public void aClaimThatFailsShowsNoReward() {
         // Level 1 was passed and paid before.
         state.levelsPassed.add(1);
+        state.levelsRewarded.add(1);
         open(1, new GameRewardBean(false, 0, 100, GameRewardBean.REWARD_COIN));
         tap("意");
         tap("怒");

@@ -48,6 +48,7 @@ import com.game.matrix_crazygame.alpha.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -76,8 +77,11 @@ public class BenefitCenterFragmentNew extends BasicFragment {
 
         @Override
         public void onLogoutSuccess(boolean isKickoff) {
-            fetchData(ALL);
-            mDelegate.fetchInfo();
+            // signed out, the page shows a visitor's figures, as on a start without a cookie
+            mSubscriptions.add(Observable.fromCallable(AccountUtil::validateCookie)
+                    .subscribeOn(BackgroundExecutor.postui())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(valid -> onLoginSuccess(null)));
         }
     };
 
@@ -206,7 +210,7 @@ public class BenefitCenterFragmentNew extends BasicFragment {
         }
     }
 
-    /** The 我的 row: profile, wallet, withdraw coupons and cash records, each behind the login. */
+    /** The 我的 row: profile, wallet, withdraw coupons and cash records; the wallet checks the login itself, the others here. */
     private void bindMineRow(View view) {
         view.findViewById(R.id.tv_mine_profile).setOnClickListener(new LoginCheckOnClickListener() {
             @Override
@@ -216,6 +220,8 @@ public class BenefitCenterFragmentNew extends BasicFragment {
                         .subscribe(response -> {
                             if (response != null && response.resultCode == 2000 && response.result != null) {
                                 PersonalInfoActivity.start(requireContext(), response.result);
+                            } else {
+                                ToastUtil.showMessageInCenter(getContext(), "服务异常，请稍候重试～");
                             }
                         }, e -> ToastUtil.showMessageInCenter(getContext(), "网络异常，请稍候重试～")));
             }

@@ -53,7 +53,6 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class WithdrawFragment extends BaseFragment implements WithdrawDelegate, View.OnClickListener {
     private static final String KEY_MODEL = "key_model";
-    private static final String KEY_TS = "key_ts";
     private static final int REQUEST_PAYEE = 1001;
     private static final int PAY_WEIXIN = 1;
     private static final int PAY_ALIPAY = 2;
@@ -63,7 +62,7 @@ public class WithdrawFragment extends BaseFragment implements WithdrawDelegate, 
     private WithdrawParam mPendingParam;
     /** The board's payee check sent the user to the payee form; its withdrawal goes on once the form is done. */
     private boolean mPendingCheck;
-    /** The payee form was completed, so the payee check of a failed last withdrawal passes. */
+    /** The payee form was completed since the data came, so the payee check of a failed last withdrawal passes. */
     private boolean mPayeeChecked;
     private WithdrawBigExchangeFragment mBoard;
     private final CompositeSubscription mSubscriptions = new CompositeSubscription();
@@ -71,10 +70,10 @@ public class WithdrawFragment extends BaseFragment implements WithdrawDelegate, 
     private ImageView mHeadIv;
     private TextView mNameTv, mCashTv, mCouponTv, mAlipayTv, mWeixinTv, mWithdrawBtn;
 
+    /** serverTs is not kept: the countdown reads ServerTimeHelper, which the same answer set. */
     public static WithdrawFragment newInstance(WithdrawInfoModel model, int serverTs) {
         Bundle args = new Bundle();
         args.putSerializable(KEY_MODEL, model);
-        args.putInt(KEY_TS, serverTs);
         WithdrawFragment fragment = new WithdrawFragment();
         fragment.setArguments(args);
         return fragment;
@@ -126,6 +125,8 @@ public class WithdrawFragment extends BaseFragment implements WithdrawDelegate, 
     /** first is true for the data this page was created with. */
     public void bindData(WithdrawInfoModel model, boolean first) {
         mModel = model;
+        // new data brings its own payee check
+        mPayeeChecked = false;
         if (mBoard == null || mBoard.getView() == null || model == null) {
             return;
         }
