@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.daltedex.dialer.base.RxBus;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.account.LoginActivity;
 import com.daltedex.dialer.base.account.WeiXinLoginActivity;
@@ -31,6 +32,7 @@ import com.daltedex.module_pixelpaint.EzParamUtils;
 import com.daltedex.smartdialer.assist.BrowserActivity;
 import com.daltedex.smartdialer.framework.fragment.BasicFragment;
 import com.daltedex.smartdialer.gamecenter.GuidesTest;
+import com.daltedex.smartdialer.gamecenter.model.BenefitTabNeedRefreshEvent;
 import com.daltedex.smartdialer.gamecenter.util.DialogManager;
 import com.daltedex.smartdialer.gamecenter.view.delegate.BenefitBottomDelegateNew;
 import com.daltedex.smartdialer.lotto.LottoActivity;
@@ -139,11 +141,19 @@ public class HomeActivityTest {
     public void theIdiomGameOpensAtTheNextLevelAndAnEngineGameInTheEngine() {
         guidesSeen();
         state.levelsPassed.add(1);
-        state.levelsPassed.add(2);
-        HomeActivity home = openHome();
+        ActivityController<HomeActivity> controller = launch();
+        HomeActivity home = controller.get();
         RecyclerView games = home.findViewById(R.id.rv_games);
+        Wait.until(() -> games.getChildCount() == 2);
         assertEquals("成语英雄", ((TextView) games.getChildAt(0).findViewById(R.id.tv_game_name)).getText().toString());
 
+        // Level 2 is paid in the game, which tells the page to refetch when it is back.
+        controller.pause();
+        state.levelsPassed.add(2);
+        state.coins = 100;
+        RxBus.getIns().post(new BenefitTabNeedRefreshEvent());
+        controller.resume();
+        Wait.until(() -> "金币 100".equals(((TextView) home.findViewById(R.id.tv_user_coins)).getText().toString()));
         games.getChildAt(0).performClick();
         Intent level = shadowOf(home).getNextStartedActivity();
         assertEquals(GamePlayActivity.class.getName(), level.getComponent().getClassName());
