@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,6 +35,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,13 +45,14 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dactivity=..., prints the texts on the screen, writes target/screens/N.png, then clicks each view id
  * named by -Dclicks=id1,id2 in turn (id:long long-presses, id=text types) and shows each screen reached. The
  * game-server stand-in runs meanwhile; -Dlogin=true first signs in on the account stand-in's sign-in screen,
- * which takes its token and user id; -Dqa_debug=true runs as a build that QA switched to debug.
+ * which takes its token and user id, and -Dcash=N gives that user N fen on the stand-in; -Dqa_debug=true runs as a build that QA switched to debug.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
     private int shot;
     private String lastToast;
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -67,6 +72,8 @@ public class Launch {
         screen.findViewById(com.daltedex.dialer.base.baseutil.R.id.login_button).performClick();
         for (int i = 0; i < 20 && !AccountUtil.isLogged(); i++) idle();
         System.out.println("== signed in: " + AccountUtil.isLogged());
+        // -Dcash=N: the stand-in holds N fen of cash for this user, as a won draw would leave
+        GameServer.state(AccountUtil.getAuthToken()).cash += Integer.getInteger("cash", 0);
     }
 
     private void runScreens() throws Exception {
@@ -84,7 +91,7 @@ public class Launch {
             if (id.trim().equals("back")) {
                 activity.onBackPressed();
                 idle();
-                while (activity.isFinishing() && !behind.isEmpty()) activity = behind.pop();
+                activity = uncover(activity, behind);
                 System.out.println("== back: " + activity.getClass().getSimpleName());
                 show(activity);
                 continue;
@@ -98,18 +105,44 @@ public class Launch {
             if (view == null) view = find(activity.getWindow().getDecorView(), res, nth);
             System.out.println("== click " + step + (view == null ? ": not on this screen" : ""));
             if (view == null) continue;
-            // a tap on a text that takes none goes to the row that holds it
-            while (step.equals(id) && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
             if (step.contains("=")) ((TextView) view).setText(step.substring(step.indexOf('=') + 1));
             else if (step.endsWith(":long")) view.performLongClick();
-            else view.performClick();
+            else tap(view);
             idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
+                // as on Android, the screen that is left is paused, and resumed when it is uncovered
+                if (!activity.isFinishing()) controllers.get(activity).pause();
                 behind.push(activity);
                 activity = start(next);
-            } else show(activity);
+            } else {
+                // a screen that closed itself leaves the one behind it, as back does
+                activity = uncover(activity, behind);
+                show(activity);
+            }
         }
+    }
+
+    /** A tap as the finger gives it: the view, or else the nearest one that holds it and takes the touch, gets it. */
+    private static void tap(View view) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        while (!view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0)) && view.getParent() instanceof View) {
+            View parent = (View) view.getParent();
+            x += view.getLeft() - parent.getScrollX();
+            y += view.getTop() - parent.getScrollY();
+            view = parent;
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The screen under a finished one, resumed. */
+    private Activity uncover(Activity activity, Deque<Activity> behind) throws InterruptedException {
+        if (!activity.isFinishing() || behind.isEmpty()) return activity;
+        while (activity.isFinishing() && !behind.isEmpty()) activity = behind.pop();
+        if (!activity.isFinishing()) controllers.get(activity).resume();
+        idle();
+        return activity;
     }
 
     private Activity start(Intent intent) throws Exception {
@@ -118,6 +151,7 @@ public class Launch {
         // as on Android, an activity that finishes in onCreate goes no further
         if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
         Activity activity = controller.get();
+        controllers.put(activity, controller);
         idle();
         System.out.println("== screen " + cls.getSimpleName());
         show(activity);

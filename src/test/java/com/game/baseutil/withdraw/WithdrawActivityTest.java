@@ -186,6 +186,32 @@ public class WithdrawActivityTest {
     }
 
     @Test
+    public void aWeChatWithdrawalWithoutRealNameDetailsShowsTheHintWhoseNoWithdrawsAndYesOpensThePayeeForm() {
+        PrefUtil.setKey("key_withdraw_has_show_big_exchange_task_dialog", true);
+        // With stored details the withdrawal goes straight to the confirm dialog.
+        PrefUtil.setKey(WithdrawEditAlipayActivity.KEY_LOCAL_WEIPAY_INFO, "stored");
+        WithdrawActivity b = open();
+        click(b.findViewById(R.id.withdraw_pay_weixin));
+        click(b.findViewById(R.id.withdraw_submit_btn));
+        assertNotNull(dialogView(b, "withdraw_confirm", R.id.confirm));
+        assertEquals(null, find(b.getSupportFragmentManager(), "withdraw_certification"));
+
+        PrefUtil.setKey(WithdrawEditAlipayActivity.KEY_LOCAL_WEIPAY_INFO, "");
+        WithdrawActivity a = open();
+        click(a.findViewById(R.id.withdraw_pay_weixin));
+        click(a.findViewById(R.id.withdraw_submit_btn));
+        assertTrue(dialogTexts(a, "withdraw_certification").contains("恭喜您本月累计提现即将超过900元！"));
+        click(dialogView(a, "withdraw_certification", R.id.iv_confirm_right));
+        assertEquals(WithdrawEditAlipayActivity.class.getName(), started(a));
+
+        click(a.findViewById(R.id.withdraw_submit_btn));
+        click(dialogView(a, "withdraw_certification", R.id.iv_confirm_left));
+        click(dialogView(a, "withdraw_confirm", R.id.confirm));
+        assertEquals(WithdrawResultActivity.class.getName(), started(a));
+        assertEquals(170, state.cash);
+    }
+
+    @Test
     public void theBoardChecksCashTierOrderBanAndCouponsAndTheHistoryButtonChecksTheNetwork() {
         state.cash = 20;
         WithdrawActivity a = open();

@@ -229,6 +229,32 @@ public class WithdrawFragment extends BaseFragment implements WithdrawDelegate, 
             openPayeeForm(null);
             return;
         }
+        if (mPayType == PAY_WEIXIN && TextUtils.isEmpty(PrefUtil.getKeyString(WithdrawEditAlipayActivity.KEY_LOCAL_WEIPAY_INFO, ""))) {
+            // No real-name details for WeChat yet: the hint, with its own figure (the data holds no monthly limit).
+            WithdrawCertificationHintDialogFragment2 dialog = new WithdrawCertificationHintDialogFragment2();
+            dialog.setCallback(new WithdrawCertificationCallback() {
+                @Override
+                public void onCloseClick() {
+                }
+
+                @Override
+                public void onConfirmClick() {
+                    openPayeeForm(null);
+                }
+
+                @Override
+                public void onLeftClick() {
+                    confirmOrWithdraw(param, needConfirm);
+                }
+
+                @Override
+                public void onRightClick() {
+                    openPayeeForm(null);
+                }
+            });
+            showDialog(dialog, "withdraw_certification");
+            return;
+        }
         confirmOrWithdraw(param, needConfirm);
     }
 
