@@ -49,6 +49,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -270,7 +271,7 @@ public class PersonalInfoActivity extends FragmentActivity implements View.OnCli
                     ToastUtil.showMessageInCenter(getContext(), "选择头像失败，请再试一次～");
                     return;
                 }
-                uploadHeadImage(AccountUtil.getAuthToken(), headLocalPath);
+                uploadHeadImage(headLocalPath);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 ToastUtil.showMessageInCenter(getContext(), "选择头像失败，请再试一次～");
                 TLog.printStackTrace(result.getError());
@@ -281,17 +282,19 @@ public class PersonalInfoActivity extends FragmentActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideProgressDialog();
+        UiThreadExecutor.removeCallbacks(mTimeoutRunnable);
         if (mCompositeSubscription != null) {
             mCompositeSubscription.clear();
             mCompositeSubscription = null;
         }
     }
 
-    private void uploadHeadImage(final String fToken, final String headLocalPath) {
+    private void uploadHeadImage(final String headLocalPath) {
         showProgressDialog();
-        // Object key is "<token>_<millis>.jpg", e.g. "abc_1700000000123.jpg"; an empty token falls
-        // back to the current auth token.
-        Subscription subscription = Observable.just(String.format("%s_%s.jpg", TextUtils.isEmpty(fToken) ? AccountUtil.getAuthToken() : fToken, System.currentTimeMillis())).map(new Func1<String, String>() {
+        // Object key is "<random id>_<millis>.jpg": the key is part of the public URL, so it holds
+        // no token.
+        Subscription subscription = Observable.just(String.format("%s_%s.jpg", UUID.randomUUID(), System.currentTimeMillis())).map(new Func1<String, String>() {
             // Runs on the background scheduler, so the blocking upload and the synchronous
             // execute() stay off the main thread.
             @Override
@@ -344,6 +347,8 @@ public class PersonalInfoActivity extends FragmentActivity implements View.OnCli
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                hideProgressDialog();
+                UiThreadExecutor.removeCallbacks(mTimeoutRunnable);
                 ToastUtil.showMessageInCenter(getContext(), "网络异常，请稍候重试～");
             }
 
@@ -364,7 +369,8 @@ public class PersonalInfoActivity extends FragmentActivity implements View.OnCli
     }
 
     /**
-     * Fires TIMEOUT_IN_MILLIS after the dialog appears unless onCompleted removed it first.
+     * Fires TIMEOUT_IN_MILLIS after the dialog appears unless onCompleted, onError or onDestroy
+     * removed it first.
      */
     class TimeoutRunnable implements Runnable {
 
@@ -434,7 +440,7 @@ public class PersonalInfoActivity extends FragmentActivity implements View.OnCli
 
             @Override
             public void onNext(BaseResponse<UserInfo> baseResponse) {
-                if (baseResponse != null & baseResponse.resultCode == 2000) {
+                if (baseResponse != null && baseResponse.resultCode == 2000) {
                     ToastUtil.showMessageInCenter(getContext(), "生日修改成功");
                     fetchData();
                 } else {

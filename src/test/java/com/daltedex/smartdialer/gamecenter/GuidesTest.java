@@ -101,6 +101,8 @@ public class GuidesTest {
         model.privilegeInfoList = Arrays.asList(discount, withdraw);
 
         BeanLevelUpgradeDialog dialog = BeanLevelUpgradeDialog.newInstance(model);
+        boolean[] closed = new boolean[1];
+        dialog.setOnDialogListener(d -> closed[0] = true);
         dialog.show(host.getSupportFragmentManager(), "level");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, MemberUtil.getCurLevel());
@@ -114,6 +116,7 @@ public class GuidesTest {
         Intent rights = shadowOf(host).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), rights.getComponent().getClassName());
         assertEquals(model.memberRightUrl, rights.getStringExtra(BrowserActivity.EXTRA_URL));
+        assertTrue(closed[0]);
     }
 
     @Test

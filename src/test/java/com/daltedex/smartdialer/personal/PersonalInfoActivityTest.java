@@ -182,7 +182,7 @@ public class PersonalInfoActivityTest {
         Wait.until(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(hud.isShowing());
         String url = (String) GameServer.state(token).profile.get("profile_picture");
-        assertTrue(url, url.startsWith(NetHandler.getServerUrl() + "oss/" + token + "_"));
+        assertTrue(url, url.startsWith(NetHandler.getServerUrl() + "oss/") && !url.contains(token));
         try (Response stored = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             assertEquals(200, stored.code());
             assertTrue(stored.body().bytes().length > 0);

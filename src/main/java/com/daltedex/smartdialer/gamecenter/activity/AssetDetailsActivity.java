@@ -90,6 +90,11 @@ public class AssetDetailsActivity extends BaseAppCompatActivity {
         });
         initData();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCompositeSubscription.clear();
+    }
     private void scrollToTop(){
         if (mRecyclerView!=null){
             mRecyclerView.scrollToPosition(0);
@@ -131,8 +136,7 @@ public class AssetDetailsActivity extends BaseAppCompatActivity {
 
                     }
                 });
-        // Each request's subscription is added to mCompositeSubscription so they are held together
-        // with the activity.
+        // Each request's subscription is added to mCompositeSubscription, which onDestroy clears.
         mCompositeSubscription.add(s);
     }
     /**
@@ -189,11 +193,12 @@ public class AssetDetailsActivity extends BaseAppCompatActivity {
     /**
      * Page size is 50, matching the request size. A short page marks the end: 50 rows keeps
      * load-more open, while 37 rows calls setNoMoreData(true) so the footer stops triggering.
-     * finishLoadMore runs on both branches to end the footer's loading state.
+     * finishLoadMore runs on both branches to end the footer's loading state. A later page
+     * without a list also marks the end.
      */
     private void bindData(List<AssetDetails.Asset>assetList,boolean isFirst){
         mIsLoading=false;
-        if (assetList.size()<50){
+        if (assetList == null || assetList.size()<50){
             mHasMoreData=false;
         }else {
             mHasMoreData=true;

@@ -1,6 +1,5 @@
 package com.daltedex.smartdialer.gamecenter.activity;
 
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,16 +51,11 @@ public class AssetDetailsAdapter extends RecyclerView.Adapter<AssetDetailsAdapte
         // Positions outside the list are skipped, leaving the holder untouched.
         if (position<mAssetList.size()){
             AssetDetails.Asset asset=mAssetList.get(position);
-            // An empty title, time or reward name leaves the view's current text as it is.
-            if (!TextUtils.isEmpty(asset.title)){
-                holder.mTitle.setText(asset.title);
-            }
-            if (!TextUtils.isEmpty(asset.time)){
-                holder.mTime.setText(asset.time);
-            }
-            if (!TextUtils.isEmpty(asset.rewardName)){
-                holder.mRewardName.setText(asset.rewardName);
-            }
+            // An empty title, time or reward name empties the view, so a recycled row keeps none
+            // of the previous asset's text.
+            holder.mTitle.setText(asset.title);
+            holder.mTime.setText(asset.time);
+            holder.mRewardName.setText(asset.rewardName);
             // Cash amounts go through AmountFormatter and get a "+" prefix and "元" suffix. Other
             // amounts get a "+" only when positive. Zero and negatives are printed as they are, so
             // a negative keeps its own minus sign.

@@ -60,6 +60,7 @@ public class BeanGuide1Fragment extends BaseDialogFragment implements View.OnCli
     private View vMemberTag;
     private CompositeSubscription mCompositeSubscription = new CompositeSubscription();
     private DialogInterface.OnDismissListener mOnDialogListener;
+    private ObjectAnimator animDescContent;
 
 
     private int beanAmount;
@@ -164,7 +165,7 @@ public class BeanGuide1Fragment extends BaseDialogFragment implements View.OnCli
 
         // Only the description fade chains onward. The other two fades start together and run the
         // same 600 ms.
-        final ObjectAnimator animDescContent = ObjectAnimator.ofFloat(tvDescContent, "alpha", 0f, 1f);
+        animDescContent = ObjectAnimator.ofFloat(tvDescContent, "alpha", 0f, 1f);
         animDescContent.setDuration(600);
         animDescContent.addListener(new Animator.AnimatorListener() {
             @Override
@@ -363,7 +364,9 @@ public class BeanGuide1Fragment extends BaseDialogFragment implements View.OnCli
 
         super.onDestroyView();
         // clear() unsubscribes pending work but keeps the composite usable if the view is created
-        // again.
+        // again. The description fade is stopped without its listener, so it chains nothing more.
+        animDescContent.removeAllListeners();
+        animDescContent.cancel();
         lottieView.cancelAnimation();
 
         if (mCompositeSubscription != null) {

@@ -42,6 +42,7 @@ public class BeanGuide2Fragment extends BaseDialogFragment implements View.OnCli
     private View ivGuide;
     private TextView btnKnow;
     private DialogInterface.OnDismissListener mOnDialogListener;
+    private ObjectAnimator animLight;
 
 
     private int beanAmount;
@@ -129,8 +130,9 @@ public class BeanGuide2Fragment extends BaseDialogFragment implements View.OnCli
         animBubble.start();
 
         // One full turn takes 3.5 s. The linear interpolator keeps the speed even across turns.
-        // Repeating forever, this animator never ends, so nothing is chained on it.
-        final ObjectAnimator animLight = ObjectAnimator.ofFloat(viewLight, "rotation", 0f, 360f);
+        // Repeating forever, this animator never ends, so nothing is chained on it; onDestroyView
+        // cancels it.
+        animLight = ObjectAnimator.ofFloat(viewLight, "rotation", 0f, 360f);
         animLight.setInterpolator(new LinearInterpolator());
         animLight.setDuration(3_500);
         animLight.setRepeatCount(ValueAnimator.INFINITE);
@@ -265,6 +267,14 @@ public class BeanGuide2Fragment extends BaseDialogFragment implements View.OnCli
         super.dismissAllowingStateLoss();
 
         DialogManager.getInstance().dismiss();
+    }
+
+
+    @Override
+    public void onDestroyView() {
+
+        super.onDestroyView();
+        animLight.cancel();
     }
 
 

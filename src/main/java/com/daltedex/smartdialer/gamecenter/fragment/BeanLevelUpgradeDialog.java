@@ -192,6 +192,9 @@ public class BeanLevelUpgradeDialog extends BaseDialogFragment implements View.O
 
         if (v.getId() == com.daltedex.business.R.id.btn_close) {
             dismissAllowingStateLoss();
+            if (mOnDialogListener != null) {
+                mOnDialogListener.onDismiss(getDialog());
+            }
         } else if (v.getId() == R.id.btn_check_tq) {
             // The browser and the click event need both model and context. The dialog closes
             // either way.
@@ -205,6 +208,9 @@ public class BeanLevelUpgradeDialog extends BaseDialogFragment implements View.O
                 StatRecorder.record("path_level_system", values);
             }
             dismissAllowingStateLoss();
+            if (mOnDialogListener != null) {
+                mOnDialogListener.onDismiss(getDialog());
+            }
         }
     }
 

@@ -111,6 +111,12 @@ class LottoSelectNumDialogFragment : BaseDialogFragment() {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
+    /** A back press or an outside tap closes without dismissAllowingStateLoss, so this clears too. */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mSubscription.clear()
+    }
+
     /**
      * Clearing drops a pending submit, so its callbacks never toast or notify after the dialog is
      * gone; the close button also goes through here.

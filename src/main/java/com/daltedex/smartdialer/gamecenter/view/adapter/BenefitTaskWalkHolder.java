@@ -30,9 +30,8 @@ public class BenefitTaskWalkHolder extends BenefitTaskHolder {
             ivTitleCoin.setImageResource(R.drawable.ic_benefit_task_title_packet);
             tvReward.setText(String.format("+%s元", AmountFormatter.format(bean.rewardCount)));
         }
-        // Visibility is decided by rewardCount even in the "wc" branch, where the figure shown is
-        // couponNum. A coupon task with rewardCount 0 hides its count.
-        if (bean.rewardCount > 0) {
+        // Visibility is decided by the figure shown: couponNum in the "wc" branch, else rewardCount.
+        if ("wc".equals(bean.rewardUnit) ? bean.couponNum > 0 : bean.rewardCount > 0) {
             ivTitleCoin.setVisibility(View.VISIBLE);
             tvReward.setVisibility(View.VISIBLE);
         } else {

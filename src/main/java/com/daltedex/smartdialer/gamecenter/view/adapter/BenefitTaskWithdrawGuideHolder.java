@@ -25,9 +25,9 @@ public class BenefitTaskWithdrawGuideHolder extends BenefitTaskHolder {
         TextView tvTag = itemView.findViewById(R.id.tv_tag);
         if (bean.rewardCount > 0) {
             tvTag.setText(String.format("+%d枚", bean.rewardCount));
+            tvTag.setVisibility(View.VISIBLE);
         } else {
-            // The tag is only hidden, never set visible here. A rewardCount of 0 or less drops the
-            // tag.
+            // A rewardCount of 0 or less drops the tag.
             tvTag.setVisibility(View.GONE);
         }
         ImageView ivTag = itemView.findViewById(com.game.matrix_crazygame.alpha.R.id.tv_coupon_tag);
