@@ -353,7 +353,8 @@ public class WithdrawActivityTest {
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picked);
         cropAvatar(a, picked);
         Wait.until(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(String.valueOf(state.profile.get("profile_picture")).contains("/oss/"));
+        String url = String.valueOf(state.profile.get("profile_picture"));
+        assertTrue(url, url.contains("/oss/") && !url.contains(state.token));
         ImageView head = a.findViewById(R.id.withdraw_user_head);
         Wait.until(() -> head.getDrawable() instanceof BitmapDrawable);
     }

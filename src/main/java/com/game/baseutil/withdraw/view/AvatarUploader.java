@@ -16,6 +16,7 @@ import com.game.baseutil.withdraw.WithdrawActivity;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -30,7 +31,7 @@ public class AvatarUploader {
     }
 
     public void uploadAvatar(String localPath) {
-        String objectKey = String.format("%s_%s.jpg", AccountUtil.getAuthToken(), System.currentTimeMillis());
+        String objectKey = String.format("%s_%s.jpg", UUID.randomUUID(), System.currentTimeMillis());
         Observable.fromCallable(() -> PrizeUtil.uploadHeadImgToAliyun(objectKey, localPath))
                 .flatMap(stored -> {
                     if (stored.first != 200 || TextUtils.isEmpty(stored.second)) {
