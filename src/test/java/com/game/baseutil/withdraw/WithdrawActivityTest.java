@@ -238,7 +238,7 @@ public class WithdrawActivityTest {
     }
 
     @Test
-    public void aNewNicknameIsCheckedSentAndShown() {
+    public void aNewNicknameIsCheckedSentAndShown() throws Exception {
         WithdrawActivity a = open();
         click(a.findViewById(R.id.withdraw_user_container));
         click(dialogView(a, "WithdrawEditUserInfoDialogFragment", R.id.rl_edit_nick_name));
@@ -246,6 +246,13 @@ public class WithdrawActivityTest {
         name.setText("");
         click(dialogView(a, "WithdrawEditNickNameDialogFragment", R.id.tv_submit));
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        // A change that the server could not be reached for can be sent again.
+        server.shutdown();
+        name.setText("小红");
+        click(dialogView(a, "WithdrawEditNickNameDialogFragment", R.id.tv_submit));
+        Wait.until(() -> "昵称修改失败，请稍候重试～".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialogView(a, "WithdrawEditNickNameDialogFragment", R.id.tv_submit).isEnabled());
+        server = GameServer.start();
         name.setText("小明");
         click(dialogView(a, "WithdrawEditNickNameDialogFragment", R.id.tv_submit));
         Wait.until(() -> shows(a, "小明"));

@@ -177,7 +177,9 @@ public class BigExchangeTaskAdapter extends RecyclerViewAdapter {
             // Recycled views are pooled per view type, so this selected state only ever reaches
             // highlight rows.
             bgImg.setSelected(true);
-            // Each bind starts a new set that repeats until cancelAnimation is called.
+            // Each bind starts a new set that repeats until cancelAnimation is called, so the
+            // previous bind's set is cancelled first.
+            cancelAnimation();
             runScaleAnimation(topContainer);
         }
 

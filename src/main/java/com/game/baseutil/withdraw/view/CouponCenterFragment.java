@@ -143,7 +143,7 @@ public class CouponCenterFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void bindProgressView(CouponCenterUserInfoBean userInfo) {
-        // The binder is built once around the root view; later binds only swap its user info.
+        // The binder is built once per root view; later binds only swap its user info.
         if (mProgressViewController == null) {
             mProgressViewController = new CouponCenterStatusBinder(mView, mIvDoWithdraw, userInfo);
         } else {
@@ -153,6 +153,7 @@ public class CouponCenterFragment extends BaseFragment implements View.OnClickLi
 
     private void initView(View view) {
         mView = view;
+        mProgressViewController = null;
         mIvDoWithdraw = view.findViewById(R.id.iv_go_withdraw);
         mIvDoWithdraw.setOnClickListener(this);
         mTvBalance = view.findViewById(R.id.tv_my_balance);

@@ -220,6 +220,9 @@ public class WithdrawBigExchangeFragment extends BaseFragment implements View.On
         // Tiers 0 to 2 use the first row's container and tiers 3 to 5 use the second. For example,
         // tier 4 uses the second row.
         mTaskContainer  = mCurIndex < 3 ? mTaskContainer1:mTaskContainer2;
+        if (mRecyclerView != null && mTaskContainer.findViewById(R.id.recyclerview) != mRecyclerView) {
+            mRecyclerView = null;
+        }
 
         // Only one task area is shown at a time. Hiding the other one also forces the list to be
         // rebuilt inside the active container.

@@ -83,6 +83,7 @@ public class WithdrawCertificationHintDialogFragment2 extends BaseDialogFragment
     mTvBottomHint = view.findViewById(R.id.tv_hint_bottom);
 
     mIvClose.setOnClickListener(this);
+    mIvConfirm.setOnClickListener(this);
 
     setTipsTitle();
     mTvBottomHint.setText("我们承诺将严格保证您的个人信息安全");

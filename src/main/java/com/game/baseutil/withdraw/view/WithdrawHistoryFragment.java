@@ -1,7 +1,6 @@
 package com.game.baseutil.withdraw.view;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,9 +111,7 @@ public class WithdrawHistoryFragment extends BaseFragment {
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(icon);
 
-            if (!TextUtils.isEmpty(cell.time)) {
-                time.setText(cell.time);
-            }
+            time.setText(cell.time);
             String statusStr = statusLabel(cell.status);
             // A "shopping" cell always shows the exchange-success label, whatever its status code.
             if("shopping".equals(cell.type)){

@@ -183,7 +183,7 @@ public class WithdrawProgressDialogFragment extends BaseDialogFragment implement
             if (CommonRequestParams.isVideoDailyLimitReached()) {
                 mDialogType = TYPE_DAILY_LIMIT;
                 needUploadEventData = false;
-            } else if (mDialogType == TYPE_NEED_VIDEO) {
+            } else if (mDialogType == TYPE_NEED_VIDEO || mDialogType == TYPE_VIDEO_WAITING) {
                 long currentServerTime = ServerTimeHelper.getServerTime();
                 // Cooldown left = last ad time + interval - now, all on server time. Example: last
                 // ad at T, interval 5 min, now T+2 min gives 3 min left. If no ad time was ever
@@ -196,6 +196,7 @@ public class WithdrawProgressDialogFragment extends BaseDialogFragment implement
                     mMillisInFuture = leftMillis;
                     needUploadEventData = false;
                 } else {
+                    mDialogType = TYPE_NEED_VIDEO;
                     needUploadEventData = true;
                 }
             }
@@ -275,6 +276,10 @@ public class WithdrawProgressDialogFragment extends BaseDialogFragment implement
             mProgressbar.setProgress((int) ((float) mHaveCoupons / mNeedCoupons * 100));
         }
 
+        // A redraw drops the previous countdown, so only one timer ever runs.
+        if (mCountDownTimerUtil != null) {
+            mCountDownTimerUtil.cancel();
+        }
         if (mDialogType == TYPE_VIDEO_WAITING) {
             // Ticks every second. Timer callbacks come back through onTick and onFinish.
             mCountDownTimerUtil = new CountDownTimerUtil(mMillisInFuture, 1000);
