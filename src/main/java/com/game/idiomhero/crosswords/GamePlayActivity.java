@@ -1164,6 +1164,8 @@ public class GamePlayActivity extends FullScreenBaseAppCompatActivity {
     }
 
     private FullAdControlManager fullAdControl;
+    // The reward settings of the pass whose popup ad shows; the ad's listener, made once, reads them.
+    private RewardParams mPopupRewardParams;
 
     /**
      * Handles continue and back for any reward dialog. A null RewardParams finishes the activity.
@@ -1239,22 +1241,24 @@ public class GamePlayActivity extends FullScreenBaseAppCompatActivity {
                 // The checks run in order: popup ad, then lucky-coin interval, then a direct
                 // start. Each path ends by starting mLevel + 1.
                 if (FullAdControlManager.isShowPopupAd(mLevel, rewardParams.popupAdConfig)) {
-                    // Created only on first use; later calls reuse it with its original listener.
+                    // Created only on first use; later calls reuse it with its original listener,
+                    // which goes on with the reward settings of the pass that shows the ad.
                     if (fullAdControl == null) {
                         // A failed ad fetch still advances to the next level.
                         fullAdControl = new FullAdControlManager(GamePlayActivity.this, new RewardPopListener() {
                             @Override
                             public void onAdClose(List<Object> list) {
-                                NextLevelNavigator.startLevel(GamePlayActivity.this, mLevel + 1, rewardParams.rewardAmount, rewardParams.rewardExtra);
+                                NextLevelNavigator.startLevel(GamePlayActivity.this, mLevel + 1, mPopupRewardParams.rewardAmount, mPopupRewardParams.rewardExtra);
                             }
 
                             @Override
                             public void onFetchAdFailed() {
-                                NextLevelNavigator.startLevel(GamePlayActivity.this, mLevel + 1, rewardParams.rewardAmount, rewardParams.rewardExtra);
+                                NextLevelNavigator.startLevel(GamePlayActivity.this, mLevel + 1, mPopupRewardParams.rewardAmount, mPopupRewardParams.rewardExtra);
                             }
                         },870150);
                     }
 
+                    mPopupRewardParams = rewardParams;
                     fullAdControl.showPopupAd();
                 } else if (LuckyCoinUtil.isIntervalShow(mLevel + 1)) {
                     getRewardInfo(rewardParams);

@@ -41,14 +41,14 @@ public class GradientColorFontTextView extends AppCompatTextView {
         // XML sets neither color.
         int taRtColor = typedArray.getColor(2, Color.parseColor("#9b5728"));
         int taLtColor = typedArray.getColor(0, Color.parseColor("#421808"));
-        // -1 marks the single color as unset and selects the gradient branch below.
+        // Without a single color the gradient branch below applies; any color, white too, is one.
         int singleColor = typedArray.getColor(3, -1);
 
         Typeface typeface = FontManager.getInstance().getTypeface();
         if (typeface != null) {
             setTypeface(typeface);
         }
-        if (singleColor != -1) {
+        if (typedArray.hasValue(3)) {
             setTextColor(singleColor);
             invalidate();
         } else {

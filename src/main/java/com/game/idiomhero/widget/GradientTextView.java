@@ -71,9 +71,9 @@ public class GradientTextView extends AppCompatTextView {
 
     private void initAttrs(final Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GradientTextView);
-        startColor = typedArray.getColor(9, 0xFFFFF8);
-        endColor = typedArray.getColor(0, 0xFFD007);
-        strokeColor = typedArray.getColor(10, 0x2A1505);
+        startColor = typedArray.getColor(9, 0xFFFFFFF8);
+        endColor = typedArray.getColor(0, 0xFFFFD007);
+        strokeColor = typedArray.getColor(10, 0xFF2A1505);
         strokeWidth = typedArray.getDimension(11, 0);
         isStroke = typedArray.getBoolean(3, false);
         isGradient = typedArray.getBoolean(1, false);
@@ -92,7 +92,8 @@ public class GradientTextView extends AppCompatTextView {
         }
         if (isGradient) {
             // The vertical gradient spans y=0 to the current text size, and the color after that
-            // is clamped.
+            // is clamped. The horizontal one spans the width, so onSizeChanged makes it again
+            // once the view has one.
             if (isVertical) {
                 mLinearGradient = new LinearGradient(0, 0, 0, this.getPaint().getTextSize(), startColor, endColor, Shader.TileMode.CLAMP);
             } else {
@@ -159,6 +160,14 @@ public class GradientTextView extends AppCompatTextView {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (isGradient && !isVertical) {
+            mLinearGradient = new LinearGradient(0, 0, w, 0, startColor, endColor, Shader.TileMode.CLAMP);
+        }
+    }
+
+    @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (isStroke)
@@ -167,6 +176,17 @@ public class GradientTextView extends AppCompatTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (isStroke && backGroundText != null) {
+            CharSequence charSequence = backGroundText.getText();
+            // Keeps the outline copy's text in step with this view, and asks for another frame
+            // after a change.
+            if (charSequence == null || (!charSequence.equals(getText()))) {
+                backGroundText.setText(getText());
+                this.postInvalidate();
+            }
+            // The outline is drawn first so the filled text, and its shadow, sit on top of it.
+            backGroundText.draw(canvas);
+        }
         // 画阴影
         if (isShadow) {
             getPaint().setShadowLayer(shadowRadius, shadowX, shadowY, shadowColor);
@@ -176,17 +196,6 @@ public class GradientTextView extends AppCompatTextView {
             getPaint().setShader(mLinearGradient);
             super.onDraw(canvas);
         } else {
-            if (isStroke && backGroundText != null) {
-                CharSequence charSequence = backGroundText.getText();
-                // Keeps the outline copy's text in step with this view, and asks for another frame
-                // after a change.
-                if (charSequence == null || (!charSequence.equals(getText()))) {
-                    backGroundText.setText(getText());
-                    this.postInvalidate();
-                }
-                // The outline is drawn first so the filled text sits on top of it.
-                backGroundText.draw(canvas);
-            }
             if (isGradient)
                 getPaint().setShader(mLinearGradient);
         }
@@ -264,7 +273,7 @@ public class GradientTextView extends AppCompatTextView {
         ScaleAnimation scaleAnimation = AnimationFactory.createScaleAnimation();
         scaleAnimation.setDuration(200L);
         scaleAnimation.setRepeatCount(Animation.INFINITE);
-        scaleAnimation.setRepeatMode(Animation.INFINITE);
+        scaleAnimation.setRepeatMode(Animation.REVERSE);
         startAnimation(scaleAnimation);
         invalidate();
     }

@@ -2,6 +2,7 @@ package com.game.idiomhero.crosswords;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +33,8 @@ import com.game.idiomhero.model.GameRewardBean;
 import com.game.baseutil.withdraw.WithdrawActivity;
 import com.game.idiomhero.util.AmountFormatter;
 import com.game.idiomhero.util.TimeFormat;
+import com.game.idiomhero.widget.GradientColorFontTextView;
+import com.game.idiomhero.widget.GradientTextView;
 import com.game.matrix_crazygame.alpha.R;
 
 import androidx.fragment.app.Fragment;
@@ -39,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,6 +176,24 @@ public class GamePlayActivityTest {
         nextLevel(3);
         // What the home page opens next from (HomeActivityTest).
         assertEquals(new HashSet<>(Arrays.asList(1, 2)), state.levelsPassed);
+    }
+
+    @Test
+    public void aLaterPopupAdGoesOnWithThatPassReward() {
+        state.levelsPassed.add(1);
+        open(2, new GameRewardBean(false, 0, 100, GameRewardBean.REWARD_COIN));
+        pass("点", "飞", "麟").findViewById(R.id.btn_pass_next).performClick();
+        Wait.until(() -> bbase.usage().getCloseCount(870150) == 1);
+        nextLevel(3);
+        // The same activity takes level 4, now with a red packet reward; its pass shows the ad too.
+        controller.newIntent(intent(4, new GameRewardBean(false, 0, 3000, GameRewardBean.REWARD_RED_PACKET)));
+        idle();
+        startFromTargetDialog();
+        pass("心", "气", "和", "月").findViewById(R.id.btn_pass_next).performClick();
+        Wait.until(() -> bbase.usage().getCloseCount(870150) == 2);
+        GameRewardBean bean = nextLevel(5).getParcelableExtra(GamePlayActivity.EXTRA_DATA);
+        assertEquals(3000, bean.getRewardAmount());
+        assertEquals(GameRewardBean.REWARD_RED_PACKET, bean.getRewardExtra());
     }
 
     @Test
@@ -322,6 +349,57 @@ public class GamePlayActivityTest {
         Wait.until(() -> (AmountFormatter.format(25000) + "元").equals(total.getText().toString()));
         activity.findViewById(R.id.iv_total_coin).performClick();
         assertEquals(WithdrawActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The text drawn alone on a clear bitmap. */
+    private static Bitmap drawn(TextView view) {
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, 60);
+        view.setText("HHHH");
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The colour of the first pixel drawn in the column range, scanned from the left or the right. */
+    private static int firstInk(Bitmap bitmap, boolean fromLeft) {
+        for (int i = 0; i < bitmap.getWidth(); i++) {
+            int x = fromLeft ? i : bitmap.getWidth() - 1 - i;
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (Color.alpha(bitmap.getPixel(x, y)) == 255) return bitmap.getPixel(x, y);
+            }
+        }
+        return 0;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void gradientTextWithoutColoursShowsTheDefaultGradient() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.isGradient, "true").build();
+        Bitmap text = drawn(new GradientTextView(RuntimeEnvironment.getApplication(), attrs));
+        assertNotEquals(0, firstInk(text, true));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void horizontalGradientRunsFromTheStartColourOnTheLeftToTheEndColourOnTheRight() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.isGradient, "true")
+                .addAttribute(R.attr.isVertical, "false").addAttribute(R.attr.startColor, "#FF0000")
+                .addAttribute(R.attr.endColor, "#0000FF").build();
+        Bitmap text = drawn(new GradientTextView(RuntimeEnvironment.getApplication(), attrs));
+        int left = firstInk(text, true);
+        int right = firstInk(text, false);
+        assertTrue(Integer.toHexString(left), Color.red(left) > Color.blue(left));
+        assertTrue(Integer.toHexString(right), Color.blue(right) > Color.red(right));
+    }
+
+    @Test
+    public void levelNameSetToWhiteShowsWhite() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.fontSingleColor, "#FFFFFF").build();
+        GradientColorFontTextView view = new GradientColorFontTextView(RuntimeEnvironment.getApplication(), attrs);
+        assertNull(view.getPaint().getShader());
+        assertEquals(Color.WHITE, view.getCurrentTextColor());
     }
 
     @Test

@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.LifecycleRegistry;
+
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.carrack.CarrackManager;
 import com.eldedor.android.mediation.api.IEmbeddedMaterial;
@@ -140,6 +143,23 @@ public class MediationTest {
         assertEquals(Arrays.asList("shown", "click"), events);
         // The material left the cache when it showed.
         assertEquals(0, bbase.carrack().getHighestEcpmMaterialSpace(Arrays.asList(877073)));
+    }
+
+    @Test
+    public void aNativeStripShownTwiceForwardsOnceAndLeavesItsActivityWhenDestroyed() {
+        ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        LifecycleRegistry lifecycle = (LifecycleRegistry) host.getLifecycle();
+        int observers = lifecycle.getObserverCount();
+        FrameLayout container = new FrameLayout(host);
+        host.setContentView(container);
+        bbase.carrack().setTemplateSize(877301, 320f, 250f);
+        assertTrue(request(877301));
+        StripMaterialImpl strip = core.peek(877301, StripMaterialImpl.class);
+        strip.addStrip(container);
+        strip.addStrip(container);
+        assertEquals(observers + 1, lifecycle.getObserverCount());
+        strip.destroy();
+        assertEquals(observers, lifecycle.getObserverCount());
     }
 
     @Test

@@ -185,8 +185,10 @@ public class PopupAdPresenter extends AbsAdPresenter {
         if (null != mMaterial) bbase.carrack().destroy(mMaterial);
 
         // A prefetched table scene whose tu is in either stream cache list shows an info-flow
-        // dialog instead. This path calls no listener method.
+        // dialog instead. This path calls no listener method, and a running countdown stops, as
+        // the dialog is shown.
         if ("show_table_scene".equals(mScene) && (CacheTuUtilNew.getStreamCacheTuList().contains(tu) || CacheTuUtilNew.getLowStreamCacheTuList().contains(tu))) {
+            stopCountDown();
             showStream(tu);
             return;
         }
@@ -355,13 +357,14 @@ public class PopupAdPresenter extends AbsAdPresenter {
     }
 
     /**
-     * The countdown is stopped before the references are cleared. Callbacks that arrive later find
-     * a null listener and skip it.
+     * The countdown is stopped and the loading dialog hidden before the references are cleared.
+     * Callbacks that arrive later find a null listener and skip it.
      */
     @Override
     public void onDestroy() {
         destroyAd(mTu);
         stopCountDown();
+        dismissLoading();
         mListener = null;
         mLoadingDialog = null;
         mContext = null;

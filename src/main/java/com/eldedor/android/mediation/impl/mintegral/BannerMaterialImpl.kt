@@ -22,6 +22,10 @@ import java.lang.ref.WeakReference
  * then no win or loss notice is sent.
  */
 internal class BannerMaterialImpl internal constructor(private val mBannerView: MBBannerView, private val bidResponse: BidResponsed?) : StripMaterialImpl() {
+    // The observer of the last addStrip and the lifecycle it is on; a later addStrip or destroy removes it.
+    private var hostObserver: LifecycleObserver? = null
+    private var hostLifecycle: Lifecycle? = null
+
     override fun addStrip(parentView: ViewGroup): Boolean {
         // If the parent view is not inside an activity, the platform's first created activity is
         // used instead.
@@ -37,6 +41,8 @@ internal class BannerMaterialImpl internal constructor(private val mBannerView: 
                 val lifecycleOwner = ctx as LifecycleOwner
                 // Passes the host activity's pause and resume on to the banner for as long as this
                 // observer stays registered.
+                hostObserver?.let { hostLifecycle?.removeObserver(it) }
+                hostLifecycle = lifecycleOwner.lifecycle
                 lifecycleOwner.lifecycle.addObserver(object : LifecycleObserver {
                     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE) fun onPause() {
                         mBannerView.onPause()
@@ -45,7 +51,7 @@ internal class BannerMaterialImpl internal constructor(private val mBannerView: 
                     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME) fun onResume() {
                         mBannerView.onResume()
                     }
-                })
+                }.also { hostObserver = it })
             }
         }
         // A view can have only one parent, and addView throws if the banner is still attached
@@ -74,6 +80,7 @@ internal class BannerMaterialImpl internal constructor(private val mBannerView: 
     }
 
     override fun destroy() {
+        hostObserver?.let { hostLifecycle?.removeObserver(it) }
         mBannerView.release()
     }
 

@@ -19,6 +19,9 @@ import java.lang.ref.WeakReference
  */
 internal class NativeMaterial(private val mAd: MBNativeAdvancedHandler, private val width:Int,
                               private val height:Int, private val bidResponse: BidResponsed?): StripMaterialImpl() {
+    // The observer of the last addStrip and the lifecycle it is on; a later addStrip or destroy removes it.
+    private var hostObserver: LifecycleObserver? = null
+    private var hostLifecycle: Lifecycle? = null
 
     override fun getAdView(): View? {
         return mAd.adViewGroup
@@ -33,6 +36,8 @@ internal class NativeMaterial(private val mAd: MBNativeAdvancedHandler, private 
             MBridgeSDKFactory.getMBridgeSDK().updateDialogWeakActivity(WeakReference(activity))
             // Forward the host activity's pause/resume to the native ad
             if (activity is LifecycleOwner) {
+                hostObserver?.let { hostLifecycle?.removeObserver(it) }
+                hostLifecycle = activity.lifecycle
                 activity.lifecycle.addObserver(object : LifecycleObserver {
                     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                     fun onPause() {
@@ -43,7 +48,7 @@ internal class NativeMaterial(private val mAd: MBNativeAdvancedHandler, private 
                     fun onResume() {
                         mAd.onResume()
                     }
-                })
+                }.also { hostObserver = it })
             }
         }
 
@@ -72,6 +77,7 @@ internal class NativeMaterial(private val mAd: MBNativeAdvancedHandler, private 
     }
 
     override fun destroy() {
+        hostObserver?.let { hostLifecycle?.removeObserver(it) }
         mAd.release()
     }
 

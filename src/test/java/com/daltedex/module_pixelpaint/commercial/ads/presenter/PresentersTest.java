@@ -178,6 +178,21 @@ public class PresentersTest {
     }
 
     @Test
+    public void aStreamUnitShownBetweenLevelsIsNoFailureAfter5Seconds() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(s -> clock);
+        request(877205);
+        PopupAdPresenter presenter = new PopupAdPresenter(activity, 877205, popListener);
+        presenter.setPrefetchAd("show_table_scene");
+        presenter.startPopupAD(true);
+        idle();
+        clock.advanceTimeBy(5, TimeUnit.SECONDS);
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RewardFailInfoFlowAdDialog);
+        assertEquals(new ArrayList<String>(), events);
+    }
+
+    @Test
     public void embeddedShowsTheBestOfItsUnitAndTheCachesThenRefillsThem() {
         request(877205);
         AdContainer container = new AdContainer(activity);
