@@ -176,17 +176,6 @@ public class GradientTextView extends AppCompatTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (isStroke && backGroundText != null) {
-            CharSequence charSequence = backGroundText.getText();
-            // Keeps the outline copy's text in step with this view, and asks for another frame
-            // after a change.
-            if (charSequence == null || (!charSequence.equals(getText()))) {
-                backGroundText.setText(getText());
-                this.postInvalidate();
-            }
-            // The outline is drawn first so the filled text, and its shadow, sit on top of it.
-            backGroundText.draw(canvas);
-        }
         // 画阴影
         if (isShadow) {
             getPaint().setShadowLayer(shadowRadius, shadowX, shadowY, shadowColor);
@@ -196,6 +185,17 @@ public class GradientTextView extends AppCompatTextView {
             getPaint().setShader(mLinearGradient);
             super.onDraw(canvas);
         } else {
+            if (isStroke && backGroundText != null) {
+                CharSequence charSequence = backGroundText.getText();
+                // Keeps the outline copy's text in step with this view, and asks for another frame
+                // after a change.
+                if (charSequence == null || (!charSequence.equals(getText()))) {
+                    backGroundText.setText(getText());
+                    this.postInvalidate();
+                }
+                // The outline is drawn first so the filled text sits on top of it.
+                backGroundText.draw(canvas);
+            }
             if (isGradient)
                 getPaint().setShader(mLinearGradient);
         }
