@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -70,6 +71,7 @@ public class CoinHomeActivity extends FragmentActivity implements View.OnClickLi
         // waiting.
         changeToLoadingPage();
         initHeadbar();
+        bindView();
         StatRecorder.recordEvent("Path_withdraw_cash", "coin_home_page_show");
     }
 
@@ -79,7 +81,13 @@ public class CoinHomeActivity extends FragmentActivity implements View.OnClickLi
     private void bindView() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(WithdrawConfig.ACTION_REFRESH);
-        registerReceiver(mReceiver, filter);
+        // The flag exists from Android 13; from Android 14 a receiver of the app's own broadcasts
+        // must give it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, filter);
+        }
     }
 
     private void initHeadbar() {

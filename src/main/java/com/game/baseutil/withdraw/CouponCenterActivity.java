@@ -1,7 +1,6 @@
 package com.game.baseutil.withdraw;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -122,8 +121,8 @@ public class CouponCenterActivity extends BaseFragmentActivity implements View.O
         // Launch failures are printed and swallowed, so the caller gets no signal.
         try {
             Intent intent = new Intent(context, CouponCenterActivity.class);
-            // Only contexts that are neither an Activity nor a Service get FLAG_ACTIVITY_NEW_TASK.
-            if (!(context instanceof Activity) && !(context instanceof Service)) {
+            // Every context that is not an Activity, a Service too, gets FLAG_ACTIVITY_NEW_TASK.
+            if (!(context instanceof Activity)) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
@@ -199,6 +198,7 @@ public class CouponCenterActivity extends BaseFragmentActivity implements View.O
     }
 
     CouponCenterFragment mCouponCenterFragment;
+    private boolean mRecordObserved;
 
     /**
      * Only the first successful response creates and shows the fragment. Later responses reuse the
@@ -241,8 +241,10 @@ public class CouponCenterActivity extends BaseFragmentActivity implements View.O
             GameRecord.notifyDataChanged(mCouponCenterFragment.getNestedScrollView());
         }
         // When recording is enabled, the game record is attached each time the fragment reaches
-        // ON_START. Its data and containers are read from the fragment at that moment.
-        if (GameRecord.isEnable("game_record_CouponCenter")) {
+        // ON_START. Its data and containers are read from the fragment at that moment. One
+        // observer does it, added on the first response that finds recording enabled.
+        if (GameRecord.isEnable("game_record_CouponCenter") && !mRecordObserved) {
+            mRecordObserved = true;
             mCouponCenterFragment.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
                 if (event == Lifecycle.Event.ON_START) {
                     GameRecord.attach(mCouponCenterFragment, mCouponCenterFragment.getNestedScrollView(), new RecordBridge<CouponCenterTaskInfoBean>() {

@@ -1,7 +1,6 @@
 package com.game.baseutil.withdraw;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -91,7 +90,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements View.OnCli
             return;
         }
         Intent intent = new Intent(context, WithdrawActivity.class);
-        if (!(context instanceof Activity) && !(context instanceof Service)) {
+        if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
@@ -102,7 +101,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         if(!LoginChecker.isLogined()) {
             AccountUtil.login(WithdrawActivity.this, "login_strong");
-            mCanFetchData = true;
+            mCanFetchData = false;
         }
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         StatusBarUtil.setColorAndTransparent(this, Color.parseColor("#FF4F00"));
@@ -120,8 +119,8 @@ public class WithdrawActivity extends BaseFragmentActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         Log.i(TAG,"onResume");
-        // onCreate only shows the loading page. The first fetch happens here, and every later
-        // resume refreshes the data.
+        // onCreate only shows the loading page. The first fetch happens here (for a logged-out
+        // user, at the resume after the login screen), and every later resume refreshes the data.
         if (mCanFetchData) {
             Log.i(TAG,"onResume call fetchData");
             fetchData();

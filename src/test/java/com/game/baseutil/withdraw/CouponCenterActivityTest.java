@@ -148,6 +148,16 @@ public class CouponCenterActivityTest {
         activity.findViewById(R.id.root).performClick();
         Wait.until(() -> activity.mCouponCenterFragment != null && activity.mCouponCenterFragment.getView() != null);
         assertEquals("我的提现券：0张", text(activity, R.id.tv_my_coupon_title));
+
+        // A later refresh fails, then its retry shows the page again.
+        AccountUtil.setToken("unknown");
+        activity.refresh();
+        Wait.until(() -> activity.getSupportFragmentManager().findFragmentById(com.daltedex.module_pixelpaint.R.id.fl_container) instanceof ErrorFragment);
+        AccountUtil.setToken(state.token);
+        state.coupons = 2;
+        activity.findViewById(R.id.root).performClick();
+        Wait.until(() -> activity.findViewById(R.id.tv_my_coupon_title).isShown());
+        assertEquals("我的提现券：2张", text(activity, R.id.tv_my_coupon_title));
     }
 
     @Test

@@ -420,4 +420,17 @@ public class WithdrawActivityTest {
         assertEquals(0, PrefUtil.getKeyInt("KEY_SHOW_CALENDAR_DIALOG_AMOUNT", -1));
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CalendarReminderDialog).count());
     }
+
+    @Test
+    public void aLoadThatFailsAfterThePageShowedShowsThePageAgainOnRetry() {
+        WithdrawActivity a = open();
+        AccountUtil.setToken("expired");
+        a.fetchData();
+        Wait.until(() -> a.findViewById(com.daltedex.dialer.base.baseutil.R.id.root) != null);
+        assertFalse(a.findViewById(R.id.big_amount_1).isShown());
+        AccountUtil.setToken(state.token);
+        state.cash = 300;
+        a.findViewById(com.daltedex.dialer.base.baseutil.R.id.root).performClick();
+        waitFor(a, "3.00元");
+    }
 }

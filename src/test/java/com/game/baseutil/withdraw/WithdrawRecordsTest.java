@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -107,7 +110,18 @@ public class WithdrawRecordsTest {
         Wait.until(() -> texts(coupons.getWindow().getDecorView()).stream().filter(t -> t.startsWith("id: ")).count() == 2);
 
         state.coupons = 0;
-        waitFor(Robolectric.buildActivity(WithdrawCouponActivity.class).setup().get(), "暂无提现券");
+        // Opened from a service, as from any context that is not an activity, in a new task.
+        Service service = Robolectric.buildService(AService.class).create().get();
+        WithdrawCouponActivity.start(service);
+        Intent started = shadowOf(service).getNextStartedActivity();
+        waitFor(Robolectric.buildActivity(WithdrawCouponActivity.class, started).setup().get(), "暂无提现券");
+    }
+
+    public static class AService extends Service {
+        @Override
+        public IBinder onBind(Intent intent) {
+            return null;
+        }
     }
 
     @Test
@@ -122,6 +136,12 @@ public class WithdrawRecordsTest {
         waitFor(wallet, "通关奖励");
         // Coin rows are coin changes only; the withdrawal is not among them.
         assertFalse(shows(wallet, "-30"));
+        // Another screen asks the wallet to reload: its figures and rows follow.
+        state.cash = 260;
+        state.addCoins(5, "签到奖励");
+        wallet.sendBroadcast(new Intent(WithdrawConfig.ACTION_REFRESH));
+        waitFor(wallet, "≈2.60元");
+        waitFor(wallet, "签到奖励");
         wallet.findViewById(R.id.withdraw_btn).performClick();
         assertEquals(WithdrawActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
 

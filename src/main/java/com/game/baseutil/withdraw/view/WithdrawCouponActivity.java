@@ -1,7 +1,6 @@
 package com.game.baseutil.withdraw.view;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -36,15 +35,16 @@ import rx.subscriptions.CompositeSubscription;
 public class WithdrawCouponActivity extends BaseFragmentActivity implements View.OnClickListener {
 
   /**
-   * Each fetchData call, including retries from the error page, adds its subscription here.
+   * Each fetchData call, including retries from the error page, adds its subscription here;
+   * onDestroy unsubscribes them.
    */
   private CompositeSubscription mSubscriptions = new CompositeSubscription();
 
   public static final void start(Context context) {
     Intent starter = new Intent(context, WithdrawCouponActivity.class);
-    // Contexts that are neither an Activity nor a Service get FLAG_ACTIVITY_NEW_TASK, which
+    // Contexts that are not an Activity, a Service too, get FLAG_ACTIVITY_NEW_TASK, which
     // startActivity needs when called outside an Activity task.
-    if (!(context instanceof Activity) && !(context instanceof Service)) {
+    if (!(context instanceof Activity)) {
       starter.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
     context.startActivity(starter);
@@ -134,6 +134,13 @@ public class WithdrawCouponActivity extends BaseFragmentActivity implements View
           }
         });
     mSubscriptions.add(subscribe);
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // A request still pending then no longer holds the page or switches its fragments.
+    mSubscriptions.clear();
   }
 
   @Override

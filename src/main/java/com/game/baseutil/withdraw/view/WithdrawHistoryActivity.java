@@ -1,7 +1,6 @@
 package com.game.baseutil.withdraw.view;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -34,11 +33,11 @@ import rx.subscriptions.CompositeSubscription;
 public class WithdrawHistoryActivity extends BaseFragmentActivity implements View.OnClickListener {
 
     /**
-     * FLAG_ACTIVITY_NEW_TASK is added only when the context is neither an Activity nor a Service.
+     * FLAG_ACTIVITY_NEW_TASK is added only when the context is not an Activity (a Service too).
      */
     public static final void start(Context context) {
         Intent intent = new Intent(context, WithdrawHistoryActivity.class);
-        if (!(context instanceof Activity) && !(context instanceof Service)) {
+        if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
@@ -114,6 +113,13 @@ public class WithdrawHistoryActivity extends BaseFragmentActivity implements Vie
                     }
                 });
         mSubscriptions.add(subscription);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A request still pending then no longer holds the page or switches its fragments.
+        mSubscriptions.clear();
     }
 
     @Override
