@@ -105,11 +105,12 @@ class NewGuideStep3Fragment : BaseDialogFragment(), View.OnClickListener {
                     visibility = View.VISIBLE
                     val spannableStringBuilder = SpannableStringBuilder()
                     // Progress is capped at the total, so progress 12 of 10 reads "已闯 10/10 关".
-                    spannableStringBuilder.append("已闯 ${if (cell.progress >= cell.taskTotal) cell.taskTotal else cell.progress}/${cell.taskTotal} 关")
+                    val shownProgress = if (cell.progress >= cell.taskTotal) cell.taskTotal else cell.progress
+                    spannableStringBuilder.append("已闯 ${shownProgress}/${cell.taskTotal} 关")
                     // The prefix "已闯 " is 3 characters, so the span starts at index 3 and covers
                     // the shown progress digits. With progress 5 it covers index 3 to 4, the "5".
-                    spannableStringBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#FFE913")), 3, 3 + ValueOf.toString(minOf(cell.progress, cell.taskTotal)).length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-                    spannableStringBuilder.setSpan(AbsoluteSizeSpan(com.daltedex.module_pixelpaint.util.DensityUtil.dp2px(11f)), 3, 3 + ValueOf.toString(minOf(cell.progress, cell.taskTotal)).length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+                    spannableStringBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#FFE913")), 3, 3 + ValueOf.toString(shownProgress).length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+                    spannableStringBuilder.setSpan(AbsoluteSizeSpan(com.daltedex.module_pixelpaint.util.DensityUtil.dp2px(11f)), 3, 3 + ValueOf.toString(shownProgress).length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
                     this.text = spannableStringBuilder
                 }
             }
