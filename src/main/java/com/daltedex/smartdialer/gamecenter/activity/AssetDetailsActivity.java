@@ -48,8 +48,7 @@ public class AssetDetailsActivity extends BaseAppCompatActivity {
     private boolean mIsLoading;
 
     public static void start(Context context) {
-        Intent i = new Intent(context, AssetDetailsActivity.class);
-        context.startActivity(i);
+        context.startActivity(new Intent(context, AssetDetailsActivity.class));
     }
 
     @Override
@@ -64,10 +63,10 @@ public class AssetDetailsActivity extends BaseAppCompatActivity {
                 finish();
             }
         });
-        mNoData = (RelativeLayout) findViewById(R.id.no_data);
-        mNetError = (LinearLayout) findViewById(R.id.net_error);
-        mLoading = (LinearLayout) findViewById(R.id.loading);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mNoData = findViewById(R.id.no_data);
+        mNetError = findViewById(R.id.net_error);
+        mLoading = findViewById(R.id.loading);
+        mRecyclerView = findViewById(R.id.recycler_view);
         DividerItemDecoration decor =
                 new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         decor.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider_asset_detail));
@@ -75,7 +74,7 @@ public class AssetDetailsActivity extends BaseAppCompatActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mDetailsAdapter = new AssetDetailsAdapter();
         mRecyclerView.setAdapter(mDetailsAdapter);
-        refreshLayout = (SmartRefreshLayout)findViewById(R.id.refresh_layout);
+        refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setEnableRefresh(false);//是否启用下拉刷新功能
         refreshLayout.setEnableAutoLoadMore(true);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {

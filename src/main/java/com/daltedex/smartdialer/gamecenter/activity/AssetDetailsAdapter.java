@@ -42,8 +42,7 @@ public class AssetDetailsAdapter extends RecyclerView.Adapter<AssetDetailsAdapte
     @Override
     public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_asset_detail, parent, false);
-        VH vh = new VH(v);
-        return vh;
+        return new VH(v);
     }
 
     @Override
@@ -60,7 +59,7 @@ public class AssetDetailsAdapter extends RecyclerView.Adapter<AssetDetailsAdapte
             // amounts get a "+" only when positive. Zero and negatives are printed as they are, so
             // a negative keeps its own minus sign.
             if (asset.showCash){
-                holder.mAmount.setText(String.format("+%s元", AmountFormatter.formatAmount((double) asset.amount)));
+                holder.mAmount.setText(String.format("+%s元", AmountFormatter.formatAmount(asset.amount)));
             }else {
                 if (asset.amount > 0) {
                     holder.mAmount.setText(String.format("+%s", asset.amount));
@@ -84,10 +83,10 @@ public class AssetDetailsAdapter extends RecyclerView.Adapter<AssetDetailsAdapte
 
         public VH(@NonNull View itemView) {
             super(itemView);
-            mTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            mTime = (TextView) itemView.findViewById(R.id.tv_time);
-            mAmount = (TextView) itemView.findViewById(R.id.tv_amount);
-            mRewardName=(TextView)itemView.findViewById(R.id.tv_reward_name);
+            mTitle = itemView.findViewById(R.id.tv_title);
+            mTime = itemView.findViewById(R.id.tv_time);
+            mAmount = itemView.findViewById(R.id.tv_amount);
+            mRewardName=itemView.findViewById(R.id.tv_reward_name);
         }
     }
 }
