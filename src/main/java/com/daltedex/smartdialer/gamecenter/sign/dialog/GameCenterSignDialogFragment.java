@@ -1,6 +1,5 @@
 package com.daltedex.smartdialer.gamecenter.sign.dialog;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -301,7 +300,7 @@ public class GameCenterSignDialogFragment extends BaseDialogFragment implements 
             if (result.hasSigned || curSignDay >= 7) {
                 mBottomIv.setOnClickListener(this);
             } else if (result.prizeList.get(curSignDay).beanAmount > 0) {
-                mBottomIv.setOnTouchListener(OnStatTouchListener.newInstance(2004, mBottomIv.getContext(), mCouponStatCallback2, mCompositeSubscription));
+                mBottomIv.setOnTouchListener(OnStatTouchListener.newInstance(2004, mBottomIv.getContext(), mBottomCouponStatCallback, mCompositeSubscription));
             } else {
                 mBottomIv.setOnClickListener(this);
             }
@@ -315,7 +314,7 @@ public class GameCenterSignDialogFragment extends BaseDialogFragment implements 
                     StatRecorder.recordEvent("path_benefit_signin", "signin_dialog_ad_show");
                     mBottomIv.setVisibility(View.GONE);
                     clGetCoinAgain.setVisibility(View.VISIBLE);
-                    tvRight.setText(String.format("再领%s元", AmountFormatter.formatAmount((double) (result.doubleRewardCash * 100))));
+                    tvRight.setText(String.format("再领%s元", AmountFormatter.formatAmount(result.doubleRewardCash * 100)));
                     if (result.hasCoupon) {
                         ivRightTip.setVisibility(View.VISIBLE);
                         AnimationUtil.execShake(ivRightTip);
@@ -344,7 +343,7 @@ public class GameCenterSignDialogFragment extends BaseDialogFragment implements 
         }
     };
 
-    private final CouponStatCallback mCouponStatCallback2 = new CouponStatCallback() {
+    private final CouponStatCallback mBottomCouponStatCallback = new CouponStatCallback() {
         @Override
         public void onSuc(View v, int couponTag) {
             if (mSignListResult == null) {
@@ -527,12 +526,11 @@ public class GameCenterSignDialogFragment extends BaseDialogFragment implements 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Dialog dlg = getDialog();
-        Window dlm = dlg.getWindow();
-        if (dlm != null) {
-            dlm.setDimAmount(0.79f);
+        Window window = getDialog().getWindow();
+        if (window != null) {
+            window.setDimAmount(0.79f);
             // Full width and content height; the dim amount darkens what is behind the dialog.
-            dlm.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
