@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -61,7 +60,6 @@ public class BenefitTaskRuleDialog extends RewardDialog implements View.OnClickL
 
         window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams params = window.getAttributes();
-        DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Fixed 290dp width; the height follows the content.
         params.width = DensityUtil.dp2px(290);
