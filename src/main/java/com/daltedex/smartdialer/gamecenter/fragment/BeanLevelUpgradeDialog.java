@@ -225,9 +225,7 @@ public class BeanLevelUpgradeDialog extends BaseDialogFragment implements View.O
             return;
         }
 
-        float dimAmount = 0.75f;
-
-        window.setDimAmount(dimAmount);
+        window.setDimAmount(0.75f);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 
