@@ -74,8 +74,8 @@ public class NewBeanGuideFragment extends BaseDialogFragment implements View.OnC
         tvCash.setText(AmountFormatter.format(mShowCoinNum));
         TextView tvCouponValue = view.findViewById(R.id.tvCouponValue);
         tvCouponValue.setText(mShowCouponNum + "");
-        TextView tvCash_1 = view.findViewById(R.id.tvCash_1_new);
-        tvCash_1.setText(AmountFormatter.format(Long.valueOf(mShowBeanNum)));
+        TextView tvBeanNum = view.findViewById(R.id.tvCash_1_new);
+        tvBeanNum.setText(AmountFormatter.format(mShowBeanNum));
         // Global layout can fire several times. The status-bar offset is added only once the view
         // sits at the top of the screen (y == 0), and then the listener is removed so the margin
         // is not added again. Example: a topMargin of 20 px with a 63 px status bar becomes 83 px.
