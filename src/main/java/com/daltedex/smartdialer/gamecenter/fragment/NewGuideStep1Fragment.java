@@ -78,10 +78,10 @@ public class NewGuideStep1Fragment extends BaseDialogFragment implements View.On
         super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.ivClose).setOnClickListener(this);
         view.findViewById(com.daltedex.module_pixelpaint.R.id.iv_action).setOnClickListener(this);
-        TextView tvCash = view.findViewById(R.id.tvCount);
+        TextView tvCount = view.findViewById(R.id.tvCount);
         // ivClose, iv_action, tvCount, gesture and tvCash_2 are looked up unconditionally, so both
         // layouts must contain them.
-        tvCash.setText(String.format("送%s乐豆", InitApp.defaultBeanAmount()));
+        tvCount.setText(String.format("送%s乐豆", InitApp.defaultBeanAmount()));
         lottieView = view.findViewById(R.id.gesture);
         LottieAnimUtils.startLottieAnim(lottieView, "lottie_animations/gesture_click", true);
         TextView tvCash_2 = view.findViewById(R.id.tvCash_2);
