@@ -53,8 +53,7 @@ public class NewGuideStep2Fragment extends BaseDialogFragment implements View.On
      * flag from UserInfoHolder.
      */
     public static NewGuideStep2Fragment newInstance() {
-        NewGuideStep2Fragment fragment = new NewGuideStep2Fragment();
-        return fragment;
+        return new NewGuideStep2Fragment();
     }
 
     @Override
