@@ -59,8 +59,8 @@ public class NewGuideStepNcFragment extends BaseDialogFragment implements View.O
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.ivClose).setOnClickListener(this);
-        ImageView bgCash = view.findViewById(com.game.matrix_crazygame.alpha.R.id.bgNc);
-        bgCash.setOnClickListener(this);
+        ImageView bgNc = view.findViewById(com.game.matrix_crazygame.alpha.R.id.bgNc);
+        bgNc.setOnClickListener(this);
         lottieView = view.findViewById(com.game.matrix_crazygame.alpha.R.id.gesture);
         LottieAnimUtils.startLottieAnim(lottieView, "lottie_animations/gesture_click", true);
         // When the dialog is laid out at the very top of the screen, push the background below the status bar
@@ -74,9 +74,9 @@ public class NewGuideStepNcFragment extends BaseDialogFragment implements View.O
                 if (location[1] == 0) {
                     // Relies on bgNc's parent giving it margin layout params; the cast fails
                     // otherwise.
-                    ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) bgCash.getLayoutParams();
+                    ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) bgNc.getLayoutParams();
                     mp.topMargin += StatusBarUtil.getStatusBarHeight(view.getContext());
-                    bgCash.setLayoutParams(mp);
+                    bgNc.setLayoutParams(mp);
                     // Must be removed here: setLayoutParams triggers another layout with the view
                     // still at the top, and the status bar height would otherwise be added again
                     // each pass.
