@@ -157,10 +157,10 @@ class NewGuideStep3Fragment : BaseDialogFragment(), View.OnClickListener {
         // of the screen is pushed down by the status bar height.
         view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                val pair = IntArray(2)
-                view.getLocationOnScreen(pair)
+                val location = IntArray(2)
+                view.getLocationOnScreen(location)
                 // The listener keeps firing on each layout until the view is found at y = 0.
-                if (pair[1] == 0) {
+                if (location[1] == 0) {
                     requireView().findViewById<View>(R.id.vHeight)!!.apply {
                         val params = layoutParams as ConstraintLayout.LayoutParams
                         // Margins are added to, not set, so running this twice would double the
