@@ -45,17 +45,16 @@ public class BenefitTaskWithdrawCashHolder extends BenefitTaskHolder {
         tvAction.setOnClickListener(new LoginCheckOnClickListener() {
             @Override
             public void doClick(View v) {
-                Map<String, Object> builder = new HashMap<>(3);
-                builder.put("event", "task_withdraw_click");
-                builder.put("source", isNewUser ? "new_task" : "daily_task");
+                Map<String, Object> values = new HashMap<>(3);
+                values.put("event", "task_withdraw_click");
+                values.put("source", isNewUser ? "new_task" : "daily_task");
                 // The stat is recorded before branching, so clicks on done and pending tasks are
                 // both counted, with status 1 or 0.
-                builder.put("status", tasksBean.detail.isDone ? 1 : 0);
-                StatRecorder.record("path_welfare_page", builder);
+                values.put("status", tasksBean.detail.isDone ? 1 : 0);
+                StatRecorder.record("path_welfare_page", values);
                 if (tasksBean.detail.isDone) {
                     // The hint text is fixed and is not taken from tasksBean.
-                    HintTextDialog hintTextDialog = new HintTextDialog(mContext, "今日已提现0.3元，明日可继续提现哦");
-                    hintTextDialog.show();
+                    new HintTextDialog(mContext, "今日已提现0.3元，明日可继续提现哦").show();
                 } else {
                     WithdrawActivity.start(mContext);
                     // The refresh event is posted right after starting the withdraw screen, so the
