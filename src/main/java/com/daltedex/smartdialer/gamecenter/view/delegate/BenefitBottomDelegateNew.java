@@ -76,10 +76,10 @@ public class BenefitBottomDelegateNew {
             }
 
             @Override
-            public void onDismiss(int startWithdrawDay) {
-                // A negative startWithdrawDay posts a calendar event and ends the dialog queue.
+            public void onDismiss(int coins) {
+                // A negative value posts a calendar event and ends the dialog queue.
                 // Otherwise the sign view goes on to fetch time-reward info.
-                if (startWithdrawDay < 0) {
+                if (coins < 0) {
                     RxBus.getIns().post(ShowCalendarEvent.newInstance(18800));
                     DialogManager.getInstance().dismiss();
                 } else {
