@@ -66,7 +66,7 @@ import gameserver.GameServer;
 import gameserver.State;
 import testutil.Wait;
 
-/** Issue 6: the withdraw page, its tier board, dialogs and result page. */
+/** The withdraw page, its tier board, dialogs and result page. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawActivityTest {
     private GameServer server;

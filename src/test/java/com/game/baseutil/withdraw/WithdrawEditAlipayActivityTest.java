@@ -29,7 +29,7 @@ import java.time.Duration;
 import gameserver.GameServer;
 import gameserver.State;
 
-/** Issue 6, job 6: the payee form validates, uploads the encoded details and returns them. */
+/** The payee form validates, uploads the encoded details and returns them. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawEditAlipayActivityTest {
     private GameServer server;

@@ -37,7 +37,7 @@ import gameserver.GameServer;
 import gameserver.State;
 import testutil.Wait;
 
-/** Issue 7: the wallet, the withdraw history and coupons, the cash details and the FAQ. */
+/** The wallet, the withdraw history and coupons, the cash details and the FAQ. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawRecordsTest {
     private GameServer server;
