@@ -1,5 +1,6 @@
 package com.game.baseutil.withdraw.view;
 
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,12 +51,12 @@ public class AlipayDialogFragment extends BaseDialogFragment {
      * Takes the which-button value before the display name. No bean amount is stored, so it reads
      * back as 0 and the bean row stays hidden.
      */
-    public static AlipayDialogFragment newInstance(int i, int i2, String str, String str2, DialogOnClickListener dialogOnClickListener) {
+    public static AlipayDialogFragment newInstance(int payType, int amount, String whichBtnClick, String displayName, DialogOnClickListener dialogOnClickListener) {
         Bundle bundle = new Bundle();
-        bundle.putInt(EXTRA_PAY_TYPE, i);
-        bundle.putString(EXTRA_COIN_AMOUNT, MoneyFormatter.format(i2));
-        bundle.putString(EXTRA_ACCOUNT_DISPLAY_NAME, str2);
-        bundle.putString(EXTRA_WHICH_BTN_CLICK, str);
+        bundle.putInt(EXTRA_PAY_TYPE, payType);
+        bundle.putString(EXTRA_COIN_AMOUNT, MoneyFormatter.format(amount));
+        bundle.putString(EXTRA_ACCOUNT_DISPLAY_NAME, displayName);
+        bundle.putString(EXTRA_WHICH_BTN_CLICK, whichBtnClick);
         AlipayDialogFragment alipayDialogFragment = new AlipayDialogFragment();
         alipayDialogFragment.setArguments(bundle);
         alipayDialogFragment.setListener(dialogOnClickListener);
@@ -88,18 +89,18 @@ public class AlipayDialogFragment extends BaseDialogFragment {
         super.onCreate(bundle);
         // Back press and outside taps do nothing, so each exit goes through a listener callback.
         setCancelable(false);
-        setStyle(0, R.style.dialog_fullscreen);
+        setStyle(STYLE_NORMAL, R.style.dialog_fullscreen);
     }
 
     @Override
     @Nullable
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        View inflate = layoutInflater.inflate(com.game.matrix_crazygame.alpha.R.layout.withdraw_dlg_alipay, viewGroup, false);
-        this.mAccountTv = (TextView) inflate.findViewById(com.daltedex.business.R.id.subtitle);
-        this.mCoinAmountContainer = inflate.findViewById(com.game.matrix_crazygame.alpha.R.id.coin_amount_container);
-        this.mCoinAmountTv = (TextView) inflate.findViewById(com.game.matrix_crazygame.alpha.R.id.coin_amount_tv);
-        this.mBeanAmountTv = (TextView) inflate.findViewById(com.game.matrix_crazygame.alpha.R.id.tv_bean_num);
-        return inflate;
+        View view = layoutInflater.inflate(com.game.matrix_crazygame.alpha.R.layout.withdraw_dlg_alipay, viewGroup, false);
+        this.mAccountTv = view.findViewById(com.daltedex.business.R.id.subtitle);
+        this.mCoinAmountContainer = view.findViewById(com.game.matrix_crazygame.alpha.R.id.coin_amount_container);
+        this.mCoinAmountTv = view.findViewById(com.game.matrix_crazygame.alpha.R.id.coin_amount_tv);
+        this.mBeanAmountTv = view.findViewById(com.game.matrix_crazygame.alpha.R.id.tv_bean_num);
+        return view;
     }
 
     @Override
@@ -110,12 +111,11 @@ public class AlipayDialogFragment extends BaseDialogFragment {
             dismissAllowingStateLoss();
             return;
         }
-        TextView textView = (TextView) view.findViewById(com.game.matrix_crazygame.alpha.R.id.hint);
-        // Flag 8 is Paint's underline flag. setFlags replaces every flag, so anti-aliasing has to
-        // be turned back on afterwards.
-        textView.getPaint().setFlags(8);
-        textView.getPaint().setAntiAlias(true);
-        textView.setOnClickListener(new View.OnClickListener() {
+        TextView hintTv = view.findViewById(com.game.matrix_crazygame.alpha.R.id.hint);
+        // setFlags replaces every flag, so anti-aliasing has to be turned back on afterwards.
+        hintTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        hintTv.getPaint().setAntiAlias(true);
+        hintTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 DialogOnClickListener dialogOnClickListener = AlipayDialogFragment.this.mListener;
@@ -125,44 +125,43 @@ public class AlipayDialogFragment extends BaseDialogFragment {
                 AlipayDialogFragment.this.dismissAllowingStateLoss();
             }
         });
-        int i = getArguments().getInt(EXTRA_PAY_TYPE);
-        TextView textView2 = (TextView) view.findViewById(com.compat.R.id.title);
-        TextView textView3 = (TextView) view.findViewById(com.game.matrix_crazygame.alpha.R.id.tv_nickname_tips);
+        int payType = getArguments().getInt(EXTRA_PAY_TYPE);
+        TextView titleTv = view.findViewById(com.compat.R.id.title);
+        TextView nicknameTipsTv = view.findViewById(com.game.matrix_crazygame.alpha.R.id.tv_nickname_tips);
         // Pay type 1 means WeChat and any other value means Alipay. The hint becomes INVISIBLE and
-        // keeps its space, while the nickname tip becomes GONE (8).
-        if (i == 1) {
-            textView2.setText("提现到微信");
-            textView.setVisibility(4);
-            textView3.setVisibility(View.VISIBLE);
+        // keeps its space, while the nickname tip becomes GONE.
+        if (payType == 1) {
+            titleTv.setText("提现到微信");
+            hintTv.setVisibility(View.INVISIBLE);
+            nicknameTipsTv.setVisibility(View.VISIBLE);
         } else {
-            textView2.setText("提现到支付宝");
-            textView.setVisibility(View.VISIBLE);
-            textView3.setVisibility(8);
+            titleTv.setText("提现到支付宝");
+            hintTv.setVisibility(View.VISIBLE);
+            nicknameTipsTv.setVisibility(View.GONE);
         }
-        String string = getArguments().getString(EXTRA_ACCOUNT_DISPLAY_NAME);
-        String string2 = getArguments().getString(EXTRA_WHICH_BTN_CLICK);
-        this.mAccountTv.setText(string);
+        String displayName = getArguments().getString(EXTRA_ACCOUNT_DISPLAY_NAME);
+        String whichBtnClick = getArguments().getString(EXTRA_WHICH_BTN_CLICK);
+        this.mAccountTv.setText(displayName);
         this.mCoinAmountContainer.setVisibility(View.VISIBLE);
-        String string3 = getArguments().getString(EXTRA_COIN_AMOUNT);
-        this.mCoinAmountTv.setText(String.format("%s", new Object[]{string3}));
+        String coinAmount = getArguments().getString(EXTRA_COIN_AMOUNT);
+        this.mCoinAmountTv.setText(String.format("%s", coinAmount));
         this.mBeanAmount = getArguments().getInt(EXTRA_BEAN_AMOUNT);
         // Only a positive bean amount shows the bean row and logs an impression. This happens each
         // time the view is created.
         if (this.mBeanAmount > 0) {
             this.mBeanRecordStr = getArguments().getString(EXTRA_BEAN_RECORDSTR);
             ConstraintSet constraintSet = new ConstraintSet();
-            ConstraintLayout constraintLayout = (ConstraintLayout) view.findViewById(R.id.alipay_constrain_container_layout);
+            ConstraintLayout constraintLayout = view.findViewById(R.id.alipay_constrain_container_layout);
             constraintSet.clone(constraintLayout);
-            // Side 3 is the TOP anchor. The 33dp top margin pushes the coin amount down to make
-            // room for the bean row.
-            constraintSet.setMargin(com.game.matrix_crazygame.alpha.R.id.coin_amount_container, 3, DpUtil.dp2px(33));
+            // The 33dp top margin pushes the coin amount down to make room for the bean row.
+            constraintSet.setMargin(com.game.matrix_crazygame.alpha.R.id.coin_amount_container, ConstraintSet.TOP, DpUtil.dp2px(33));
             constraintSet.applyTo(constraintLayout);
             view.findViewById(com.game.matrix_crazygame.alpha.R.id.ll_bean).setVisibility(View.VISIBLE);
-            this.mBeanAmountTv.setText(AmountFormatter.formatNumber(Integer.valueOf(this.mBeanAmount)));
+            this.mBeanAmountTv.setText(AmountFormatter.formatNumber(this.mBeanAmount));
             view.findViewById(com.game.matrix_crazygame.alpha.R.id.coin_amount_container).setVisibility(View.VISIBLE);
             recordBean("withdraw_cash_confirm_dialog_impression");
         }
-        View findViewById = view.findViewById(R.id.confirm);
+        View confirmBtn = view.findViewById(R.id.confirm);
         View.OnClickListener confirmListener = new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -183,7 +182,7 @@ public class AlipayDialogFragment extends BaseDialogFragment {
                 }
             }
         };
-        findViewById.setOnClickListener(confirmListener);
+        confirmBtn.setOnClickListener(confirmListener);
         view.findViewById(com.android.utils.carrack.sdk.R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -195,7 +194,7 @@ public class AlipayDialogFragment extends BaseDialogFragment {
         });
         // The tip appears only for WeChat, when the left button opened the dialog and the common
         // request params are disabled. Otherwise it is INVISIBLE, so the layout does not shift.
-        if ("left".equals(string2) && !CommonRequestParams.isEnabled() && i == 1) {
+        if ("left".equals(whichBtnClick) && !CommonRequestParams.isEnabled() && payType == 1) {
             view.findViewById(com.game.matrix_crazygame.alpha.R.id.tvTips).setVisibility(View.VISIBLE);
         } else {
             view.findViewById(com.game.matrix_crazygame.alpha.R.id.tvTips).setVisibility(View.INVISIBLE);
@@ -206,12 +205,12 @@ public class AlipayDialogFragment extends BaseDialogFragment {
      * Logs a shop-path event tagged with the bean record string. That string stays empty unless
      * the bean amount was positive.
      */
-    private void recordBean(String str) {
-        HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("event", str);
-        hashMap.put("source", "withdraw_page");
-        hashMap.put("amount", this.mBeanRecordStr);
-        StatRecorder.record("path_shop", hashMap);
+    private void recordBean(String event) {
+        HashMap<String, Object> properties = new HashMap<>();
+        properties.put("event", event);
+        properties.put("source", "withdraw_page");
+        properties.put("amount", this.mBeanRecordStr);
+        StatRecorder.record("path_shop", properties);
     }
 
     @Override
@@ -219,10 +218,9 @@ public class AlipayDialogFragment extends BaseDialogFragment {
         super.onActivityCreated(bundle);
         Window window = getDialog().getWindow();
         if (window != null) {
-            // Dims the background and sizes the window to full width (-1, MATCH_PARENT) and
-            // content height (-2, WRAP_CONTENT).
+            // Dims the background and sizes the window to full width and content height.
             window.setDimAmount(0.79f);
-            window.setLayout(-1, -2);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 }
