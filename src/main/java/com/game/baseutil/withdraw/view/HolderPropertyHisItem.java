@@ -20,9 +20,9 @@ public class HolderPropertyHisItem extends HolderBase {
 
     public HolderPropertyHisItem(View view) {
         super(view);
-        titleTv = (TextView) view.findViewById(R.id.title);
-        timeTv = (TextView) view.findViewById(R.id.time);
-        amountTv = (TextView) view.findViewById(com.gbmx.aw.R.id.right);
+        titleTv = view.findViewById(R.id.title);
+        timeTv = view.findViewById(R.id.time);
+        amountTv = view.findViewById(com.gbmx.aw.R.id.right);
     }
 
     @Override
