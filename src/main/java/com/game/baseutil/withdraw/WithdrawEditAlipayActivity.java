@@ -58,7 +58,7 @@ public class WithdrawEditAlipayActivity extends BaseFragmentActivity implements 
     private EditText mPhoneEdit;
     private View mSubmit;
 
-    private UploadTimeoutTask mRunnable;
+    private UploadTimeoutTask mTimeoutTask;
 
     private int mPayType;
     private String mWeixinOpenid;
@@ -106,13 +106,13 @@ public class WithdrawEditAlipayActivity extends BaseFragmentActivity implements 
             }
         }
 
-        TextView hint = (TextView) findViewById(R.id.hint);
+        TextView hint = findViewById(R.id.hint);
         findViewById(R.id.func_bar_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.func_bar_title)).setText("填写收款信息");
-        mAlipayEdit = (EditText) findViewById(R.id.alipay_input);
-        mNameEdit = (EditText) findViewById(R.id.name_input);
-        mShenfenzhengEdit = (EditText) findViewById(R.id.shenfenzheng_input);
-        mPhoneEdit = (EditText) findViewById(com.daltedex.permission.R.id.phone_input);
+        mAlipayEdit = findViewById(R.id.alipay_input);
+        mNameEdit = findViewById(R.id.name_input);
+        mShenfenzhengEdit = findViewById(R.id.shenfenzheng_input);
+        mPhoneEdit = findViewById(com.daltedex.permission.R.id.phone_input);
         mAlipayEdit.addTextChangedListener(mTextWatcher);
         mNameEdit.addTextChangedListener(mTextWatcher);
         mShenfenzhengEdit.addTextChangedListener(mTextWatcher);
@@ -280,11 +280,11 @@ public class WithdrawEditAlipayActivity extends BaseFragmentActivity implements 
                     ToastUtil.showMessageInCenter(getContext(), "请输入正确格式的信息");
                 } else {
                     /** 这里添加了一个15s的超时机制 */
-                    mRunnable = new UploadTimeoutTask();
+                    mTimeoutTask = new UploadTimeoutTask();
                     // If neither request closes the page within 15 s, UploadTimeoutTask shows an
                     // error and finishes. It is also the only thing that closes the page after an
                     // upload or re-query onError.
-                    UiThreadExecutor.execute(mRunnable, 15 * 1000);
+                    UiThreadExecutor.execute(mTimeoutTask, 15 * 1000);
                     /** 请求一次下发配置信息进行对表 */
                     showProgressDialog();
                     uploadInfo();
@@ -300,9 +300,9 @@ public class WithdrawEditAlipayActivity extends BaseFragmentActivity implements 
         } else {
             mInfo.accountType = "weipay";
         }
-        AlipayInfo encryInfo = mInfo.encrypt(1);
+        AlipayInfo encryptedInfo = mInfo.encrypt(1);
         NetHandler.createService(WithdrawService.class)
-                .uploadZhifubaoInfo(AccountUtil.getAuthToken(), 1, encryInfo)
+                .uploadZhifubaoInfo(AccountUtil.getAuthToken(), 1, encryptedInfo)
                 .subscribeOn(BackgroundExecutor.postui())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse>() {
@@ -319,14 +319,14 @@ public class WithdrawEditAlipayActivity extends BaseFragmentActivity implements 
                     }
 
                     @Override
-                    public void onNext(BaseResponse alipay) {
-                        handleResponse(alipay);
+                    public void onNext(BaseResponse response) {
+                        handleResponse(response);
                     }
 
-                    public void handleResponse(BaseResponse base) {
+                    public void handleResponse(BaseResponse response) {
                         // Only resultCode 2000 leads on to verification, 2 s later; a null or
                         // other response shows an error and closes at once.
-                        if (base != null && base.resultCode == 2000 ) {
+                        if (response != null && response.resultCode == 2000 ) {
                             UiThreadExecutor.execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -419,8 +419,8 @@ public class WithdrawEditAlipayActivity extends BaseFragmentActivity implements 
     @Override
     public void finish() {
         super.finish();
-        if (mRunnable != null) {
-            UiThreadExecutor.removeCallbacks(mRunnable);
+        if (mTimeoutTask != null) {
+            UiThreadExecutor.removeCallbacks(mTimeoutTask);
         }
         hideProgressDialog();
     }
