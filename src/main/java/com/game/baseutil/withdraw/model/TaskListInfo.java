@@ -56,7 +56,7 @@ public class TaskListInfo implements Serializable {
         }
     }
 
-    public TaskItem getNextHightlightTask() {
+    public TaskItem getNextHighlightTask() {
         for (TaskItem item : tasks) {
             if (item.isNextHighlightTask) {
                 return item;

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltedex.dialer.base.ClickUtils;
-import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.module_pixelpaint.util.FastClickUtils;
@@ -102,19 +101,19 @@ public class WithdrawBigExchangeFragment extends BaseFragment implements View.On
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         mAmountView = new ArrayList<>();
-        mAmountView.add((BigAmountSelectView) view.findViewById(R.id.big_amount_1));
-        mAmountView.add((BigAmountSelectView) view.findViewById(R.id.big_amount_2));
-        mAmountView.add((BigAmountSelectView) view.findViewById(R.id.big_amount_3));
-        mAmountView.add((BigAmountSelectView) view.findViewById(R.id.big_amount_4));
-        mAmountView.add((BigAmountSelectView) view.findViewById(R.id.big_amount_5));
-        mAmountView.add((BigAmountSelectView) view.findViewById(R.id.big_amount_6));
+        mAmountView.add(view.findViewById(R.id.big_amount_1));
+        mAmountView.add(view.findViewById(R.id.big_amount_2));
+        mAmountView.add(view.findViewById(R.id.big_amount_3));
+        mAmountView.add(view.findViewById(R.id.big_amount_4));
+        mAmountView.add(view.findViewById(R.id.big_amount_5));
+        mAmountView.add(view.findViewById(R.id.big_amount_6));
         // Each amount view reports its own tier through getIndex(), so list order here does not
         // decide the tier.
         for (View amountView:mAmountView){
             amountView.setOnClickListener(this);
         }
-        mTaskContainer1 = (RelativeLayout) view.findViewById(R.id.task_container_1);
-        mTaskContainer2 = (RelativeLayout) view.findViewById(R.id.task_container_2);
+        mTaskContainer1 = view.findViewById(R.id.task_container_1);
+        mTaskContainer2 = view.findViewById(R.id.task_container_2);
     }
 
     /**
@@ -148,7 +147,6 @@ public class WithdrawBigExchangeFragment extends BaseFragment implements View.On
      */
     private void bindData(List<BigExchangeItem> amountInfo, TaskListInfo curTaskInfo, int couponCnt, int cashAmount, int timeLimitCnt, int timeLimitTodayCnt, int userBanLevel){
 
-        BaseUtil.isDebugMode();
         mCurCouponCnt = couponCnt;
         mTimeLimitValidCnt = timeLimitCnt;
         mTimeLimitTodayCnt = timeLimitTodayCnt;
@@ -360,7 +358,6 @@ public class WithdrawBigExchangeFragment extends BaseFragment implements View.On
     public void onClick(View view) {
         if(ClickUtils.isFastClick())
             return;
-        view.getId();
 
         if(view instanceof BigAmountSelectView){
             BigAmountSelectView bigAmountView = (BigAmountSelectView) view;
@@ -435,8 +432,7 @@ public class WithdrawBigExchangeFragment extends BaseFragment implements View.On
         Log.i(TAG,String.format("onTaskItemClick taskListInfo status: %s, task status: %s",mCurrentTaskInfo.status,curTask.status));
 
         if(mExternalWithdrawStatus == 3){
-            String msg = "今日提现申请过多，系统君今天发钱发不过来啦，请明日再来哦";
-            showHintDialog(msg);
+            showHintDialog("今日提现申请过多，系统君今天发钱发不过来啦，请明日再来哦");
 
             return;
         }
@@ -470,8 +466,7 @@ public class WithdrawBigExchangeFragment extends BaseFragment implements View.On
 
             if(mCurCashAmount < mCurAvailableTask.cash){
                 //校验现金
-                String message = "当前余额不足" + String.format("%s元",MoneyFormatter.format(curTask.cash)) + "，快去游戏赚钱吧！";
-                showHintDialog(message);
+                showHintDialog("当前余额不足" + String.format("%s元",MoneyFormatter.format(curTask.cash)) + "，快去游戏赚钱吧！");
                 return;
             }
 
@@ -601,27 +596,27 @@ public class WithdrawBigExchangeFragment extends BaseFragment implements View.On
         @Override
         public void onEvent(int event) {
             Map<String,Object> map = new HashMap<>();
-            if(event == 6){
+            if(event == WithdrawProgressDialogFragment.EVENT_COUPON_NOT_ENOUGH_SHOW_WATCH_AD_DAILY_LIMIT){
                 map.put("event","insufficient_coupon_show");
                 map.put("state",0);
 
-            }else if(event == 7){
+            }else if(event == WithdrawProgressDialogFragment.EVENT_COUPON_NOT_ENOUGH_SHOW_WATCH_AD_VALID){
                 map.put("event","insufficient_coupon_show");
                 map.put("state",1);
 
-            }else if(event == 8){
+            }else if(event == WithdrawProgressDialogFragment.EVENT_COUPON_NOT_ENOUGH_SHOW_WATCH_AD_COUNT_DOWN){
                 map.put("event","insufficient_coupon_show");
                 map.put("state",2);
-            }else if(event == 3){
+            }else if(event == WithdrawProgressDialogFragment.EVENT_COUPON_CAN_WITHDRAW_SHOW){
                 //点击关闭按钮
-            }else if(event == 4){
+            }else if(event == WithdrawProgressDialogFragment.EVENT_VIDEO_AD_CLICK){
                 map.put("event","insufficient_coupon_click");
-            }else if(event == 5){
+            }else if(event == WithdrawProgressDialogFragment.EVENT_VIDEO_AD_FINISHED){
                 map.put("event","ad_finish");
                 map.put("amount",mAmountInfo.get(mCurIndex).amount);
                 map.put("task_day",mCurAvailableTask.day);
 
-            }else if(event == 9){
+            }else if(event == WithdrawProgressDialogFragment.EVENT_GET_MORE_COUPON_CLICK){
                 map.put("event","insufficient_coupon_morecoupon");
 
             }
@@ -643,8 +638,8 @@ public class WithdrawBigExchangeFragment extends BaseFragment implements View.On
             return null;
         }
 
-        TaskItem nextHightLight = mCurrentTaskInfo.getNextHightlightTask();
-        if(nextHightLight == null){
+        TaskItem nextHighlight = mCurrentTaskInfo.getNextHighlightTask();
+        if(nextHighlight == null){
             //试图找到下一个走马灯，但并没有找到
             ToastUtil.showMessageInCenter(getContext(),"获取任务异常，请稍候重试～");
             return null;
@@ -653,7 +648,7 @@ public class WithdrawBigExchangeFragment extends BaseFragment implements View.On
         Map<String,Object> map = new HashMap<>();
         map.put("event","withdraw_cash_click");
         StatRecorder.record("Path_withdraw_cash",map);
-        onTaskItemClick(nextHightLight,needConfirm);
+        onTaskItemClick(nextHighlight,needConfirm);
 
         return null;
     }
@@ -764,26 +759,26 @@ public class WithdrawBigExchangeFragment extends BaseFragment implements View.On
      */
     @Override
     public boolean isDialogShowing() {
-        List<Fragment> fragmentList = getChildFragmentManager().getFragments();
-        if(fragmentList != null){
-            for(Fragment f:fragmentList){
+        List<Fragment> childFragmentList = getChildFragmentManager().getFragments();
+        if(childFragmentList != null){
+            for(Fragment f:childFragmentList){
                 if(f instanceof DialogFragment){
                     return true;
                 }
             }
         }
 
-        List<Fragment> fragmentList1 = getParentFragmentManager().getFragments();
-        if(fragmentList1 != null){
-            for(Fragment f:fragmentList1){
+        List<Fragment> parentFragmentList = getParentFragmentManager().getFragments();
+        if(parentFragmentList != null){
+            for(Fragment f:parentFragmentList){
                 if(f instanceof DialogFragment){
                     return true;
                 }
             }
         }
-        List<Fragment> fragmentList2 = requireActivity().getSupportFragmentManager().getFragments();
-        if(fragmentList2 != null){
-            for(Fragment f:fragmentList2){
+        List<Fragment> activityFragmentList = requireActivity().getSupportFragmentManager().getFragments();
+        if(activityFragmentList != null){
+            for(Fragment f:activityFragmentList){
                 if(f instanceof DialogFragment){
                     return true;
                 }
