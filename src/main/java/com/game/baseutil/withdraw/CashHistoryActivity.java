@@ -69,7 +69,7 @@ public class CashHistoryActivity extends BaseFragmentActivity implements View.On
      * Holds the real click handling; onClick wraps it so the tracer sees each click around this
      * call.
      */
-    static final void onClickImpl(com.game.baseutil.withdraw.CashHistoryActivity activity, View v, JoinPoint joinPoint) {
+    static final void onClickImpl(CashHistoryActivity activity, View v, JoinPoint joinPoint) {
         if (v.getId() == R.id.func_bar_back) {
             activity.finish();
         }
@@ -82,7 +82,7 @@ public class CashHistoryActivity extends BaseFragmentActivity implements View.On
     }
 
     private static void initJoinPoints() {
-        Factory factory = new Factory("CashHistoryActivity.java", com.game.baseutil.withdraw.CashHistoryActivity.class);
+        Factory factory = new Factory("CashHistoryActivity.java", CashHistoryActivity.class);
         methodJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.game.baseutil.withdraw.CashHistoryActivity", "android.view.View", "view", "", "void"), 33);
     }
 
@@ -90,10 +90,8 @@ public class CashHistoryActivity extends BaseFragmentActivity implements View.On
     public void onClick(View v) {
         // The activity, the view and the join point go into the closure in this order, matching
         // onClickImpl's parameters.
-        JoinPoint linkClosureAndJoinPoint = Factory.makeJP(methodJoinPoint, this, this, v);//通过Factory类的静态方法makeJP构造我们的连接点
-        AutoTrackTracer tracer = AutoTrackTracer.aspectOf();//拿到切面的实例
-        Object[] args = {this, v, linkClosureAndJoinPoint};
-        tracer.aroundOnClick(new CashHistoryClickClosure(args).linkClosureAndJoinPoint(69648));
+        JoinPoint joinPoint = Factory.makeJP(methodJoinPoint, this, this, v);
+        AutoTrackTracer.aspectOf().aroundOnClick(new CashHistoryClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     private static JoinPoint.StaticPart methodJoinPoint;

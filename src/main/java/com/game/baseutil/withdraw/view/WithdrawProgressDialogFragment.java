@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
+import com.cloud.autotrack.tracer.aspect.AutoTrackTracer;
 import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.dialer.base.RxBus;
 import com.daltedex.dialer.base.account.AccountUtil;
@@ -387,15 +388,12 @@ public class WithdrawProgressDialogFragment extends BaseDialogFragment implement
         onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.game.baseutil.withdraw.view.WithdrawProgressDialogFragment", "android.view.View", "v", "", "void"), 351);
     }
 
-    //android.view.View.OnClickListener
     @Override
     public void onClick(View v) {
         // Wraps the click in a join point and passes it to the tracer. The actual handling is in
         // onClick_aroundBody0.
         JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
-        com.cloud.autotrack.tracer.aspect.AutoTrackTracer tracer = com.cloud.autotrack.tracer.aspect.AutoTrackTracer.aspectOf();
-        Object[] objArr = new Object[]{this, v, joinPoint};
-        tracer.aroundOnClick(new OnClickClosure(objArr).linkClosureAndJoinPoint(69648));
+        AutoTrackTracer.aspectOf().aroundOnClick(new OnClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     static final void onClick_aroundBody0(WithdrawProgressDialogFragment withdrawProgressDialogFragment, View v, JoinPoint joinPoint) {
