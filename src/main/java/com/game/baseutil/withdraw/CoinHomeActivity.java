@@ -134,7 +134,6 @@ public class CoinHomeActivity extends FragmentActivity implements View.OnClickLi
                         }
 
                         TLog.i(TAG, "fetchData: %s", response.result);
-                        boolean debug = WithdrawConfig.DEBUG;
                         changeToCoinPage(response.result);
                     }
                 });
@@ -228,7 +227,7 @@ public class CoinHomeActivity extends FragmentActivity implements View.OnClickLi
      * Taps that ClickUtils.isFastClick reports are dropped, so a quick double tap does not go back
      * twice.
      */
-    static final void onClickImpl(com.game.baseutil.withdraw.CoinHomeActivity activity, View v, JoinPoint joinPoint) {
+    static final void onClickImpl(CoinHomeActivity activity, View v, JoinPoint joinPoint) {
         if (ClickUtils.isFastClick()) {
             return;
         }
@@ -244,7 +243,7 @@ public class CoinHomeActivity extends FragmentActivity implements View.OnClickLi
     }
 
     private static void initJoinPoints() {
-        Factory factory = new Factory("CoinHomeActivity.java", com.game.baseutil.withdraw.CoinHomeActivity.class);
+        Factory factory = new Factory("CoinHomeActivity.java", CoinHomeActivity.class);
         methodJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.game.baseutil.withdraw.CoinHomeActivity", "android.view.View", "v", "", "void"), 189);
     }
 
@@ -252,10 +251,8 @@ public class CoinHomeActivity extends FragmentActivity implements View.OnClickLi
     public void onClick(View v) {
         // The activity, the view and the join point go into the closure in this order, matching
         // onClickImpl's parameters.
-        JoinPoint linkClosureAndJoinPoint = Factory.makeJP(methodJoinPoint, this, this, v);//通过Factory类的静态方法makeJP构造我们的连接点
-        AutoTrackTracer tracer = AutoTrackTracer.aspectOf();//拿到切面的实例
-        Object[] args = {this, v, linkClosureAndJoinPoint};
-        tracer.aroundOnClick(new CoinHomeClickClosure(args).linkClosureAndJoinPoint(69648));
+        JoinPoint joinPoint = Factory.makeJP(methodJoinPoint, this, this, v);
+        AutoTrackTracer.aspectOf().aroundOnClick(new CoinHomeClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     private static JoinPoint.StaticPart methodJoinPoint;
