@@ -380,9 +380,9 @@ public class CouponCenterActivity extends BaseFragmentActivity implements View.O
     /**
      * Only the back button is handled here; it behaves exactly like a hardware back press.
      */
-    static final /* synthetic */ void onClick_aroundBody0(CouponCenterActivity this$0, View v, JoinPoint joinPoint) {
+    static final /* synthetic */ void onClick_aroundBody0(CouponCenterActivity activity, View v, JoinPoint joinPoint) {
         if(v.getId() == R.id.iv_back) {
-            this$0.onBackPressed();
+            activity.onBackPressed();
         }
     }
 

@@ -10,12 +10,12 @@ import org.aspectj.runtime.internal.AroundClosure;
  * when it was built: activity, view and join point.
  */
 public class CouponCenterClickClosure extends AroundClosure {
-    public CouponCenterClickClosure(Object[] objArr) {
-        super(objArr);
+    public CouponCenterClickClosure(Object[] state) {
+        super(state);
     }
 
     @Override
-    public Object run(Object[] objArr) {
+    public Object run(Object[] args) {
         Object[] state = this.state;
         CouponCenterActivity.onClick_aroundBody0((CouponCenterActivity) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;

@@ -10,18 +10,18 @@ import org.aspectj.runtime.internal.AroundClosure;
  * captured when it was built.
  */
 public class WithdrawOnClickClosure extends AroundClosure {
-    public WithdrawOnClickClosure(Object[] objArr) {
-        super(objArr);
+    public WithdrawOnClickClosure(Object[] state) {
+        super(state);
     }
 
     /**
-     * State holds activity, view and join point at indexes 0 to 2; the objArr argument is ignored
+     * State holds activity, view and join point at indexes 0 to 2; the args argument is ignored
      * and the result is always null.
      */
     @Override
-    public Object run(Object[] objArr) {
-        Object[] objArr2 = this.state;
-        WithdrawQuestionActivity.onClick_aroundBody0((WithdrawQuestionActivity) objArr2[0], (View) objArr2[1], (JoinPoint) objArr2[2]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        WithdrawQuestionActivity.onClick_aroundBody0((WithdrawQuestionActivity) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }
