@@ -134,8 +134,7 @@ public class ExitRemainDialogFragment extends BaseDialogFragment implements View
 
     @Override
     protected void setLayout(@NonNull Window window) {
-        // -2 is WRAP_CONTENT for width and height.
-        window.setLayout(-2, -2);
+        window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

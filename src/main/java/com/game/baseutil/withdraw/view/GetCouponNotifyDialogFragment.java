@@ -82,7 +82,7 @@ public class GetCouponNotifyDialogFragment extends BaseDialogFragment implements
 
     @Override
     protected void setLayout(@NonNull Window window) {
-        window.setLayout(-2, -2);
+        window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
