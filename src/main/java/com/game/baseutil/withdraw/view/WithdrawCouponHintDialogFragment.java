@@ -64,23 +64,23 @@ public class WithdrawCouponHintDialogFragment extends BaseDialogFragment impleme
         TextView descView = view.findViewById(R.id.desc);
         descView.setText("2.提现券具体的获取方式见各任务介绍，多天获得提现券可累加。");
         TextView limitView = view.findViewById(R.id.tvLimit);
-        TextView mToLimitTv = view.findViewById(R.id.tvToLimit);
-        TextView mToConponTv = view.findViewById(R.id.tvToCoupon);
-        mToLimitTv.setOnClickListener(this);
-        mToConponTv.setOnClickListener(this);
+        TextView toLimitTv = view.findViewById(R.id.tvToLimit);
+        TextView toCouponTv = view.findViewById(R.id.tvToCoupon);
+        toLimitTv.setOnClickListener(this);
+        toCouponTv.setOnClickListener(this);
         // A positive limit hides the bottom button and shows two links instead: one to the limit
         // detail page and one to the coupon center. Zero or a negative value shows only the bottom
         // button.
         if (mLimitCoupon > 0) {
             limitView.setVisibility(View.VISIBLE);
             view.findViewById(R.id.bottom).setVisibility(View.GONE);
-            mToLimitTv.setVisibility(View.VISIBLE);
-            mToConponTv.setVisibility(View.VISIBLE);
+            toLimitTv.setVisibility(View.VISIBLE);
+            toCouponTv.setVisibility(View.VISIBLE);
         } else {
             limitView.setVisibility(View.GONE);
             view.findViewById(R.id.bottom).setVisibility(View.VISIBLE);
-            mToLimitTv.setVisibility(View.GONE);
-            mToConponTv.setVisibility(View.GONE);
+            toLimitTv.setVisibility(View.GONE);
+            toCouponTv.setVisibility(View.GONE);
         }
         StatRecorder.recordEvent("Path_withdraw_cash", "coupon_info_dialog_show");
     }
