@@ -60,7 +60,7 @@ public class WithdrawHintDialogFragment extends BaseDialogFragment implements Vi
      * The listener lives only in this field, not in the arguments. A fragment the system recreates
      * has a null listener, which is why every callback is null-checked.
      */
-    public static WithdrawHintDialogFragment newInstance(int style, String subTitle, String bottomBtnText, boolean needShowClose, DialogOnClickListener mListener) {
+    public static WithdrawHintDialogFragment newInstance(int style, String subTitle, String bottomBtnText, boolean needShowClose, DialogOnClickListener listener) {
         WithdrawHintDialogFragment fragment = new WithdrawHintDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_SUB_TITLE, subTitle);
@@ -68,7 +68,7 @@ public class WithdrawHintDialogFragment extends BaseDialogFragment implements Vi
         bundle.putString(EXTRA_BOTTOM_BTN_TEXT, bottomBtnText);
         bundle.putInt(EXTRA_STYLE, style);
         fragment.setArguments(bundle);
-        fragment.mListener = mListener;
+        fragment.mListener = listener;
         return fragment;
     }
 
