@@ -99,16 +99,16 @@ public class CouponCenterFragment extends BaseFragment implements View.OnClickLi
         }
         // Integer division truncates toward zero, e.g. 250 coins become 2 before formatting.
         int money = coin / 100;
-        String tv = String.format(getString(R.string.cc_my_balance_title),
+        String balanceText = String.format(getString(R.string.cc_my_balance_title),
                 MoneyFormatter.formatCash(money));
 
         //添加颜色
-        int startIndex = tv.indexOf("：") + 1;
+        int startIndex = balanceText.indexOf("：") + 1;
         // Colours the text from just after the full-width colon up to, not including, 元. The
         // formatted string must contain 元 after the colon, or setSpan throws; with no colon, the
         // span starts at 0.
-        int endIndex = tv.indexOf("元");
-        SpannableString spannableString = new SpannableString(tv);
+        int endIndex = balanceText.indexOf("元");
+        SpannableString spannableString = new SpannableString(balanceText);
         spannableString.setSpan(
                 new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.withdraw_dialog_progress_highlight)),
                 startIndex,
