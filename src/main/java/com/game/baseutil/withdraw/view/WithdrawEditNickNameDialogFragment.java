@@ -151,17 +151,17 @@ public class WithdrawEditNickNameDialogFragment extends BaseDialogFragment imple
      * first one that fails sets the message.
      */
     private String checkText(String text) {
-        String nickName = null;
+        String message = null;
         if (TextUtils.isEmpty(text)) {
-            nickName = "昵称不能为空";
+            message = "昵称不能为空";
         } else if(text.length() < 2){
-            nickName = "请输入不少于2个字";
+            message = "请输入不少于2个字";
         } else if (!checkAccount(text)) {
-            nickName = "仅支持汉字、字母或数字";
+            message = "仅支持汉字、字母或数字";
         } else if (TextUtils.equals(text, mPreName)) {
-            nickName = "新旧昵称不能一样";
+            message = "新旧昵称不能一样";
         }
-        return nickName;
+        return message;
     }
 
     @Override
@@ -184,13 +184,13 @@ public class WithdrawEditNickNameDialogFragment extends BaseDialogFragment imple
         // Disabled to block a second submission while the request is pending.
         mSubmitBtn.setEnabled(false);
         // Current time in whole seconds, e.g. 1,700,000,000,123 ms becomes 1,700,000,000.
-        int value = (int)(System.currentTimeMillis() / 1000);
+        int timestamp = (int)(System.currentTimeMillis() / 1000);
         Map<String, Object> params = new HashMap<>();
         params.put("type","update");
         params.put("nick_name",newNickName);
 
         Subscription subscription = NetHandler.createService(GameCenterService.class)
-                .modifyUserInfo(AccountUtil.getAuthToken(), value, "v2", params)
+                .modifyUserInfo(AccountUtil.getAuthToken(), timestamp, "v2", params)
                 .subscribeOn(BackgroundExecutor.postui())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<UserInfo>>() {
@@ -236,7 +236,6 @@ public class WithdrawEditNickNameDialogFragment extends BaseDialogFragment imple
         // The + requires at least one character, so an empty string never matches. Pattern.matches
         // already has to match the whole string.
         String regex = "^[a-zA-Z0-9\\u4e00-\\u9fa5]+$";
-        Pattern.compile(regex);
         return Pattern.matches(regex,sourceStr);
     }
 
