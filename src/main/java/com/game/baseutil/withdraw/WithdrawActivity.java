@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -253,14 +252,14 @@ public class WithdrawActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void bindView() {
-        mRootView = (RelativeLayout) findViewById(com.daltedex.module_pixelpaint.R.id.activity_root);
+        mRootView = findViewById(com.daltedex.module_pixelpaint.R.id.activity_root);
 
         View funcBar = findViewById(R.id.func_bar);
         funcBar.setVisibility(View.VISIBLE);
         funcBar.findViewById(R.id.func_bar_back).setOnClickListener(this);
         ((TextView) funcBar.findViewById(R.id.func_bar_title)).setText("提现");
 
-        TextView tv = (TextView) funcBar.findViewById(R.id.func_bar_right);
+        TextView tv = funcBar.findViewById(R.id.func_bar_right);
         tv.setVisibility(View.VISIBLE);
         tv.setText("提现记录");
         tv.setOnClickListener(this);
@@ -363,8 +362,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements View.OnCli
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
 
-                Uri resultUri = result.getUri();
-                String path = resultUri.getPath();
+                String path = result.getUri().getPath();
                 // An empty crop path is reported to the user instead of being uploaded.
                 if (TextUtils.isEmpty(path)) {
                     ToastUtil.showMessageInCenter(this, "选择头像失败，请再试一次～");
@@ -373,8 +371,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements View.OnCli
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 ToastUtil.showMessageInCenter(this, "选择头像失败，请再试一次～");
-                Exception error = result.getError();
-                TLog.printStackTrace(error);
+                TLog.printStackTrace(result.getError());
 
                 // Cancel or error reopens the edit dialog so the user can pick again. Nothing
                 // opens if no user info has been set.
