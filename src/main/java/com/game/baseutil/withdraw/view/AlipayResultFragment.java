@@ -2,7 +2,6 @@ package com.game.baseutil.withdraw.view;
 
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spanned;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -180,8 +179,7 @@ public class AlipayResultFragment extends BaseFragment {
 
       TextView tvBottom = view.findViewById(R.id.bottom);
 
-      Spanned spanned = Html.fromHtml("微信查询方式：微信 &gt; 我 &gt; 支付 &gt; 钱包 &gt; 账单");
-      tvBottom.setText(spanned);
+      tvBottom.setText(Html.fromHtml("微信查询方式：微信 &gt; 我 &gt; 支付 &gt; 钱包 &gt; 账单"));
     }//end of 微信提现
 
     adContainer = view.findViewById(R.id.ad_container);
@@ -190,15 +188,15 @@ public class AlipayResultFragment extends BaseFragment {
     adTitleTv = view.findViewById(R.id.ad_title);
     adHintTv = view.findViewById(R.id.hint_tv);
 
-    ImageView iv_bean_guide = view.findViewById(R.id.iv_bean_guide);
-    iv_bean_guide.setOnClickListener(v -> {
+    ImageView beanGuideIv = view.findViewById(R.id.iv_bean_guide);
+    beanGuideIv.setOnClickListener(v -> {
       GBean.dispatch(getContext(), false,0);
     });
 
     if (mShowUnlockBeanGuide) {
-      iv_bean_guide.setVisibility(View.VISIBLE);
+      beanGuideIv.setVisibility(View.VISIBLE);
     } else {
-      iv_bean_guide.setVisibility(View.GONE);
+      beanGuideIv.setVisibility(View.GONE);
     }
 
     requestZhuitouAd();
@@ -541,8 +539,7 @@ public class AlipayResultFragment extends BaseFragment {
     ZhitouHelper.getCoupon(isInstall, couponSource, mCouponTag, ecpm, placement, pkgName, new ObserverCallBack() {
       @Override
       public void onNext(Object response) {
-        com.daltedex.dialer.base.baseutil.net.model.BaseResponse<CouponInfo> baseResponse =
-            (com.daltedex.dialer.base.baseutil.net.model.BaseResponse<CouponInfo>) response;
+        BaseResponse<CouponInfo> baseResponse = (BaseResponse<CouponInfo>) response;
         // Cleared on every response, before the context check, so a detached fragment does not
         // retry on the next resume.
         mHasClick = false;
