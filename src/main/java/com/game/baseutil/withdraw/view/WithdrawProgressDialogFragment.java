@@ -192,7 +192,7 @@ public class WithdrawProgressDialogFragment extends BaseDialogFragment implement
                 long leftMillis = PrefUtil.getKeyLong(KEY_VIDEO_AD_MILLIS_IN_FUTURE, 0) + getVideoAdIntervalInMillis() - currentServerTime;
                 if (leftMillis > 0) {
                     // Caps the countdown at one hour. A computed 90 min shows as 60 min.
-                    leftMillis = leftMillis <= 60 * 60 * 1000 ? leftMillis : 60 * 60 * 1000;
+                    leftMillis = leftMillis <= DateUtils.HOUR_IN_MILLIS ? leftMillis : DateUtils.HOUR_IN_MILLIS;
                     mDialogType = TYPE_VIDEO_WAITING;
                     mMillisInFuture = leftMillis;
                     needUploadEventData = false;
@@ -605,7 +605,7 @@ public class WithdrawProgressDialogFragment extends BaseDialogFragment implement
                         CommonRequestParams.getSecondStatusParam(),CommonRequestParams.getThirdStatusParam())
                 .subscribeOn(BackgroundExecutor.postui())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<com.daltedex.dialer.base.baseutil.net.model.BaseResponse<WithdrawInfoModel>>() {
+                .subscribe(new Subscriber<BaseResponse<WithdrawInfoModel>>() {
                     @Override
                     public void onCompleted() {
 
@@ -617,7 +617,7 @@ public class WithdrawProgressDialogFragment extends BaseDialogFragment implement
                     }
 
                     @Override
-                    public void onNext(com.daltedex.dialer.base.baseutil.net.model.BaseResponse<WithdrawInfoModel> response) {
+                    public void onNext(BaseResponse<WithdrawInfoModel> response) {
                         if (response != null && response.resultCode == 2000 && response.result != null) {
                             WithdrawInfoModel data = response.result;
                             CommonRequestParams.saveWithdrawInfo(data);
@@ -699,8 +699,8 @@ public class WithdrawProgressDialogFragment extends BaseDialogFragment implement
 
     /**
      * Field initializers run in textual order while the object is built, before it is attached. So
-     * getContext() is null here, while mCouponStatCallback and the CompositeSubscription from line
-     * 108 already exist. Moving this above them would pass nulls.
+     * getContext() is null here, while mCouponStatCallback and mCompositeSubscription already
+     * exist. Moving this above them would pass nulls.
      */
     private OnStatTouchListener mOnStatTouchListener = OnStatTouchListener.newInstance(20, getContext(), mCouponStatCallback, mCompositeSubscription);
 
