@@ -37,16 +37,16 @@ public class CommonRequestParams {
         return getDeviceId();
     }
 
-    // getWithdrawStatus's three query values under the names the progress dialog uses
-    public static String getFirstStatusParam() {
+    // getWithdrawStatus's version, device id and channel query values
+    public static String getStatusVersionParam() {
         return getVersion();
     }
 
-    public static String getSecondStatusParam() {
+    public static String getStatusDeviceParam() {
         return getDeviceId();
     }
 
-    public static String getThirdStatusParam() {
+    public static String getStatusChannelParam() {
         return getChannel();
     }
 

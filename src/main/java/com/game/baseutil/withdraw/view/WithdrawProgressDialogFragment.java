@@ -601,8 +601,8 @@ public class WithdrawProgressDialogFragment extends BaseDialogFragment implement
 
     private void checkWithdraw() {
         Subscription subscription = NetHandler.createService(WithdrawService.class)
-                .getWithdrawStatus(AccountUtil.getAuthToken(), CommonRequestParams.getFirstStatusParam(),
-                        CommonRequestParams.getSecondStatusParam(),CommonRequestParams.getThirdStatusParam())
+                .getWithdrawStatus(AccountUtil.getAuthToken(), CommonRequestParams.getStatusVersionParam(),
+                        CommonRequestParams.getStatusDeviceParam(),CommonRequestParams.getStatusChannelParam())
                 .subscribeOn(BackgroundExecutor.postui())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<WithdrawInfoModel>>() {
