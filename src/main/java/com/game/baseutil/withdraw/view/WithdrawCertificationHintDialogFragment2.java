@@ -190,12 +190,12 @@ public class WithdrawCertificationHintDialogFragment2 extends BaseDialogFragment
    * 不需要传Activity
    */
   public static WithdrawCertificationHintDialogFragment2 newInstance(int dialogType, String startTime,
-      String endTime) {
-    // endTime is stored under KEY_WITHDRAW_LIMIT and becomes the limit text. startTime is not
+      String withdrawLimit) {
+    // withdrawLimit is stored under KEY_WITHDRAW_LIMIT and becomes the limit text. startTime is not
     // stored.
     Bundle args = new Bundle();
     args.putInt(KEY_DIALOG_TYPE, dialogType);
-    args.putString(KEY_WITHDRAW_LIMIT, endTime);
+    args.putString(KEY_WITHDRAW_LIMIT, withdrawLimit);
     WithdrawCertificationHintDialogFragment2 dialog = new WithdrawCertificationHintDialogFragment2();
     dialog.setArguments(args);
     return dialog;
