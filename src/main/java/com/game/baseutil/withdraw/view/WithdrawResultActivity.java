@@ -119,13 +119,13 @@ public class WithdrawResultActivity extends BaseFragmentActivity {
     private void record(String event) {
         Map<String, Object> map = new HashMap<>();
         map.put("event", event);
-        String payMothod = "weipay";
+        String payMethod = "weipay";
         // Only payType 2 is reported as alipay; every other value is reported as weipay.
         if (mPayType == 2) {
-            payMothod = "alipay";
+            payMethod = "alipay";
         }
         // The stat key spelling is what gets recorded, so renaming it changes the reported data.
-        map.put("pay_mothod", payMothod);
+        map.put("pay_mothod", payMethod);
         StatRecorder.record("Path_withdraw_cash", map);
     }
 
