@@ -135,8 +135,8 @@ public class CouponCenterStatusBinder {
                 String progressStr = String.format(progressText.getContext().getString(R.string.cc_progress_text), userInfo.myWithDrawCouponNum + userInfo.timeLimitTodayCnt, userInfo.needWithdrawCouponNum);
                 applyHighlight(progressText, progressStr, 0, progressStr.indexOf("/"));
 
-                String needCoupon2 = String.format(needCouponText.getContext().getString(R.string.cc_need_coupon), userInfo.needWithdrawCouponNum);
-                applyHighlight(needCouponText, needCoupon2, 4, needCoupon2.length() - 5);
+                String needCouponStr = String.format(needCouponText.getContext().getString(R.string.cc_need_coupon), userInfo.needWithdrawCouponNum);
+                applyHighlight(needCouponText, needCouponStr, 4, needCouponStr.length() - 5);
                 if (userInfo.timeLimitTodayCnt > 0) {
                     tvLimitCoupon.setText(Html.fromHtml(String.format(myCouponText.getContext().getString(R.string.cc_my_limit_coupon), userInfo.timeLimitTodayCnt)));
                 } else {
