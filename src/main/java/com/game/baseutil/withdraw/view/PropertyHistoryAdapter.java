@@ -63,8 +63,8 @@ public class PropertyHistoryAdapter extends RecyclerView.Adapter<HolderBase> {
     }
 
     @Override
-    public void onBindViewHolder(HolderBase holderBase, int i) {
-        Object object = mData.get(i);
+    public void onBindViewHolder(HolderBase holderBase, int position) {
+        Object object = mData.get(position);
         // Only item rows are bound; empty-state holders show their layout as inflated.
         if (holderBase instanceof HolderPropertyHisItem) {
             ((HolderPropertyHisItem) holderBase).bindHolder(object);
