@@ -44,8 +44,7 @@ public class WithdrawCountDownDialogFragment extends BaseDialogFragment implemen
   @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.withdraw_dialog_countdown, container, false);
-    return view;
+    return inflater.inflate(R.layout.withdraw_dialog_countdown, container, false);
   }
 
   @Override

@@ -104,11 +104,9 @@ public class WithdrawCouponFragment extends BaseFragment {
     }
 
     public HolderBase createHolder(ViewGroup parent, int viewType) {
-      HolderBase holder = null;
       View v = LayoutInflater.from(parent.getContext())
           .inflate(R.layout.withdraw_holder_coupon, parent, false);
-      holder = new CouponHolder(v);
-      return holder;
+      return new CouponHolder(v);
     }
 
     /**
