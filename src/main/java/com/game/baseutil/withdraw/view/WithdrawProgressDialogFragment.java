@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
+import com.cloud.autotrack.tracer.aspect.AutoTrackTracer;
 import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.dialer.base.RxBus;
 import com.daltedex.dialer.base.account.AccountUtil;
@@ -191,7 +192,7 @@ public class WithdrawProgressDialogFragment extends BaseDialogFragment implement
                 long leftMillis = PrefUtil.getKeyLong(KEY_VIDEO_AD_MILLIS_IN_FUTURE, 0) + getVideoAdIntervalInMillis() - currentServerTime;
                 if (leftMillis > 0) {
                     // Caps the countdown at one hour. A computed 90 min shows as 60 min.
-                    leftMillis = leftMillis <= 60 * 60 * 1000 ? leftMillis : 60 * 60 * 1000;
+                    leftMillis = leftMillis <= DateUtils.HOUR_IN_MILLIS ? leftMillis : DateUtils.HOUR_IN_MILLIS;
                     mDialogType = TYPE_VIDEO_WAITING;
                     mMillisInFuture = leftMillis;
                     needUploadEventData = false;
@@ -387,15 +388,12 @@ public class WithdrawProgressDialogFragment extends BaseDialogFragment implement
         onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.game.baseutil.withdraw.view.WithdrawProgressDialogFragment", "android.view.View", "v", "", "void"), 351);
     }
 
-    //android.view.View.OnClickListener
     @Override
     public void onClick(View v) {
         // Wraps the click in a join point and passes it to the tracer. The actual handling is in
         // onClick_aroundBody0.
         JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
-        com.cloud.autotrack.tracer.aspect.AutoTrackTracer tracer = com.cloud.autotrack.tracer.aspect.AutoTrackTracer.aspectOf();
-        Object[] objArr = new Object[]{this, v, joinPoint};
-        tracer.aroundOnClick(new OnClickClosure(objArr).linkClosureAndJoinPoint(69648));
+        AutoTrackTracer.aspectOf().aroundOnClick(new OnClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     static final void onClick_aroundBody0(WithdrawProgressDialogFragment withdrawProgressDialogFragment, View v, JoinPoint joinPoint) {
@@ -603,11 +601,11 @@ public class WithdrawProgressDialogFragment extends BaseDialogFragment implement
 
     private void checkWithdraw() {
         Subscription subscription = NetHandler.createService(WithdrawService.class)
-                .getWithdrawStatus(AccountUtil.getAuthToken(), CommonRequestParams.getFirstStatusParam(),
-                        CommonRequestParams.getSecondStatusParam(),CommonRequestParams.getThirdStatusParam())
+                .getWithdrawStatus(AccountUtil.getAuthToken(), CommonRequestParams.getStatusVersionParam(),
+                        CommonRequestParams.getStatusDeviceParam(),CommonRequestParams.getStatusChannelParam())
                 .subscribeOn(BackgroundExecutor.postui())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<com.daltedex.dialer.base.baseutil.net.model.BaseResponse<WithdrawInfoModel>>() {
+                .subscribe(new Subscriber<BaseResponse<WithdrawInfoModel>>() {
                     @Override
                     public void onCompleted() {
 
@@ -619,7 +617,7 @@ public class WithdrawProgressDialogFragment extends BaseDialogFragment implement
                     }
 
                     @Override
-                    public void onNext(com.daltedex.dialer.base.baseutil.net.model.BaseResponse<WithdrawInfoModel> response) {
+                    public void onNext(BaseResponse<WithdrawInfoModel> response) {
                         if (response != null && response.resultCode == 2000 && response.result != null) {
                             WithdrawInfoModel data = response.result;
                             CommonRequestParams.saveWithdrawInfo(data);
@@ -701,8 +699,8 @@ public class WithdrawProgressDialogFragment extends BaseDialogFragment implement
 
     /**
      * Field initializers run in textual order while the object is built, before it is attached. So
-     * getContext() is null here, while mCouponStatCallback and the CompositeSubscription from line
-     * 108 already exist. Moving this above them would pass nulls.
+     * getContext() is null here, while mCouponStatCallback and mCompositeSubscription already
+     * exist. Moving this above them would pass nulls.
      */
     private OnStatTouchListener mOnStatTouchListener = OnStatTouchListener.newInstance(20, getContext(), mCouponStatCallback, mCompositeSubscription);
 
