@@ -198,7 +198,7 @@ public class PersonalInfoActivity extends FragmentActivity implements View.OnCli
         mNameTv = findViewById(R.id.nick_name_row).findViewById(R.id.nick_name_tv);
         mSexTv = findViewById(R.id.sex_row).findViewById(R.id.sex_tv);
         mBirthdayTv = findViewById(R.id.birthday_row).findViewById(R.id.birthday_tv);
-        mLoginIv = (ImageView) findViewById(R.id.login_btn);
+        mLoginIv = findViewById(R.id.login_btn);
     }
 
     private void bindData(UserProfile userProfile) {
@@ -408,10 +408,10 @@ public class PersonalInfoActivity extends FragmentActivity implements View.OnCli
 
     private void submitBirthday(String birthday, Date date) {
         // The confirm event is recorded for every pick, even unchanged dates or offline attempts.
-        Map<String, Object> todoValue = new HashMap<>();
-        todoValue.put("event", "birthday_confirm");
-        todoValue.put("birthday", birthday);
-        StatRecorder.record("path_profile", todoValue);
+        Map<String, Object> eventData = new HashMap<>();
+        eventData.put("event", "birthday_confirm");
+        eventData.put("birthday", birthday);
+        StatRecorder.record("path_profile", eventData);
         // An unchanged date sends nothing and shows no message.
         if (TextUtils.equals(birthday, mPreBirthday)) {
             return;
@@ -456,7 +456,7 @@ public class PersonalInfoActivity extends FragmentActivity implements View.OnCli
      * every row.
      */
     private void fetchData() {
-        Subscription subscription = com.daltedex.dialer.base.baseutil.net.NetHandler.createService(GameCenterService.class)
+        Subscription subscription = NetHandler.createService(GameCenterService.class)
                 .getUserProfile(AccountUtil.getAuthToken(), "v8")
                 .subscribeOn(BackgroundExecutor.postui())
                 .observeOn(AndroidSchedulers.mainThread())
