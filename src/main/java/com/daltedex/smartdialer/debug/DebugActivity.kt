@@ -111,7 +111,6 @@ class DebugActivity : BasicActivity() {
         }
 
         // 常用调试
-        val tab0 = getView<View>(R.id.tab0)
         getView<TextView>(R.id.tv0)?.apply {
             text =
                 "ticket:" + AccountUtil.getTicket() + " \nqa_ecpm：" + UserPref.getKeyInt("qa_ecpm", 0) + "\nstart_game_mode:" + PrefUtil.getKeyString("start_game_mode", "0") + "\nshakeTimeInterval:" + EzParamUtils.shakeTimeInterval() + "\nshakeMaxToday:" + EzParamUtils.shakeMaxToday()
@@ -152,11 +151,11 @@ class DebugActivity : BasicActivity() {
         // The order of these labels is free, but each string must match a case in getSpValue and
         // setSpValue.
         getView<Spinner>(R.id.spSpinner)?.apply {
-            val ss = arrayOf("int", "String", "bool", "float", "long")
-            val arr = ArrayAdapter(this@DebugActivity, android.R.layout.simple_spinner_item, ss)
-            arr.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-            adapter = arr
-            onItemSelectedListener = SpinnerItemSelectedListener(ss, this@DebugActivity)
+            val types = arrayOf("int", "String", "bool", "float", "long")
+            val typeAdapter = ArrayAdapter(this@DebugActivity, android.R.layout.simple_spinner_item, types)
+            typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+            adapter = typeAdapter
+            onItemSelectedListener = SpinnerItemSelectedListener(types, this@DebugActivity)
         }
         getView<Button>(R.id.btnPre)?.apply {
             // Labels show the state read while the page is built.
@@ -296,8 +295,7 @@ class DebugActivity : BasicActivity() {
                         return@setOnClickListener
                     }
                     ToastUtil.showToast(this@DebugActivity, "正在安装，请稍候...")
-                    val starCell = getView<Spinner>(R.id.gameSpinner)?.selectedItem
-                    if (DebugUtil.startDebugGame(this@DebugActivity, starCell as GameBodyCell)) {
+                    if (DebugUtil.startDebugGame(this@DebugActivity, getView<Spinner>(R.id.gameSpinner)?.selectedItem as GameBodyCell)) {
                         ToastUtil.showToast(this@DebugActivity, "启动成功！！！")
                     } else {
                         ToastUtil.showToast(this@DebugActivity, "启动失败，确定apk是否存在，和开启SD卡存储权限！")
@@ -309,11 +307,11 @@ class DebugActivity : BasicActivity() {
 
         //adpro
         getView<Spinner>(R.id.ad_type_spinner)?.apply {
-            val ss = arrayOf("incentive", "popup", "native")
-            val arr = ArrayAdapter(this@DebugActivity, android.R.layout.simple_spinner_item, ss)
-            arr.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-            adapter = arr
-            onItemSelectedListener = AdTypeItemSelectedListener(ss, this@DebugActivity)
+            val types = arrayOf("incentive", "popup", "native")
+            val typeAdapter = ArrayAdapter(this@DebugActivity, android.R.layout.simple_spinner_item, types)
+            typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+            adapter = typeAdapter
+            onItemSelectedListener = AdTypeItemSelectedListener(types, this@DebugActivity)
         }
 
         findViewById<Button>(R.id.btn_show_ad)?.apply {
@@ -518,11 +516,11 @@ class DebugActivity : BasicActivity() {
                             // Non-U3D games are removed in place, so the response's own list is
                             // changed and then handed to the adapter. An empty result still yields
                             // an empty spinner.
-                            val itit: MutableIterator<GameBodyCell> = gameList!!.iterator()
-                            while (itit.hasNext()) {
-                                val gameBodyCell: GameBodyCell = itit.next()
+                            val iterator: MutableIterator<GameBodyCell> = gameList!!.iterator()
+                            while (iterator.hasNext()) {
+                                val gameBodyCell: GameBodyCell = iterator.next()
                                 if (!(gameBodyCell.isOwnU3dGame() || gameBodyCell.isU3dGame())) {
-                                    itit.remove()
+                                    iterator.remove()
                                 }
                             }
                             val adapter = GameAdapter(this@DebugActivity, gameList)
