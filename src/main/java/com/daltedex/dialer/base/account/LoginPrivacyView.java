@@ -21,7 +21,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * Privacy consent row. It starts unselected; LoginPrivacyView$1 toggles mIsSelect and the check
+ * Privacy consent row. It starts unselected; PrivacyClickListener toggles mIsSelect and the check
  * icon.
  */
 public class LoginPrivacyView extends LinearLayout {
@@ -52,16 +52,15 @@ public class LoginPrivacyView extends LinearLayout {
         setOrientation(HORIZONTAL);
         // Must come before the findViewById calls, which look up views in the inflated layout.
         inflate(context, R.layout.base_login_privacy, this);
-        TextView privacyRead = (TextView) findViewById(R.id.privacy_read);
-        setupPrivacyAgreementText(privacyRead);
-        findViewById(R.id.privacy).setOnClickListener(new LoginPrivacyView$1(this));
+        setupPrivacyAgreementText(findViewById(R.id.privacy_read));
+        findViewById(R.id.privacy).setOnClickListener(new PrivacyClickListener(this));
 	}
 
     private void setupPrivacyAgreementText(TextView privacyRead) {
         String content=getResources().getString(R.string.base_login_privacy_note_new);
 
-        SpannableString s=new SpannableString(content);
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        SpannableString spannable=new SpannableString(content);
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 Class clsIntentUtils = null;
@@ -101,7 +100,7 @@ public class LoginPrivacyView extends LinearLayout {
             }
         };
 
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
 
@@ -142,13 +141,13 @@ public class LoginPrivacyView extends LinearLayout {
         // The offsets are tied to the text of base_login_privacy_note_new: characters 5–10 and
         // 12–17 (end exclusive) become links. If the string changes, these must change too. Text
         // shorter than 18 characters makes setSpan throw.
-        s.setSpan(clickableSpan1,5,11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        s.setSpan(clickableSpan2,12,18, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannable.setSpan(agreementSpan,5,11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(privacySpan,12,18, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         // Without a LinkMovementMethod, the ClickableSpans receive no clicks.
         privacyRead.setMovementMethod(LinkMovementMethod.getInstance());
         // Hides the highlight drawn behind a pressed link.
         privacyRead.setHighlightColor(Color.TRANSPARENT);
-        privacyRead.setText(s);
+        privacyRead.setText(spannable);
     }
 
 }
