@@ -121,9 +121,8 @@ public class AccountUtil {
         if(start < 0) {
             return "";
         }
-        // 11 is the length of "auth_token=". For "auth_token=abc; uid=1": start 0 becomes 11, ';'
-        // is at 14, and the result is "abc".
-        start += 11;
+        // For "auth_token=abc; uid=1": start 0 becomes 11, ';' is at 14, and the result is "abc".
+        start += key.length();
         int end = cookie.indexOf(";", start);
         if(end < 0) {
             end = cookie.length();
@@ -218,17 +217,17 @@ public class AccountUtil {
      * cookie. It only logs; nothing is thrown.
      */
     public static void outputToken() {
-        String token1 = getAuthToken();
-        String token2 = parseAuthTokenFromCookie(PrefEssentialUtil.getKeyString("seattle_tp_cookie", ""));
-        if(BaseUtil.isDebugMode() && !TextUtils.equals(token1, token2)) {
+        String managerToken = getAuthToken();
+        String cookieToken = parseAuthTokenFromCookie(PrefEssentialUtil.getKeyString("seattle_tp_cookie", ""));
+        if(BaseUtil.isDebugMode() && !TextUtils.equals(managerToken, cookieToken)) {
             TLog.i(TAG, "CRASH !!!!!!!!!!!!!!!!!!!!!!!!");
         }
     }
 
     public static void outputSecret() {
-        String s1 = getSecret();
-        String s2 = PrefEssentialUtil.getKeyString("seattle_tp_secret", "");
-        if(BaseUtil.isDebugMode() && !TextUtils.equals(s1, s2)) {
+        String managerSecret = getSecret();
+        String prefSecret = PrefEssentialUtil.getKeyString("seattle_tp_secret", "");
+        if(BaseUtil.isDebugMode() && !TextUtils.equals(managerSecret, prefSecret)) {
             TLog.i(TAG, "CRASH !!!!!!!!!!!!!!!!!!!!!!!!");
         }
     }
