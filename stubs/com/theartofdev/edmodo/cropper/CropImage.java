@@ -25,7 +25,7 @@ public final class CropImage {
         if (data == null) {
             return null;
         }
-        return new ActivityResult((Uri) data.getParcelableExtra(EXTRA_URI),
+        return new ActivityResult(data.getParcelableExtra(EXTRA_URI),
                 (Exception) data.getSerializableExtra(EXTRA_ERROR));
     }
 
