@@ -39,7 +39,7 @@ public class LoginActivity extends Activity {
         String phone = getLoginType() == 1 ? ((EditText) findViewById(R.id.login_phone)).getText().toString() : "";
         String from = getIntent().getStringExtra("login_from");
         Observable.fromCallable(() -> AccountManager.post("account/login?type=" + getLoginType() + "&phone=" + Uri.encode(phone)))
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     if (result == null) {

@@ -18,7 +18,7 @@ public class ZhitouHelper {
                                          String pkgName, ObserverCallBack callBack) {
         return NetHandler.createService(WithdrawService.class)
                 .getZhitouCoupon(AccountUtil.getAuthToken(), isInstall, couponSource, tag, ecpm, placement, pkgName)
-                .subscribeOn(BackgroundExecutor.postui()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(BackgroundExecutor.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callBack::onNext, callBack::onError);
     }
 }

@@ -385,13 +385,13 @@ public class ApiSevice {
 
 
     /**
-     * Unlike the Schedulers.io() requests, this subscribes on BackgroundExecutor.postui().
+     * Unlike the Schedulers.io() requests, this subscribes on BackgroundExecutor.io().
      */
     public Subscription receiveBeans(HashMap<String, Object> paramsMap,final ObserverCallBack<BaseResponse<BeanInfo>> back) {
         long ts = ServerTimeHelper.getServerTime() / 1000;
         return NetHandler.createService(GameCenterService.class)
                 .receiveBeans(AccountUtil.getAuthToken(), ts, paramsMap)
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpsObserver<>(back));
     }
@@ -400,7 +400,7 @@ public class ApiSevice {
         long ts = ServerTimeHelper.getServerTime() / 1000;
         return NetHandler.createService(GameCenterService.class)
                 .shakeReward(AccountUtil.getAuthToken(), ts, paramsMap)
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpsObserver<>(back));
     }
@@ -410,7 +410,7 @@ public class ApiSevice {
         long ts = ServerTimeHelper.getServerTime() / 1000;
         return NetHandler.createService(GameCenterService.class)
                 .shakeRewardInfo(AccountUtil.getAuthToken())
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpsObserver<>(back));
     }
@@ -419,7 +419,7 @@ public class ApiSevice {
         long ts = ServerTimeHelper.getServerTime() / 1000;
         return NetHandler.createService(GameCenterService.class)
                 .videoReward(AccountUtil.getAuthToken(), ts, paramsMap)
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpsObserver<>(back));
     }
@@ -428,7 +428,7 @@ public class ApiSevice {
         long ts = ServerTimeHelper.getServerTime() / 1000;
         return NetHandler.createService(GameCenterService.class)
                 .uploadEcpm(AccountUtil.getAuthToken(), paramsMap)
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpsObserver<>(back));
     }

@@ -61,7 +61,7 @@ object BackPageRetainManager {
                       callback: IShowDialogCallback?) {
         val subscription = NetHandler.createService(ExitInfoService::class.java)
             .exitInfo(AccountUtil.getAuthToken(), from)
-            .subscribeOn(BackgroundExecutor.postui())
+            .subscribeOn(BackgroundExecutor.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 exitInfo = if (response.resultCode == 2000) response.result else null

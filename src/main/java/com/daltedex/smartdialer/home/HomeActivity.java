@@ -34,7 +34,7 @@ public class HomeActivity extends AppCompatActivity {
             // Without a cookie the user is first made a visitor (off the main thread), so that the
             // page's fetches carry a token.
             mSubscriptions.add(Observable.fromCallable(AccountUtil::validateCookie)
-                    .subscribeOn(BackgroundExecutor.postui())
+                    .subscribeOn(BackgroundExecutor.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(valid -> getSupportFragmentManager().beginTransaction()
                             .add(R.id.home_page, new BenefitCenterFragmentNew(), "benefit").commitAllowingStateLoss()));

@@ -335,7 +335,7 @@ public class PersonalInfoActivity extends FragmentActivity implements View.OnCli
                 }
                 return UPLOAD_HEAD_ERR_MSG;
             }
-        }).subscribeOn(BackgroundExecutor.postui()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
+        }).subscribeOn(BackgroundExecutor.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 // onCompleted follows onNext, so the dialog closes and the timeout is cancelled
@@ -427,7 +427,7 @@ public class PersonalInfoActivity extends FragmentActivity implements View.OnCli
         param.put("birthday", date.getTime() / 1000);
         GameCenterService service = NetHandler.createService(GameCenterService.class);
         Subscription subscription = service.modifyUserInfo(AccountUtil.getAuthToken(), time, "v2", param)
-                .subscribeOn(BackgroundExecutor.postui()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseResponse<UserInfo>>() {
+                .subscribeOn(BackgroundExecutor.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseResponse<UserInfo>>() {
             @Override
             public void onCompleted() {
 
@@ -458,7 +458,7 @@ public class PersonalInfoActivity extends FragmentActivity implements View.OnCli
     private void fetchData() {
         Subscription subscription = NetHandler.createService(GameCenterService.class)
                 .getUserProfile(AccountUtil.getAuthToken(), "v8")
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<UserProfile>>() {
                     @Override

@@ -46,7 +46,7 @@ public class CashHistoryActivity extends BaseFragmentActivity implements View.On
         // The cash records are the withdrawals the server holds; the empty text shows only when it
         // has none.
         mSubscriptions.add(NetHandler.createService(WithdrawService.class).earningTabWithdrawHistory(AccountUtil.getAuthToken(), "default")
-                .subscribeOn(BackgroundExecutor.postui()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(BackgroundExecutor.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response == null || response.resultCode != 2000) {
                         ToastUtil.showMessageInCenter(this, "网络异常，请稍候重试～");

@@ -109,7 +109,7 @@ public class CoinHomeActivity extends FragmentActivity implements View.OnClickLi
     private void fetchData() {
         Subscription subscription = NetHandler.createService(WithdrawService.class)
                 .earningTabPropertyInfo(AccountUtil.getAuthToken())
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<PropertyInfoResult>>() {
                     @Override

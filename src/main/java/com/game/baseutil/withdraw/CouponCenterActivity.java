@@ -138,7 +138,7 @@ public class CouponCenterActivity extends BaseFragmentActivity implements View.O
         Subscription subscription = NetHandler.createService(WithdrawService.class)
                 .getCouponCenter(AccountUtil.getAuthToken(), "bd_basic_6741_1330_cga_2",
                         CommonRequestParams.getAppParam(), CommonRequestParams.getDeviceParam(), CommonRequestParams.getExtraParam())
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<CouponCenterDataBean>>() {
                     @Override

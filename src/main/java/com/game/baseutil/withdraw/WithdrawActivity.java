@@ -150,7 +150,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements View.OnCli
         // Results are observed on the main thread because the handlers replace fragments and show
         // dialogs.
         Subscription s = NetHandler.createService(WithdrawService.class).getWithdrawStatus(AccountUtil.getAuthToken(), CommonRequestParams.getVersion(),CommonRequestParams.getDeviceId(), CommonRequestParams.getChannel())
-                .subscribeOn(BackgroundExecutor.postui()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseResponse<WithdrawInfoModel>>() {
+                .subscribeOn(BackgroundExecutor.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseResponse<WithdrawInfoModel>>() {
                     @Override
                     public void onCompleted() {
 

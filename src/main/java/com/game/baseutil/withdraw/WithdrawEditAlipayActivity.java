@@ -303,7 +303,7 @@ public class WithdrawEditAlipayActivity extends BaseFragmentActivity implements 
         AlipayInfo encryInfo = mInfo.encrypt(1);
         NetHandler.createService(WithdrawService.class)
                 .uploadZhifubaoInfo(AccountUtil.getAuthToken(), 1, encryInfo)
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse>() {
                     @Override
@@ -350,7 +350,7 @@ public class WithdrawEditAlipayActivity extends BaseFragmentActivity implements 
                         CommonRequestParams.getUserId(),
                         CommonRequestParams.getVersion(),
                         CommonRequestParams.getChannel())
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<WithdrawInfoModel>>() {
                     @Override

@@ -104,7 +104,7 @@ public class AssetDetailsActivity extends BaseAppCompatActivity {
         Subscription s = NetHandler.createService(GameCenterService.class).getPropertyHistory(
                 AccountUtil.getAuthToken(),
                 page, 50, "v1")
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<AssetDetails>>() {
                     @Override
@@ -147,7 +147,7 @@ public class AssetDetailsActivity extends BaseAppCompatActivity {
         Subscription s = NetHandler.createService(GameCenterService.class).getPropertyHistory(
                 AccountUtil.getAuthToken(),
                 1, 50, "v1")
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<AssetDetails>>() {
                     @Override

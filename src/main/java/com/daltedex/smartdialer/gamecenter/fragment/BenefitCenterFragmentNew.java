@@ -79,7 +79,7 @@ public class BenefitCenterFragmentNew extends BasicFragment {
         public void onLogoutSuccess(boolean isKickoff) {
             // signed out, the page shows a visitor's figures, as on a start without a cookie
             mSubscriptions.add(Observable.fromCallable(AccountUtil::validateCookie)
-                    .subscribeOn(BackgroundExecutor.postui())
+                    .subscribeOn(BackgroundExecutor.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(valid -> onLoginSuccess(null)));
         }
@@ -216,7 +216,7 @@ public class BenefitCenterFragmentNew extends BasicFragment {
             @Override
             public void doClick(@Nullable View v) {
                 mSubscriptions.add(NetHandler.createService(GameCenterService.class).getUserProfile(AccountUtil.getAuthToken(), "v8")
-                        .subscribeOn(BackgroundExecutor.postui()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(BackgroundExecutor.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> {
                             if (response != null && response.resultCode == 2000 && response.result != null) {
                                 PersonalInfoActivity.start(requireContext(), response.result);

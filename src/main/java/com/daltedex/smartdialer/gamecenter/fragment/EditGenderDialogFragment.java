@@ -56,7 +56,7 @@ public class EditGenderDialogFragment extends BaseDialogFragment implements View
         params.put("gender", gender);
         mSubscriptions.add(NetHandler.createService(GameCenterService.class)
                 .modifyUserInfo(AccountUtil.getAuthToken(), (int) (System.currentTimeMillis() / 1000), "v2", params)
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response != null && response.resultCode == 2000) {

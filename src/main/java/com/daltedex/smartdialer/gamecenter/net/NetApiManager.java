@@ -81,7 +81,7 @@ public class NetApiManager {
     }
 
     private <T> Subscription subscribe(Observable<T> observable, ObserverCallBack<T> callBack) {
-        return observable.subscribeOn(BackgroundExecutor.postui())
+        return observable.subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<T>() {
                     @Override

@@ -19,6 +19,6 @@ public class ApiTransformer<T> implements Observable.Transformer<BaseResponse<T>
                 throw new IllegalStateException(response == null ? "no response" : response.resultCode + " " + response.errMsg);
             }
             return response.result;
-        }).subscribeOn(BackgroundExecutor.postui()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(BackgroundExecutor.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

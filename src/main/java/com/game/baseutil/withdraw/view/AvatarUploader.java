@@ -43,7 +43,7 @@ public class AvatarUploader {
                     return NetHandler.createService(GameCenterService.class)
                             .modifyUserInfo(AccountUtil.getAuthToken(), (int) (System.currentTimeMillis() / 1000), "v2", params);
                 })
-                .subscribeOn(BackgroundExecutor.postui()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(BackgroundExecutor.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<UserInfo>>() {
                     @Override
                     public void onCompleted() {

@@ -35,7 +35,7 @@ public class PropertyHistoryRecyclerView extends RecyclerView {
 
     public void refresh() {
         NetHandler.createService(WithdrawService.class).earningTabPropertyInfo(AccountUtil.getAuthToken())
-                .subscribeOn(BackgroundExecutor.postui()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(BackgroundExecutor.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<PropertyInfoResult>>() {
                     @Override
                     public void onCompleted() {

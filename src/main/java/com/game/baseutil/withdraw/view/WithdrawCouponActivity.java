@@ -86,7 +86,7 @@ public class WithdrawCouponActivity extends BaseFragmentActivity implements View
 
   private void fetchData() {
     Subscription subscribe = NetHandler.createService(WithdrawService.class)
-        .getCouponInfo(AccountUtil.getAuthToken()).subscribeOn(BackgroundExecutor.postui())
+        .getCouponInfo(AccountUtil.getAuthToken()).subscribeOn(BackgroundExecutor.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Subscriber<BaseResponse<WithdrawCouponResult>>() {
           @Override

@@ -191,7 +191,7 @@ public class WithdrawEditNickNameDialogFragment extends BaseDialogFragment imple
 
         Subscription subscription = NetHandler.createService(GameCenterService.class)
                 .modifyUserInfo(AccountUtil.getAuthToken(), value, "v2", params)
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<UserInfo>>() {
                     @Override

@@ -280,7 +280,7 @@ public class WithdrawFragment extends BaseFragment implements WithdrawDelegate, 
     private void doWithdraw(WithdrawParam param) {
         mPendingParam = null;
         mSubscriptions.add(NetHandler.createService(WithdrawService.class).withdraw(AccountUtil.getAuthToken(), param)
-                .subscribeOn(BackgroundExecutor.postui()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(BackgroundExecutor.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<WithdrawInfo>>() {
                     @Override
                     public void onCompleted() {

@@ -80,7 +80,7 @@ public class WithdrawHistoryActivity extends BaseFragmentActivity implements Vie
     private void fetchData() {
         Subscription subscription = NetHandler.createService(WithdrawService.class)
                 .earningTabWithdrawHistory(AccountUtil.getAuthToken(), "default")
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<WithdrawHistoryResult>>() {
                     @Override

@@ -605,7 +605,7 @@ public class WithdrawProgressDialogFragment extends BaseDialogFragment implement
         Subscription subscription = NetHandler.createService(WithdrawService.class)
                 .getWithdrawStatus(AccountUtil.getAuthToken(), CommonRequestParams.getFirstStatusParam(),
                         CommonRequestParams.getSecondStatusParam(),CommonRequestParams.getThirdStatusParam())
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<com.daltedex.dialer.base.baseutil.net.model.BaseResponse<WithdrawInfoModel>>() {
                     @Override
