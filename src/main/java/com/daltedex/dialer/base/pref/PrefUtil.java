@@ -1,5 +1,6 @@
 package com.daltedex.dialer.base.pref;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.daltedex.dialer.base.baseutil.BaseUtil;
@@ -10,7 +11,7 @@ import com.daltedex.dialer.base.baseutil.BaseUtil;
 public class PrefUtil {
 
     static SharedPreferences sp(String name) {
-        return BaseUtil.getAppContext().getSharedPreferences(name, 0);
+        return BaseUtil.getAppContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     private static SharedPreferences sp() {
