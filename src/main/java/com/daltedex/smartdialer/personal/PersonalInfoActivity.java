@@ -198,7 +198,7 @@ public class PersonalInfoActivity extends FragmentActivity implements View.OnCli
         mNameTv = findViewById(R.id.nick_name_row).findViewById(R.id.nick_name_tv);
         mSexTv = findViewById(R.id.sex_row).findViewById(R.id.sex_tv);
         mBirthdayTv = findViewById(R.id.birthday_row).findViewById(R.id.birthday_tv);
-        mLoginIv = (ImageView) findViewById(R.id.login_btn);
+        mLoginIv = findViewById(R.id.login_btn);
     }
 
     private void bindData(UserProfile userProfile) {
@@ -335,7 +335,7 @@ public class PersonalInfoActivity extends FragmentActivity implements View.OnCli
                 }
                 return UPLOAD_HEAD_ERR_MSG;
             }
-        }).subscribeOn(BackgroundExecutor.postui()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
+        }).subscribeOn(BackgroundExecutor.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 // onCompleted follows onNext, so the dialog closes and the timeout is cancelled
@@ -408,10 +408,10 @@ public class PersonalInfoActivity extends FragmentActivity implements View.OnCli
 
     private void submitBirthday(String birthday, Date date) {
         // The confirm event is recorded for every pick, even unchanged dates or offline attempts.
-        Map<String, Object> todoValue = new HashMap<>();
-        todoValue.put("event", "birthday_confirm");
-        todoValue.put("birthday", birthday);
-        StatRecorder.record("path_profile", todoValue);
+        Map<String, Object> eventData = new HashMap<>();
+        eventData.put("event", "birthday_confirm");
+        eventData.put("birthday", birthday);
+        StatRecorder.record("path_profile", eventData);
         // An unchanged date sends nothing and shows no message.
         if (TextUtils.equals(birthday, mPreBirthday)) {
             return;
@@ -427,7 +427,7 @@ public class PersonalInfoActivity extends FragmentActivity implements View.OnCli
         param.put("birthday", date.getTime() / 1000);
         GameCenterService service = NetHandler.createService(GameCenterService.class);
         Subscription subscription = service.modifyUserInfo(AccountUtil.getAuthToken(), time, "v2", param)
-                .subscribeOn(BackgroundExecutor.postui()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseResponse<UserInfo>>() {
+                .subscribeOn(BackgroundExecutor.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseResponse<UserInfo>>() {
             @Override
             public void onCompleted() {
 
@@ -456,9 +456,9 @@ public class PersonalInfoActivity extends FragmentActivity implements View.OnCli
      * every row.
      */
     private void fetchData() {
-        Subscription subscription = com.daltedex.dialer.base.baseutil.net.NetHandler.createService(GameCenterService.class)
+        Subscription subscription = NetHandler.createService(GameCenterService.class)
                 .getUserProfile(AccountUtil.getAuthToken(), "v8")
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<UserProfile>>() {
                     @Override

@@ -603,7 +603,7 @@ public class WithdrawProgressDialogFragment extends BaseDialogFragment implement
         Subscription subscription = NetHandler.createService(WithdrawService.class)
                 .getWithdrawStatus(AccountUtil.getAuthToken(), CommonRequestParams.getStatusVersionParam(),
                         CommonRequestParams.getStatusDeviceParam(),CommonRequestParams.getStatusChannelParam())
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<WithdrawInfoModel>>() {
                     @Override
