@@ -39,16 +39,16 @@ public class GradientColorFontTextView extends AppCompatTextView {
         TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.StrokeGradientColorFontTextView);
         // Both gradient colors fall back to fixed defaults, so the gradient applies even when the
         // XML sets neither color.
-        int taRtColor = typedArray.getColor(2, Color.parseColor("#9b5728"));
-        int taLtColor = typedArray.getColor(0, Color.parseColor("#421808"));
+        int topColor = typedArray.getColor(R.styleable.StrokeGradientColorFontTextView_fontColorTop, Color.parseColor("#9b5728"));
+        int bottomColor = typedArray.getColor(R.styleable.StrokeGradientColorFontTextView_fontColorBottom, Color.parseColor("#421808"));
         // Without a single color the gradient branch below applies; any color, white too, is one.
-        int singleColor = typedArray.getColor(3, -1);
+        int singleColor = typedArray.getColor(R.styleable.StrokeGradientColorFontTextView_fontSingleColor, -1);
 
         Typeface typeface = FontManager.getInstance().getTypeface();
         if (typeface != null) {
             setTypeface(typeface);
         }
-        if (typedArray.hasValue(3)) {
+        if (typedArray.hasValue(R.styleable.StrokeGradientColorFontTextView_fontSingleColor)) {
             setTextColor(singleColor);
             invalidate();
         } else {
@@ -56,7 +56,7 @@ public class GradientColorFontTextView extends AppCompatTextView {
             // For 48px text, rows below y=48 get the end color. A later text-size change keeps the
             // old span.
             float textSize = getPaint().getTextSize();
-            LinearGradient shader = new LinearGradient(0, 0, 0, textSize, taRtColor, taLtColor, Shader.TileMode.CLAMP);
+            LinearGradient shader = new LinearGradient(0, 0, 0, textSize, topColor, bottomColor, Shader.TileMode.CLAMP);
             getPaint().setShader(shader);
             invalidate();
         }
@@ -71,9 +71,9 @@ public class GradientColorFontTextView extends AppCompatTextView {
         invalidate();
     }
 
-    public void setFontTextColor(int rtColor, int ltColor) {
+    public void setFontTextColor(int topColor, int bottomColor) {
         float textSize = getPaint().getTextSize();
-        LinearGradient shader = new LinearGradient(0, 0, 0, textSize, rtColor, ltColor, Shader.TileMode.CLAMP);
+        LinearGradient shader = new LinearGradient(0, 0, 0, textSize, topColor, bottomColor, Shader.TileMode.CLAMP);
         getPaint().setShader(shader);
         invalidate();
     }

@@ -71,19 +71,19 @@ public class GradientTextView extends AppCompatTextView {
 
     private void initAttrs(final Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GradientTextView);
-        startColor = typedArray.getColor(9, 0xFFFFFFF8);
-        endColor = typedArray.getColor(0, 0xFFFFD007);
-        strokeColor = typedArray.getColor(10, 0xFF2A1505);
-        strokeWidth = typedArray.getDimension(11, 0);
-        isStroke = typedArray.getBoolean(3, false);
-        isGradient = typedArray.getBoolean(1, false);
-        isVertical = typedArray.getBoolean(4, true);
-        useTypeface = typedArray.getBoolean(12, false);
-        isShadow = typedArray.getBoolean(2, false);
-        shadowX = typedArray.getInt(7, 1);
-        shadowY = typedArray.getInt(8, 1);
-        shadowRadius = typedArray.getInt(6, 1);
-        shadowColor = typedArray.getColor(5, 0x000000);
+        startColor = typedArray.getColor(R.styleable.GradientTextView_startColor, 0xFFFFFFF8);
+        endColor = typedArray.getColor(R.styleable.GradientTextView_endColor, 0xFFFFD007);
+        strokeColor = typedArray.getColor(R.styleable.GradientTextView_strokeColor, 0xFF2A1505);
+        strokeWidth = typedArray.getDimension(R.styleable.GradientTextView_strokeWidth, 0);
+        isStroke = typedArray.getBoolean(R.styleable.GradientTextView_isStroke, false);
+        isGradient = typedArray.getBoolean(R.styleable.GradientTextView_isGradient, false);
+        isVertical = typedArray.getBoolean(R.styleable.GradientTextView_isVertical, true);
+        useTypeface = typedArray.getBoolean(R.styleable.GradientTextView_useTypeface, false);
+        isShadow = typedArray.getBoolean(R.styleable.GradientTextView_isShadow, false);
+        shadowX = typedArray.getInt(R.styleable.GradientTextView_shadowX, 1);
+        shadowY = typedArray.getInt(R.styleable.GradientTextView_shadowY, 1);
+        shadowRadius = typedArray.getInt(R.styleable.GradientTextView_shadowRadius, 1);
+        shadowColor = typedArray.getColor(R.styleable.GradientTextView_shadowColor, 0x000000);
         if (isStroke) {
             // The outline copy is built from the same XML attributes, so its size and padding
             // match this view.

@@ -13,7 +13,7 @@ import androidx.annotation.ColorRes;
 import com.game.matrix_crazygame.alpha.R;
 
 /**
- * GradientColorFontTextView with an outline in the border colour (styleable index 1), drawn under
+ * GradientColorFontTextView with an outline in the border colour (fontColorStroke), drawn under
  * the fill.
  */
 public class StrokeGradientColorFontTextView extends GradientColorFontTextView {
@@ -22,8 +22,8 @@ public class StrokeGradientColorFontTextView extends GradientColorFontTextView {
     public StrokeGradientColorFontTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StrokeGradientColorFontTextView);
-        if (typedArray.hasValue(1)) {
-            setBorderColorValue(typedArray.getColor(1, 0));
+        if (typedArray.hasValue(R.styleable.StrokeGradientColorFontTextView_fontColorStroke)) {
+            setBorderColorValue(typedArray.getColor(R.styleable.StrokeGradientColorFontTextView_fontColorStroke, 0));
         }
         typedArray.recycle();
     }
