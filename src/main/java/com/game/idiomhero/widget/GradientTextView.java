@@ -41,7 +41,6 @@ public class GradientTextView extends AppCompatTextView {
     private LinearGradient mLinearGradient;
     private boolean isVertical;
     private boolean isGradient;
-    private Context mContext;
     private boolean useTypeface;
     private boolean isShadow;
     private int shadowColor;
@@ -54,7 +53,6 @@ public class GradientTextView extends AppCompatTextView {
 
     public GradientTextView(final Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mContext = context;
         initAttrs(context, attrs);
     }
 
@@ -138,8 +136,8 @@ public class GradientTextView extends AppCompatTextView {
         invalidate();
     }
 
-    public void setIsShadow(boolean b) {
-        this.isShadow = b;
+    public void setIsShadow(boolean isShadow) {
+        this.isShadow = isShadow;
         invalidate();
     }
 
@@ -234,7 +232,7 @@ public class GradientTextView extends AppCompatTextView {
         }
     };
 
-    public void setmTimerTask() {
+    public void startTimer() {
         mCountTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
