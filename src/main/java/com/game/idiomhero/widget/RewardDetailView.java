@@ -36,7 +36,7 @@ public class RewardDetailView extends ConstraintLayout {
     private TextView tvLevel;
     private TextView tvCoin;
 
-    private ImageView ivTotalCash;
+    private ImageView ivAvatar;
     private TextView tvTotalCoin;
 
     private Context mContext;
@@ -60,9 +60,9 @@ public class RewardDetailView extends ConstraintLayout {
     private void init(Context context) {
         inflate(context, R.layout.view_reward_detail, this);
         mContext = context;
-        tvCoin = (TextView) findViewById(R.id.tv_coin);
-        ivCoin = (ImageView) findViewById(R.id.iv_coin);
-        tvLevel = (TextView) findViewById(R.id.tv_level);
+        tvCoin = findViewById(R.id.tv_coin);
+        ivCoin = findViewById(R.id.iv_coin);
+        tvLevel = findViewById(R.id.tv_level);
         findViewById(R.id.iv_total_coin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,8 +77,8 @@ public class RewardDetailView extends ConstraintLayout {
                 StatRecorder.record("path_game_page", data);
             }
         });
-        tvTotalCoin = (TextView) findViewById(R.id.tv_total_coin);
-        ivTotalCash = (ImageView) findViewById(R.id.iv_total_coin);
+        tvTotalCoin = findViewById(R.id.tv_total_coin);
+        ivAvatar = findViewById(R.id.iv_total_coin);
     }
 
     boolean isGotoWithDraw = false;
@@ -116,10 +116,10 @@ public class RewardDetailView extends ConstraintLayout {
 
     public void refreshCoinInfo() {
         isGotoWithDraw = false;
-        mCompositeSubscription.add(LevelApiService.getInstance().getUserProfile(new LevelApiService.LevelCallback() {
+        mCompositeSubscription.add(LevelApiService.getInstance().getUserProfile(new LevelApiService.LevelCallback<NetResponse<UserProfile>>() {
             @Override
-            public void onNext(Object o) {
-                handleResponse((NetResponse<UserProfile>) o);
+            public void onNext(NetResponse<UserProfile> response) {
+                handleResponse(response);
             }
 
             public void handleResponse(NetResponse<UserProfile> responseMsg) {
@@ -138,16 +138,16 @@ public class RewardDetailView extends ConstraintLayout {
                             .placeholder(R.drawable.icon_default_head)
                             .error(R.drawable.icon_default_head)
                             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                            .into(ivTotalCash);
+                            .into(ivAvatar);
                     // The product is only shown when cash is at most 10000, at most 1,000,000, so
                     // the displayed value stays in int range.
-                    int royalty = responseMsg.data.cash * 100;
+                    int coins = responseMsg.data.cash * 100;
                     // Any cash above 10000 shows a fixed capped label instead of the formatted
                     // amount.
                     if (responseMsg.data.cash > 10000) {
                         tvTotalCoin.setText("100元+");
                     } else {
-                        tvTotalCoin.setText(String.format("%s元", AmountFormatter.format(royalty)));
+                        tvTotalCoin.setText(String.format("%s元", AmountFormatter.format(coins)));
                     }
                 }
             }
