@@ -110,25 +110,24 @@ public class GetCoinDialogFragment extends BaseDialogFragment implements View.On
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mContext = getContext();
-        TextView tvRight = (TextView) view.findViewById(R.id.tv_right);
+        TextView tvRight = view.findViewById(R.id.tv_right);
         ivRightTip = view.findViewById(R.id.iv_right_tip);
-        ivLeDouTag = (ImageView) view.findViewById(R.id.ivLeDouTag);
+        ivLeDouTag = view.findViewById(R.id.ivLeDouTag);
 
         if (hasCoupon) {
             ivRightTip.setVisibility(View.VISIBLE);
             AnimationUtil.execShake(ivRightTip);
         } else {
-            boolean canShowLeDou = EzParamUtils.canShowLeDou();
-            if (canShowLeDou == true) {
+            if (EzParamUtils.canShowLeDou()) {
                 ivLeDouTag.setVisibility(View.VISIBLE);
             } else {
                 ivLeDouTag.setVisibility(View.INVISIBLE);
             }
         }
-        tvRight.setText(String.format("领%s元", AmountFormatter.format((double) rightCoins)));
+        tvRight.setText(String.format("领%s元", AmountFormatter.format(rightCoins)));
 
         view.findViewById(R.id.iv_left).setOnClickListener(this);
-        ImageView ivRight = (ImageView) view.findViewById(R.id.iv_right);
+        ImageView ivRight = view.findViewById(R.id.iv_right);
         // The right image reacts to touches, not onClick. A counted touch reaches
         // mCouponStatCallback, which starts the video. The LeDou stat key matches the 2013,
         // idiom_master and jingxi values sent by receiveBeans.
@@ -262,10 +261,10 @@ public class GetCoinDialogFragment extends BaseDialogFragment implements View.On
         // Cleared so a stale amount from an earlier call cannot be toasted. This request is not
         // added to mSubscription, so its response can still arrive after the dialog is dismissed.
         mBeansAmount = 0;
-        ApiSevice.getInstance().receiveBeans(2013, mRightAdHelper.getUsedTu(), mCouponTag, mRightAdHelper.getEcpm(), "idiom_master", "jingxi", new ApiSevice.ObserverCallBack() {
+        ApiSevice.getInstance().receiveBeans(2013, mRightAdHelper.getUsedTu(), mCouponTag, mRightAdHelper.getEcpm(), "idiom_master", "jingxi", new ApiSevice.ObserverCallBack<BaseResponse<BeanInfo>>() {
             @Override
-            public void onNext(Object o) {
-                handleBeansResponse((BaseResponse<BeanInfo>) o);
+            public void onNext(BaseResponse<BeanInfo> response) {
+                handleBeansResponse(response);
             }
 
             @Override
@@ -322,11 +321,11 @@ public class GetCoinDialogFragment extends BaseDialogFragment implements View.On
         }
         // Held in mSubscription, which onDismiss clears, so a reply arriving after dismissal is
         // dropped.
-        mSubscription.add(LevelApiService.getInstance().sendCoins(data, new LevelApiService.LevelCallback() {
+        mSubscription.add(LevelApiService.getInstance().sendCoins(data, new LevelApiService.LevelCallback<NetResponse<SendCoins>>() {
 
             @Override
-            public void onNext(Object o) {
-                handleRewardResponse((NetResponse<SendCoins>) o);
+            public void onNext(NetResponse<SendCoins> response) {
+                handleRewardResponse(response);
             }
 
             @Override
