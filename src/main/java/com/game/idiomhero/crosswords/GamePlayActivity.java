@@ -470,7 +470,7 @@ public class GamePlayActivity extends FullScreenBaseAppCompatActivity {
             PrefUtil.setKey("key_skin_unlock", true); // 五关之后解锁皮肤
         }
         // Must be assigned before checkShowLeDouTag and showOrHideGuide use it below.
-        mIvLeDouTag = (ImageView) findViewById(R.id.ivLeDouTag);
+        mIvLeDouTag = findViewById(R.id.ivLeDouTag);
         checkShowLeDouTag();
         mGameLand = findViewById(R.id.game_land);
         mAnswerGrid = findViewById(R.id.answer_grid);
@@ -530,10 +530,9 @@ public class GamePlayActivity extends FullScreenBaseAppCompatActivity {
         startHintAnimation();
 
         //设置按钮
-        ImageView img = (ImageView) findViewById(com.daltedex.permission.R.id.setting_icon);
-        img.setOnClickListener(new SettingClickListener(this));
+        findViewById(com.daltedex.permission.R.id.setting_icon).setOnClickListener(new SettingClickListener(this));
 
-        rewardView = (RewardDetailView) findViewById(R.id.v_reward);
+        rewardView = findViewById(R.id.v_reward);
         // mRewardBean is non-null here because both callers return early on null.
         rewardView.bind(mLevel, mRewardBean);
 
@@ -545,7 +544,7 @@ public class GamePlayActivity extends FullScreenBaseAppCompatActivity {
             if (mRewardBean != null) {
                 mGameBottomAdFragment.setMode(false, mRewardBean.isFromCouponCenter(), 870100);
             }
-            mGameBottomAdFragment.bindTimerListener(mZhuitouTimerLitener);
+            mGameBottomAdFragment.bindTimerListener(mZhuitouTimerListener);
             FragmentSwitcher.showFragment(getSupportFragmentManager(), R.id.frame_bottom_ad, mGameBottomAdFragment);
         } else {
             findViewById(R.id.frame_bottom_ad).setVisibility(View.GONE);
@@ -560,7 +559,7 @@ public class GamePlayActivity extends FullScreenBaseAppCompatActivity {
     /**
      * Ties the countdown to the bottom ad fragment's own resume and pause.
      */
-    private GameBottomZhuitouAdFragment.TimerListener mZhuitouTimerLitener = new GameBottomZhuitouAdFragment.TimerListener() {
+    private GameBottomZhuitouAdFragment.TimerListener mZhuitouTimerListener = new GameBottomZhuitouAdFragment.TimerListener() {
         @Override
         public void onResume() {
             // 开始计时
@@ -817,7 +816,7 @@ public class GamePlayActivity extends FullScreenBaseAppCompatActivity {
         if (mHintCount != null) {
             if (hints <= 0) {
                 mHintCount.setText("+");
-                stopHitAnimation();
+                stopHintAnimation();
             } else {
                 startHintAnimation();
                 mHintCount.setText(String.valueOf(Math.min(hints, 99)));
@@ -869,7 +868,7 @@ public class GamePlayActivity extends FullScreenBaseAppCompatActivity {
      * A pending 2 s restart can still fire, but startHintAnimation returns while the count is
      * zero.
      */
-    private void stopHitAnimation() {
+    private void stopHintAnimation() {
         mHintIconIv.clearAnimation();
     }
 
@@ -1123,11 +1122,10 @@ public class GamePlayActivity extends FullScreenBaseAppCompatActivity {
     private void getRewardInfo(RewardParams rewardParams) {
         showLoading();
         Subscription subscription = ApiSevice.getInstance().getRewardInfo(
-                "lucky_coins", new ApiSevice.ObserverCallBack() {
+                "lucky_coins", new ApiSevice.ObserverCallBack<BaseResponse<SendCoins>>() {
                     @Override
-                    public void onNext(Object o) {
+                    public void onNext(BaseResponse<SendCoins> baseResponse) {
                         dismissLoading();
-                        BaseResponse<SendCoins> baseResponse = (BaseResponse<SendCoins>) o;
                         if (baseResponse != null && baseResponse.resultCode == 2000 && baseResponse.result != null) {
                             startLuckyCoinDialog(baseResponse.result.coins, rewardParams, baseResponse.result.hasCoupon);
                         } else {
@@ -1299,10 +1297,9 @@ public class GamePlayActivity extends FullScreenBaseAppCompatActivity {
      */
     private void finishLevelNotReward(int level) {
         showLoading();
-        Subscription subscription = LevelApiService.getInstance().finishLevel(level, new LevelApiService.LevelCallback() {
+        Subscription subscription = LevelApiService.getInstance().finishLevel(level, new LevelApiService.LevelCallback<NetResponse<PassResult>>() {
             @Override
-            public void onNext(Object o) {
-                NetResponse<PassResult> response = (NetResponse<PassResult>) o;
+            public void onNext(NetResponse<PassResult> response) {
                 // Replies arriving after the activity died are ignored entirely.
                 if (!ContextUtil.activityIsAlive(GamePlayActivity.this)) {
                     return;
