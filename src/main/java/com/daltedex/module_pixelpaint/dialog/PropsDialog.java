@@ -32,7 +32,7 @@ public class PropsDialog extends DialogFragment {
 
         void onLeftAdClose();
 
-        void onRightAdClose(int adPageId, int landType);
+        void onRightAdClose(int couponTag, int ecpm);
     }
 
     private OnActionCallback mCallback;

@@ -975,8 +975,8 @@ public class GamePlayActivity extends FullScreenBaseAppCompatActivity {
             }
 
             @Override
-            public void onRightAdClose(int adPageId, int landType) {
-                getBeans(2013, adPageId, landType, 870110, "daoju");
+            public void onRightAdClose(int couponTag, int ecpm) {
+                getBeans(2013, couponTag, ecpm, 870110, "daoju");
                 // The hints are granted locally at once, whatever the bean request returns.
                 GamePropsCountHelper.getInstance().addCount(1, 101, 3);
                 showPropGotDialog(3);
@@ -990,18 +990,17 @@ public class GamePlayActivity extends FullScreenBaseAppCompatActivity {
      * Resets the handshake before each request. When the bean feature is off nothing is sent, and
      * checkShowBeanToast does nothing either.
      */
-    private void getBeans(int reason, int adPageId, int landType, int entryId, String cardId) {
+    private void getBeans(int source, int couponTag, int ecpm, int tu, String position) {
         mBeanAmount = 0;
         mRewardStatus = 0;
         if (!EzParamUtils.canShowLeDou()) {
             return;
         }
-        Subscription subscription = ApiSevice.getInstance().receiveBeans(reason,
-                entryId, adPageId, landType,
-                "idiom_master", cardId, new ApiSevice.ObserverCallBack() {
+        Subscription subscription = ApiSevice.getInstance().receiveBeans(source,
+                tu, couponTag, ecpm,
+                "idiom_master", position, new ApiSevice.ObserverCallBack<BaseResponse<BeanInfo>>() {
                     @Override
-                    public void onNext(Object o) {
-                        BaseResponse<BeanInfo> baseResponse = (BaseResponse<BeanInfo>) o;
+                    public void onNext(BaseResponse<BeanInfo> baseResponse) {
                         if (baseResponse != null &&
                                 baseResponse.resultCode == 2000 &&
                                 baseResponse.result != null) {
