@@ -424,7 +424,7 @@ public class ApiSevice {
                 .subscribe(new HttpsObserver<>(back));
     }
 
-    private Subscription ue(HashMap<String, Object> paramsMap,final ObserverCallBack<BaseResponse<UploadEcpmBean>> back) {
+    private Subscription uploadEcpm(HashMap<String, Object> paramsMap,final ObserverCallBack<BaseResponse<UploadEcpmBean>> back) {
         long ts = ServerTimeHelper.getServerTime() / 1000;
         return NetHandler.createService(GameCenterService.class)
                 .uploadEcpm(AccountUtil.getAuthToken(), paramsMap)
@@ -451,7 +451,7 @@ public class ApiSevice {
     /**
      * 上传 ecpm
      */
-    public Subscription ue(int type, String position, String target, int ecpm,
+    public Subscription uploadEcpm(int type, String position, String target, int ecpm,
                                     final ObserverCallBack<BaseResponse<UploadEcpmBean>> back) {
         // The map uses short keys: e for ecpm, p for position, t for type, ta for target, and ts
         // for server time in seconds.
@@ -463,6 +463,6 @@ public class ApiSevice {
         paramsMap.put("p", position);
         paramsMap.put("t", type);
         paramsMap.put("ta", target);
-        return getInstance().ue(paramsMap, back);
+        return getInstance().uploadEcpm(paramsMap, back);
     }
 }

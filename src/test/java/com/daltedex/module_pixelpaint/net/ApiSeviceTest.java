@@ -98,7 +98,7 @@ public class ApiSeviceTest {
         assertEquals(9, ((RewardInfo) ok(call(cb -> api.shakeRewardInfo(cb))).result).leftTimes);
         assertEquals(30 + 10, ((VideoRewardBean) ok(call(cb -> api.videoReward(500, cb))).result).coins);
         assertEquals(25 + 40, state.coins);
-        assertEquals("877073-300-1", ((UploadEcpmBean) ok(call(cb -> api.ue(877073, "p", "", 300, cb))).result).tag);
+        assertEquals("877073-300-1", ((UploadEcpmBean) ok(call(cb -> api.uploadEcpm(877073, "p", "", 300, cb))).result).tag);
     }
 
     @Test

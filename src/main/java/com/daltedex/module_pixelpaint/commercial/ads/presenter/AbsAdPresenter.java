@@ -116,7 +116,7 @@ public abstract class AbsAdPresenter {
     lastAdUploadTs = System.currentTimeMillis();
     //每次上报需要带上后台返回的tag，第一次上报tag为空
     String tag = PrefUtil.getKeyString("ad_last_show_tag", "");
-    ApiSevice.getInstance().ue(originTu, placement, tag, ecpm, new ApiSevice.ObserverCallBack<BaseResponse<UploadEcpmBean>>() {
+    ApiSevice.getInstance().uploadEcpm(originTu, placement, tag, ecpm, new ApiSevice.ObserverCallBack<BaseResponse<UploadEcpmBean>>() {
       @Override
       public void onNext(BaseResponse<UploadEcpmBean> response) {
         // Only a successful response with a result replaces the stored tag; errors keep the old
