@@ -82,8 +82,7 @@ public class ApiSevice {
         if (endindex < 0) {
             endindex = tpCookie.length();
         }
-        String authToken = tpCookie.substring(index, endindex);
-        return authToken;
+        return tpCookie.substring(index, endindex);
     }
 
 
@@ -326,7 +325,7 @@ public class ApiSevice {
     /**
      * tag is added only when positive. An ecpm of 0 is only logged and still sent.
      */
-    public Subscription shakeReward(int source, int q, int tag, int ecpm, final ObserverCallBack<BaseResponse<RewardInfo>> back) {
+    public Subscription shakeReward(int source, int tuId, int tag, int ecpm, final ObserverCallBack<BaseResponse<RewardInfo>> back) {
         if (ecpm ==0) {
             TLog.w("ApiService","receiveBeans ecpm:" + ecpm);
         }
@@ -335,7 +334,7 @@ public class ApiSevice {
         // from the same second.
         long ts = ServerTimeHelper.getServerTime() / 1000;
         String params = CrazyUtil.a(ts, ecpm);
-        String tu = CrazyUtil.b(ts, q);
+        String tu = CrazyUtil.b(ts, tuId);
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("source", source);
         paramsMap.put("ts", ts);
@@ -347,8 +346,8 @@ public class ApiSevice {
         return getInstance().shakeReward(paramsMap, back);
     }
 
-    public Subscription receiveBeans(int source, int q, int typeTag, int ecpm, final ObserverCallBack<BaseResponse<BeanInfo>> back) {
-        return receiveBeans(source, q, typeTag, ecpm, "", "", back);
+    public Subscription receiveBeans(int source, int tuId, int typeTag, int ecpm, final ObserverCallBack<BaseResponse<BeanInfo>> back) {
+        return receiveBeans(source, tuId, typeTag, ecpm, "", "", back);
     }
 
 
@@ -356,7 +355,7 @@ public class ApiSevice {
      * Empty gameCode or position values are left out of the map, and typeTag is added only when
      * positive. An ecpm of 0 is only logged and still sent.
      */
-    public Subscription receiveBeans(int source, int q, int typeTag, int ecpm, String gameCode, String position,final ObserverCallBack<BaseResponse<BeanInfo>> back) {
+    public Subscription receiveBeans(int source, int tuId, int typeTag, int ecpm, String gameCode, String position,final ObserverCallBack<BaseResponse<BeanInfo>> back) {
         if (ecpm ==0) {
             TLog.w("ApiService","receiveBeans ecpm:" + ecpm + ";gameCode:"+ gameCode + ";position:" + position);
         }
@@ -365,7 +364,7 @@ public class ApiSevice {
         // One server-time reading feeds ts, tu and en_params so they stay consistent.
         long ts = ServerTimeHelper.getServerTime() / 1000;
         String params = CrazyUtil.a(ts, ecpm);
-        String tu = CrazyUtil.b(ts, q);
+        String tu = CrazyUtil.b(ts, tuId);
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("source", source);
         paramsMap.put("ts", ts);
@@ -407,7 +406,6 @@ public class ApiSevice {
 
 
     public Subscription shakeRewardInfo(final ObserverCallBack<BaseResponse<RewardInfo>> back) {
-        long ts = ServerTimeHelper.getServerTime() / 1000;
         return NetHandler.createService(GameCenterService.class)
                 .shakeRewardInfo(AccountUtil.getAuthToken())
                 .subscribeOn(BackgroundExecutor.postui())
@@ -425,7 +423,6 @@ public class ApiSevice {
     }
 
     private Subscription uploadEcpm(HashMap<String, Object> paramsMap,final ObserverCallBack<BaseResponse<UploadEcpmBean>> back) {
-        long ts = ServerTimeHelper.getServerTime() / 1000;
         return NetHandler.createService(GameCenterService.class)
                 .uploadEcpm(AccountUtil.getAuthToken(), paramsMap)
                 .subscribeOn(BackgroundExecutor.postui())
@@ -456,7 +453,6 @@ public class ApiSevice {
         // The map uses short keys: e for ecpm, p for position, t for type, ta for target, and ts
         // for server time in seconds.
         long ts = ServerTimeHelper.getServerTime() / 1000;
-        CrazyUtil.a(ts, ecpm);
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("ts", ts);
         paramsMap.put("e", ecpm);
