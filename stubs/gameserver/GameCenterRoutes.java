@@ -101,7 +101,7 @@ public class GameCenterRoutes implements Routes {
         }
     }
 
-    /** The ecpm that CrazyUtil.a hid in en_params with the request's ts. */
+    /** The ecpm that CrazyUtil.encodeEcpm hid in en_params with the request's ts. */
     static int ecpm(Map<String, Object> p) throws GameServer.Fail {
         Object enParams = p.get("en_params");
         if (enParams == null || p.get("ts") == null) {

@@ -6,12 +6,12 @@ package com.game.crazyso;
 public class CrazyUtil {
 
     /** Encodes an ecpm (sent as en_params). */
-    public static String a(long ts, int value) {
+    public static String encodeEcpm(long ts, int value) {
         return Long.toHexString(value ^ ts);
     }
 
     /** Encodes an ad-space id (sent as tu). */
-    public static String b(long ts, int value) {
+    public static String encodeTu(long ts, int value) {
         return Long.toHexString(value ^ (ts >>> 1));
     }
 }

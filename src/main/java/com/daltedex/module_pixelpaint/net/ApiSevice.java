@@ -333,8 +333,8 @@ public class ApiSevice {
         // ts is server time in seconds, taken once, so the ts field, tu and en_params all derive
         // from the same second.
         long ts = ServerTimeHelper.getServerTime() / 1000;
-        String params = CrazyUtil.a(ts, ecpm);
-        String tu = CrazyUtil.b(ts, tuId);
+        String params = CrazyUtil.encodeEcpm(ts, ecpm);
+        String tu = CrazyUtil.encodeTu(ts, tuId);
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("source", source);
         paramsMap.put("ts", ts);
@@ -363,8 +363,8 @@ public class ApiSevice {
 
         // One server-time reading feeds ts, tu and en_params so they stay consistent.
         long ts = ServerTimeHelper.getServerTime() / 1000;
-        String params = CrazyUtil.a(ts, ecpm);
-        String tu = CrazyUtil.b(ts, tuId);
+        String params = CrazyUtil.encodeEcpm(ts, ecpm);
+        String tu = CrazyUtil.encodeTu(ts, tuId);
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("source", source);
         paramsMap.put("ts", ts);
@@ -437,7 +437,7 @@ public class ApiSevice {
     public Subscription videoReward(int ecpm,
                                     final ObserverCallBack<BaseResponse<VideoRewardBean>> back) {
         long ts = ServerTimeHelper.getServerTime() / 1000;
-        String params = CrazyUtil.a(ts, ecpm);
+        String params = CrazyUtil.encodeEcpm(ts, ecpm);
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("ts", ts);
         paramsMap.put("en_params", params);
