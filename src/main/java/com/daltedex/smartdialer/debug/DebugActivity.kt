@@ -46,7 +46,7 @@ import com.daltedex.smartdialer.lotto.dialog.LottoSelectNumDialogFragment
 import com.daltedex.dialer.base.baseutil.net.model.BaseResponse
 import com.daltedex.smartdialer.thirdgame.GameFloatManager
 import com.daltedex.smartdialer.utils.DaltedexUtils
-import com.game.idiomhero.common.WithdrawCertificationCallback
+import com.game.idiomhero.util.LottiePlayer
 import com.game.matrix_crazygame.alpha.R
 import java.math.RoundingMode
 import java.text.DecimalFormat
@@ -467,7 +467,7 @@ class DebugActivity : BasicActivity() {
     fun test1() {
         Log.d("Zhao", "isCouponMax:" + GameFloatManager.isCouponMax("testsdk"))
         getView<LottieAnimationView>(R.id.iv)?.let {
-            WithdrawCertificationCallback.playAnimation(
+            LottiePlayer.playAnimation(
                 it,
                 "lottie_animations/game_float_anim_coins_fly", true
             )

@@ -22,7 +22,7 @@ import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.dialer.base.ui.BaseDialogFragment;
 import com.daltedex.module_pixelpaint.R;
-import com.game.idiomhero.util.WithdrawCertificationCallback;
+import com.game.idiomhero.util.LottiePlayer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -201,7 +201,7 @@ public class BeanGuide1Fragment extends BaseDialogFragment implements View.OnCli
     private void showLottiePart() {
 
         String lottieJsonNameOrUrl = "lottie_animations/bean_coming";
-        WithdrawCertificationCallback.playLottieAnimation(lottieView, lottieJsonNameOrUrl, false);
+        LottiePlayer.playAnimation(lottieView, lottieJsonNameOrUrl, false);
 
         // The timer emits once, 1000 ms after the Lottie starts. Results are observed on the main
         // thread because jumpNum touches views.

@@ -19,7 +19,7 @@ import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.dialer.base.ui.BaseDialogFragment;
 import com.daltedex.smartdialer.gamecenter.util.DialogManager;
 import com.daltedex.smartdialer.init.InitApp;
-import com.game.idiomhero.util.WithdrawCertificationCallback;
+import com.game.idiomhero.util.LottiePlayer;
 import com.game.matrix_crazygame.alpha.R;
 
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class NewGuideStep1Fragment extends BaseDialogFragment implements View.On
         // layouts must contain them.
         tvCash.setText(String.format("送%s乐豆", InitApp.defaultBeanAmount()));
         lottieView = view.findViewById(R.id.gesture);
-        WithdrawCertificationCallback.playAnimation(lottieView, "lottie_animations/gesture_click", true);
+        LottiePlayer.playAnimation(lottieView, "lottie_animations/gesture_click", true);
         TextView tvCash_2 = view.findViewById(R.id.tvCash_2);
         // String.valueOf(0.3F) renders as "0.3".
         tvCash_2.setText(String.valueOf(0.3F));

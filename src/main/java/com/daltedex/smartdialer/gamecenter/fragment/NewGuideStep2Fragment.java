@@ -24,7 +24,7 @@ import com.daltedex.smartdialer.gamecenter.util.DialogManager;
 import com.daltedex.smartdialer.home.mine.UserInfoHolder;
 import com.game.baseutil.withdraw.WithdrawActivity;
 import com.game.idiomhero.util.AmountFormatter;
-import com.game.idiomhero.util.WithdrawCertificationCallback;
+import com.game.idiomhero.util.LottiePlayer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -96,7 +96,7 @@ public class NewGuideStep2Fragment extends BaseDialogFragment implements View.On
         TextView tvCash = view.findViewById(R.id.tvCash);
         tvCash.setText(AmountFormatter.format(showCoins));
         lottieView = view.findViewById(com.game.matrix_crazygame.alpha.R.id.gesture);
-        WithdrawCertificationCallback.playAnimation(lottieView, "lottie_animations/gesture_click", true);
+        LottiePlayer.playAnimation(lottieView, "lottie_animations/gesture_click", true);
         // Global layout can fire several times. The status-bar height is added to bgCash's top
         // margin only once the view is at y == 0, and the listener is then removed so the shift
         // happens once. Example: a 20 px margin plus a 63 px status bar gives 83 px.

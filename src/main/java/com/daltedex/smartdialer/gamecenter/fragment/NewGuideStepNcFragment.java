@@ -23,7 +23,7 @@ import com.daltedex.module_pixelpaint.R;
 import com.daltedex.smartdialer.gamecenter.model.BenefitTabNeedRefreshEvent;
 import com.daltedex.smartdialer.gamecenter.util.DialogManager;
 import com.daltedex.smartdialer.nc.NcActivity;
-import com.game.idiomhero.util.WithdrawCertificationCallback;
+import com.game.idiomhero.util.LottiePlayer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +62,7 @@ public class NewGuideStepNcFragment extends BaseDialogFragment implements View.O
         ImageView bgCash = view.findViewById(com.game.matrix_crazygame.alpha.R.id.bgNc);
         bgCash.setOnClickListener(this);
         lottieView = view.findViewById(com.game.matrix_crazygame.alpha.R.id.gesture);
-        WithdrawCertificationCallback.playLottie(lottieView, "lottie_animations/gesture_click", true);
+        LottiePlayer.playAnimation(lottieView, "lottie_animations/gesture_click", true);
         // When the dialog is laid out at the very top of the screen, push the background below the status bar
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -23,7 +23,7 @@ import com.daltedex.smartdialer.lotto.LottoActivity;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.smartdialer.utils.DateAndTimeUtil;
 import com.game.baseutil.withdraw.CouponCenterActivity;
-import com.game.idiomhero.util.WithdrawCertificationCallback;
+import com.game.idiomhero.util.LottiePlayer;
 import com.game.matrix_crazygame.alpha.R;
 
 import rx.subscriptions.CompositeSubscription;
@@ -126,7 +126,7 @@ public class BenefitBottomDelegateNew {
             }
         });
 
-        WithdrawCertificationCallback.loadLottie(mCouponEntryView, "lottie_animations/get_coupon_entrance", true);
+        LottiePlayer.playAnimation(mCouponEntryView, "lottie_animations/get_coupon_entrance", true);
     }
 
     /**
@@ -162,7 +162,7 @@ public class BenefitBottomDelegateNew {
             }
         });
 
-        WithdrawCertificationCallback.loadLottie(mLottieGatherMoney, "lottie_animations/gather_benefit_entrance", true);
+        LottiePlayer.playAnimation(mLottieGatherMoney, "lottie_animations/gather_benefit_entrance", true);
 
     }
 
@@ -237,7 +237,7 @@ public class BenefitBottomDelegateNew {
         if (canShowLottoGuide()) {
             StatRec.record("path_make_money", "make_money_guide_show");
             mLottieFinger.setVisibility(View.VISIBLE);
-            WithdrawCertificationCallback.loadLottie(mLottieFinger, "lottie_animations/gesture_click", true);
+            LottiePlayer.playAnimation(mLottieFinger, "lottie_animations/gesture_click", true);
         }
     }
 
