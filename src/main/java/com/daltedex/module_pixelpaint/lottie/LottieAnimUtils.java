@@ -19,10 +19,9 @@ public class LottieAnimUtils {
         if (Build.VERSION.SDK_INT < 23) {
             lottieView.setRenderMode(RenderMode.SOFTWARE);
         }
-        String jasonPath = path + "/data.json";
         LottieCompositionFactory.fromAsset(
                 lottieView.getContext(),
-                jasonPath
+                path + "/data.json"
         )
                 .addListener(
                 composition -> {
@@ -49,10 +48,9 @@ public class LottieAnimUtils {
         if (Build.VERSION.SDK_INT < 23) {
             lottieView.setRenderMode(RenderMode.SOFTWARE);
         }
-        String jasonPath = path + "/data.json";
         LottieCompositionFactory.fromAsset(
                 lottieView.getContext(),
-                jasonPath
+                path + "/data.json"
         )
                 .addListener(
                         composition -> {
