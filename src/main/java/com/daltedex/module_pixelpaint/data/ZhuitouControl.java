@@ -11,6 +11,6 @@ public class ZhuitouControl {
     }
 
     public boolean checkTimeInterval() {
-        return System.currentTimeMillis() - mClickTime >= Long.parseLong(String.valueOf(EzParamUtils.zhiTouOpenTime())) * 1000;
+        return System.currentTimeMillis() - mClickTime >= EzParamUtils.zhiTouOpenTime() * 1000L;
     }
 }
