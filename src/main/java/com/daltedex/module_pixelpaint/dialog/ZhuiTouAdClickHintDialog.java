@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.daltedex.dialer.base.baseutil.net.model.BaseResponse;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.gamecenter.zhitou.ZhitouHelper;
 import com.daltedex.module_pixelpaint.benefit.model.CouponInfo;
@@ -33,13 +34,10 @@ public class ZhuiTouAdClickHintDialog extends Dialog {
         findViewById(R.id.bottom).setOnClickListener(v -> claim());
     }
 
-    @SuppressWarnings("unchecked")
     private void claim() {
-        ZhitouHelper.getCoupon(true, mCouponSource, -1, mAdData.ecpm(), mAdData.placement(), mAdData.pkgName, new ObserverCallBack() {
+        ZhitouHelper.getCoupon(true, mCouponSource, -1, mAdData.ecpm(), mAdData.placement(), mAdData.pkgName, new ObserverCallBack<BaseResponse<CouponInfo>>() {
             @Override
-            public void onNext(Object response) {
-                com.daltedex.dialer.base.baseutil.net.model.BaseResponse<CouponInfo> res =
-                        (com.daltedex.dialer.base.baseutil.net.model.BaseResponse<CouponInfo>) response;
+            public void onNext(BaseResponse<CouponInfo> res) {
                 boolean ok = res != null && res.resultCode == 2000 && res.result != null && res.result.count > 0;
                 ToastUtil.showMessageInCenter(getContext(), ok ? res.result.count + "枚提现券已入账" : "服务异常，请稍候重试～");
                 dismiss();
