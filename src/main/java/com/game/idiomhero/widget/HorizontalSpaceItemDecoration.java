@@ -20,22 +20,22 @@ public class HorizontalSpaceItemDecoration extends RecyclerView.ItemDecoration {
     public HorizontalSpaceItemDecoration() {
     }
 
-    public HorizontalSpaceItemDecoration(int px) {
-        this.divider = DpUtil.dp2px(px);
+    public HorizontalSpaceItemDecoration(int dp) {
+        this.divider = DpUtil.dp2px(dp);
     }
 
     /**
-     * @param px first item离左侧间隔
+     * @param dp first item离左侧间隔
      */
-    public void setFirstLeftDivider(int px) {
-        this.firstLeftDivider = DpUtil.dp2px(px);
+    public void setFirstLeftDivider(int dp) {
+        this.firstLeftDivider = DpUtil.dp2px(dp);
     }
 
     /**
-     * @param px last item离右侧间隔
+     * @param dp last item离右侧间隔
      */
-    public void setLastRightDivider(int px) {
-        this.lastRightDivider = DpUtil.dp2px(px);
+    public void setLastRightDivider(int dp) {
+        this.lastRightDivider = DpUtil.dp2px(dp);
     }
 
     @Override
@@ -43,8 +43,8 @@ public class HorizontalSpaceItemDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildLayoutPosition(view);
         // This is the last index, not the count. With 5 items, positions 0 to 3 get the divider on
         // the right and position 4 does not. A single item gets both outer gaps.
-        int itemCount = parent.getAdapter().getItemCount() - 1;
-        if (position < itemCount) {
+        int lastPosition = parent.getAdapter().getItemCount() - 1;
+        if (position < lastPosition) {
             outRect.right = divider;
         }
 
@@ -53,7 +53,7 @@ public class HorizontalSpaceItemDecoration extends RecyclerView.ItemDecoration {
         }
 
         // Replaces the divider on the last item only when a positive value was set.
-        if (position == itemCount && lastRightDivider > 0) {
+        if (position == lastPosition && lastRightDivider > 0) {
             outRect.right = lastRightDivider;
         }
     }
