@@ -28,6 +28,7 @@ import com.daltedex.module_pixelpaint.commercial.ads.presenter.RewardAdPresenter
 import com.daltedex.module_pixelpaint.commercial.ads.view.AdContainer
 import com.daltedex.module_pixelpaint.commercial.ads.view.AdCustomMaterialView
 import com.daltedex.module_pixelpaint.dialog.VideoLoadingDialog
+import com.daltedex.module_pixelpaint.lottie.LottieAnimUtils
 import com.daltedex.module_pixelpaint.util.DensityUtil
 import com.daltedex.module_pixelpaint.util.RandomUtils
 import com.daltedex.dialer.base.ui.ToastUtil
@@ -46,7 +47,6 @@ import com.daltedex.smartdialer.lotto.dialog.LottoSelectNumDialogFragment
 import com.daltedex.dialer.base.baseutil.net.model.BaseResponse
 import com.daltedex.smartdialer.thirdgame.GameFloatManager
 import com.daltedex.smartdialer.utils.DaltedexUtils
-import com.game.idiomhero.common.WithdrawCertificationCallback
 import com.game.matrix_crazygame.alpha.R
 import java.math.RoundingMode
 import java.text.DecimalFormat
@@ -465,7 +465,7 @@ class DebugActivity : BasicActivity() {
     fun test1() {
         Log.d("Zhao", "isCouponMax:" + GameFloatManager.isCouponMax("testsdk"))
         getView<LottieAnimationView>(R.id.iv)?.let {
-            WithdrawCertificationCallback.playAnimation(
+            LottieAnimUtils.startLottieAnim(
                 it,
                 "lottie_animations/game_float_anim_coins_fly", true
             )
