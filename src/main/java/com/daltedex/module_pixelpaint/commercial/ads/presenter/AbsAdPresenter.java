@@ -102,7 +102,7 @@ public abstract class AbsAdPresenter {
    * Uploads the ecpm of a shown ad. Skipped when offline, when ecpm or tu is 0, or within 2000 ms
    * of the previous upload attempt.
    */
-  protected void ue(int originTu, String placement, int ecpm) {
+  protected void uploadEcpm(int originTu, String placement, int ecpm) {
     if (!NetworkUtil.isNetworkAvailable()) {
       return;
     }

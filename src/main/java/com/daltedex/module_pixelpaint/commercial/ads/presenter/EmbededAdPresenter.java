@@ -183,8 +183,8 @@ public class EmbededAdPresenter extends AbsAdPresenter {
                 listener.onAdShown();
               }
               // The ecpm is uploaded on impression, not on fetch, and is subject to the 2 second
-              // throttle in ue.
-              ue(tu, materials.getPlacement(), (int) materials.getEcpm());
+              // throttle in uploadEcpm.
+              uploadEcpm(tu, materials.getPlacement(), (int) materials.getEcpm());
             }
           });
           // Kept for getEcpm, the pid in stats and destroyAd.

@@ -250,7 +250,7 @@ public class PopupAdPresenter extends AbsAdPresenter {
                                 TableSceneUtil.setTableShow(tu);
                             }
                             // The fractional part of ecpm is dropped.
-                            ue(tu, material.getPlacement(), (int) material.getEcpm());
+                            uploadEcpm(tu, material.getPlacement(), (int) material.getEcpm());
                         }
                     });
                     mMaterial = material;

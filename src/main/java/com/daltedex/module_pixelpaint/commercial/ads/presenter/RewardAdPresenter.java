@@ -134,7 +134,7 @@ public class RewardAdPresenter extends AbsAdPresenter {
                     if (mListener != null) {
                         mListener.onAdShow();
                     }
-                    ue(tu, material.getPlacement(), (int) material.getEcpm());
+                    uploadEcpm(tu, material.getPlacement(), (int) material.getEcpm());
                 });
                 if (material instanceof IncentiveMaterialImpl) {
                     ((IncentiveMaterialImpl) material).setOnMaterialRewardListener(new OnMaterialRewardListener() {

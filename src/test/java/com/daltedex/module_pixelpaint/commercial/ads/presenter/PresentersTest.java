@@ -253,8 +253,8 @@ public class PresentersTest {
     @Test
     public void ecpmUploadSavesTheTagAndKeepsItsSpacing() {
         AbsAdPresenter presenter = new EmbededAdPresenter(877073);
-        presenter.ue(877073, "p", 30);
-        presenter.ue(877073, "p", 30);
+        presenter.uploadEcpm(877073, "p", 30);
+        presenter.uploadEcpm(877073, "p", 30);
         Wait.until(() -> !PrefUtil.getKeyString("ad_last_show_tag", "").isEmpty());
         assertEquals("877073-30-1", PrefUtil.getKeyString("ad_last_show_tag", ""));
         assertEquals(1, state.ecpmUploads);
