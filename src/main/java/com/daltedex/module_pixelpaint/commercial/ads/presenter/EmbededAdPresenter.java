@@ -17,7 +17,6 @@ import com.daltedex.module_pixelpaint.common.CacheTuUtilNew;
 import com.daltedex.module_pixelpaint.common.TuUtil;
 import com.eldedor.android.mediation.api.ICustomMaterialView;
 import com.eldedor.android.mediation.api.IEmbeddedMaterial;
-import com.eldedor.android.mediation.api.IMaterial;
 import com.eldedor.android.mediation.api.LoadMaterialCallBack;
 import com.eldedor.android.mediation.api.OnMaterialClickListener;
 import com.eldedor.android.mediation.api.OnMaterialShownListener;
@@ -48,11 +47,11 @@ public class EmbededAdPresenter extends AbsAdPresenter {
   /**
    * 设置模板广告尺寸，高度为0时只设置宽度
    */
-  public void setupUnifiedData(int tu, UnifySize mUnifySize) {
-    if (mUnifySize.height == 0f) {
-      bbase.carrack().setTemplateSize(tu, mUnifySize.width);
+  public void setupUnifiedData(int tu, UnifySize unifySize) {
+    if (unifySize.height == 0f) {
+      bbase.carrack().setTemplateSize(tu, unifySize.width);
     } else {
-      bbase.carrack().setTemplateSize(tu, mUnifySize.width, mUnifySize.height);
+      bbase.carrack().setTemplateSize(tu, unifySize.width, unifySize.height);
     }
   }
 
@@ -137,7 +136,6 @@ public class EmbededAdPresenter extends AbsAdPresenter {
       }
       return;
     }
-    IMaterial tempMaterial = mMaterial;
     if (tu <= 0) {//没有物料时也发起缓存请求
       cacheTu(0);
       if (listener != null) {
@@ -172,11 +170,11 @@ public class EmbededAdPresenter extends AbsAdPresenter {
       }
 
       @Override
-      public void onSuccess(final IEmbeddedMaterial materials) {
+      public void onSuccess(final IEmbeddedMaterial material) {
         Log.i(TAG, "fetch ad success : " + tu);
 
-        if (materials != null) {
-          materials.setOnMaterialShownListener(new OnMaterialShownListener() {
+        if (material != null) {
+          material.setOnMaterialShownListener(new OnMaterialShownListener() {
             @Override public void onMaterialShown() {
               recordTu(tu, "reward_video_impression");
               if (listener != null) {
@@ -184,15 +182,15 @@ public class EmbededAdPresenter extends AbsAdPresenter {
               }
               // The ecpm is uploaded on impression, not on fetch, and is subject to the 2 second
               // throttle in uploadEcpm.
-              uploadEcpm(tu, materials.getPlacement(), (int) materials.getEcpm());
+              uploadEcpm(tu, material.getPlacement(), (int) material.getEcpm());
             }
           });
           // Kept for getEcpm, the pid in stats and destroyAd.
-          mMaterial = materials;
+          mMaterial = material;
         }
 
         if (listener != null) {
-          listener.onFetchAdSuccess(materials);
+          listener.onFetchAdSuccess(material);
         }
         // Caches are refilled only after a successful fetch; onFailed does not refill.
         cacheTu(tu);
