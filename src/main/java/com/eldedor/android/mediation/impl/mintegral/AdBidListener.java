@@ -10,25 +10,25 @@ import org.jetbrains.annotations.Nullable;
 /**
  * 竞价回调 — [BidListennning.onSuccessed] 拿到 BidResponsed 后：
  *
- *  * 解析 ECPM 成功则 reportEcpmUpdated，解析失败则 reportEcpmUpdateFailed
- *  * 再交给 loader 的 startBidNativeLoad 继续加载
+ *  * 解析 ECPM 成功则 onEcpmUpdated，解析失败则 onEcpmUpdateFailed
+ *  * 再交给 loader 的 loadBidNative 继续加载
  */
 public final class AdBidListener implements BidListennning {
     final NativeMaterialLoader loader;
     final Context context;
     /**
-     * Passed unchanged to startBidNativeLoad and not read otherwise.
+     * Passed unchanged to loadBidNative and not read otherwise.
      */
-    final int slot;
+    final int adNum;
 
     AdBidListener(
             NativeMaterialLoader loader,
             Context context,
-            int slot
+            int adNum
     ) {
         this.loader = loader;
         this.context = context;
-        this.slot = slot;
+        this.adNum = adNum;
     }
 
     @Override
@@ -38,12 +38,12 @@ public final class AdBidListener implements BidListennning {
 
     @Override
     public void onSuccessed(@Nullable BidResponsed response) {
-        // A null response fails the load and skips startBidNativeLoad.
+        // A null response fails the load and skips loadBidNative.
         if (response == null) {
             loader.onLoadFailed("null bid response");
             return;
         }
-        // A parse error leads to reportEcpmUpdateFailed, and the load continues with the response
+        // A parse error leads to onEcpmUpdateFailed, and the load continues with the response
         // either way.
         try {
             double ecpm = MIntegralPlatform.Companion.toUsdPrice(response);
@@ -51,6 +51,6 @@ public final class AdBidListener implements BidListennning {
         } catch (Exception e) {
             loader.onEcpmUpdateFailed();
         }
-        loader.loadBidNative(context, slot, response);
+        loader.loadBidNative(context, adNum, response);
     }
 }

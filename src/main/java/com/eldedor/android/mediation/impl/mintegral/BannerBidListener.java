@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 public final class BannerBidListener implements BidListennning {
     final BannerLoader loader;
     /**
-     * Passed unchanged to dispatchBidLoad together with the bid response.
+     * Passed unchanged to loadBannerWithBid together with the bid response.
      */
     final MBBannerView bannerView;
 

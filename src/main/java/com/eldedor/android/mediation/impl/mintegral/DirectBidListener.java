@@ -28,7 +28,7 @@ public final class DirectBidListener implements BidListennning {
             loader.onLoadFailed("null bid response");
             return;
         }
-        // An ECPM parse failure is reported, yet dispatchBidLoad still runs with the response.
+        // An ECPM parse failure is reported, yet loadSplash still runs with the response.
         try {
             double ecpm = MIntegralPlatform.Companion.toUsdPrice(response);
             loader.onEcpmUpdated(ecpm);

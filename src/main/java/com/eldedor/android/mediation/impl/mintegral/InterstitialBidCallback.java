@@ -27,12 +27,12 @@ public final class InterstitialBidCallback implements BidListennning {
 
     @Override
     public void onSuccessed(@Nullable BidResponsed response) {
-        // A null response ends the load as a failure, so dispatchBidLoad never runs without a bid.
+        // A null response ends the load as a failure, so loadBidInterstitial never runs without a bid.
         if (response == null) {
             loader.onLoadFailed("null bid response");
             return;
         }
-        // A failed ECPM parse is reported but does not stop the load; dispatchBidLoad runs either
+        // A failed ECPM parse is reported but does not stop the load; loadBidInterstitial runs either
         // way.
         try {
             double ecpm = MIntegralPlatform.Companion.toUsdPrice(response);

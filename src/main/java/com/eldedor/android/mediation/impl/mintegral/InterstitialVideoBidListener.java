@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 public final class InterstitialVideoBidListener implements BidListennning {
     final InterstitialVideoLoader2 loader;
     /**
-     * Kept only to pass on to loadBidVideoBridge.
+     * Kept only to pass on to loadBidVideo.
      */
     final Context context;
 
@@ -33,12 +33,12 @@ public final class InterstitialVideoBidListener implements BidListennning {
 
     @Override
     public void onSuccessed(@Nullable BidResponsed response) {
-        // A null response fails the load and skips loadBidVideoBridge.
+        // A null response fails the load and skips loadBidVideo.
         if (response == null) {
             loader.onLoadFailed("null bid response");
             return;
         }
-        // An ECPM parse error is reported, but loadBidVideoBridge still runs with the response.
+        // An ECPM parse error is reported, but loadBidVideo still runs with the response.
         try {
             double ecpm = MIntegralPlatform.Companion.toUsdPrice(response);
             loader.onEcpmUpdated(ecpm);
