@@ -17,7 +17,7 @@ internal class BidRewardVideoCallback(val loader: RewardVideoLoader, val handler
 
     override fun onVideoLoadSuccess(ids: MBridgeIds?) {
         material = RewardVideoMaterial(handler, bidResponse)
-        loader.notifyLoadSucceed(material!!)
+        loader.onLoadSucceed(material!!)
     }
 
     override fun onLoadSuccess(ids: MBridgeIds?) {
@@ -25,7 +25,7 @@ internal class BidRewardVideoCallback(val loader: RewardVideoLoader, val handler
     }
 
     override fun onVideoLoadFail(ids: MBridgeIds?, errorMsg: String?) {
-        loader.notifyLoadFailed(errorMsg)
+        loader.onLoadFailed(errorMsg)
     }
 
     override fun onAdShow(ids: MBridgeIds?) {

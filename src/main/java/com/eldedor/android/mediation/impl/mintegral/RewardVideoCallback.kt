@@ -16,7 +16,7 @@ internal class RewardVideoCallback(val loader: RewardVideoLoader, val handler: M
 
     override fun onVideoLoadSuccess(ids: MBridgeIds?) {
         material = RewardVideoMaterial(handler)
-        loader.notifyLoadSucceed(material!!)
+        loader.onLoadSucceed(material!!)
     }
 
     override fun onLoadSuccess(ids: MBridgeIds?) {
@@ -24,7 +24,7 @@ internal class RewardVideoCallback(val loader: RewardVideoLoader, val handler: M
     }
 
     override fun onVideoLoadFail(ids: MBridgeIds?, errorMsg: String?) {
-        loader.notifyLoadFailed(errorMsg)
+        loader.onLoadFailed(errorMsg)
     }
 
     override fun onAdShow(ids: MBridgeIds?) {

@@ -7,7 +7,6 @@ import com.mbridge.msdk.out.MBBidRewardVideoHandler
 import com.mbridge.msdk.out.MBRewardVideoHandler
 import com.eldedor.android.mediation.impl.IMaterialLoaderType
 import com.eldedor.android.mediation.impl.LoadImpl
-import com.eldedor.android.mediation.impl.MaterialImpl
 
 internal class RewardVideoLoader(slotId: Int, placement: String, materialLoaderType: IMaterialLoaderType)
     :LoadImpl(slotId, placement, materialLoaderType) {
@@ -36,28 +35,6 @@ internal class RewardVideoLoader(slotId: Int, placement: String, materialLoaderT
     }
 
     /**
-     * These wrappers let the listener classes report results through this loader.
-     */
-    internal fun notifyLoadSucceed(material: MaterialImpl) { onLoadSucceed(material) }
-
-    internal fun notifyLoadFailed(reason: String?) { onLoadFailed(reason) }
-
-    internal fun notifyEcpmUpdated(ecpm: Double) {
-        onEcpmUpdated(ecpm)
-    }
-
-    internal fun notifyEcpmUpdateFailed() {
-        onEcpmUpdateFailed()
-    }
-
-    /**
-     * Entry point for loading the ad that a completed bid produced.
-     */
-    fun loadFromBid(context: Context?, bidResponse: BidResponsed) {
-        loadBidRewardVideo(context, bidResponse)
-    }
-
-    /**
      * Each load creates a fresh handler with its own listener, so results never mix between loads.
      */
     private fun loadRewardVideo(context: Context?) {
@@ -68,7 +45,10 @@ internal class RewardVideoLoader(slotId: Int, placement: String, materialLoaderT
         handler.load();
     }
 
-    private fun loadBidRewardVideo(context: Context?,bidResponse: BidResponsed) {
+    /**
+     * Entry point for loading the ad that a completed bid produced.
+     */
+    fun loadBidRewardVideo(context: Context?,bidResponse: BidResponsed) {
         val handler = MBBidRewardVideoHandler(context, "", mPlacement);
         handler.setRewardVideoListener(BidRewardVideoCallback(this, handler, bidResponse));
 

@@ -10,8 +10,8 @@ import org.jetbrains.annotations.Nullable;
 /**
  * 竞价回调 — 拿到 BidResponsed 后：
  *
- *  * 解析 ECPM 成功则 notifyEcpmUpdated，解析失败则 notifyEcpmUpdateFailed
- *  * 再交给 loader 的 loadFromBid 继续加载
+ *  * 解析 ECPM 成功则 onEcpmUpdated，解析失败则 onEcpmUpdateFailed
+ *  * 再交给 loader 的 loadBidRewardVideo 继续加载
  */
 public final class VideoBidListener implements BidListennning {
     final RewardVideoLoader loader;
@@ -32,12 +32,12 @@ public final class VideoBidListener implements BidListennning {
 
     @Override
     public void onSuccessed(@Nullable BidResponsed response) {
-        // A null response fails the load and skips loadFromBid.
+        // A null response fails the load and skips loadBidRewardVideo.
         if (response == null) {
             loader.onLoadFailed("null bid response");
             return;
         }
-        // ECPM parse errors are reported through notifyEcpmUpdateFailed, and loadFromBid still
+        // ECPM parse errors are reported through onEcpmUpdateFailed, and loadBidRewardVideo still
         // runs with the response.
         try {
             double ecpm = MIntegralPlatform.Companion.toUsdPrice(response);
@@ -45,6 +45,6 @@ public final class VideoBidListener implements BidListennning {
         } catch (Exception e) {
             loader.onEcpmUpdateFailed();
         }
-        loader.loadFromBid(context, response);
+        loader.loadBidRewardVideo(context, response);
     }
 }
