@@ -8,7 +8,7 @@ import com.eldedor.android.mediation.impl.LoadImpl
 /**
  * Every load of this type creates a BannerLoader, and the requested strip size is passed through.
  */
-internal class BannerLoaderType(val outerPlatform: IPlatform, basePlatform: IPlatform, name: String, id:Int): BaseMaterialLoaderType(basePlatform, name, id) {
+internal class BannerLoaderType(platform: IPlatform, name: String, id:Int): BaseMaterialLoaderType(platform, name, id) {
     override fun createLoadImpl(slotId: Int, placement: String, size: StripSize?): LoadImpl {
         return BannerLoader(slotId, placement, size, this)
     }

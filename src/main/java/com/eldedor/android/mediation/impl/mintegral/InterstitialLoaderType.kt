@@ -8,7 +8,7 @@ import com.eldedor.android.mediation.impl.LoadImpl
 /**
  * Every load of this type creates an InterstitialLoader. The requested strip size is not used.
  */
-internal class InterstitialLoaderType(val outerPlatform: IPlatform, basePlatform: IPlatform, name: String, id:Int): BaseMaterialLoaderType(basePlatform, name, id) {
+internal class InterstitialLoaderType(platform: IPlatform, name: String, id:Int): BaseMaterialLoaderType(platform, name, id) {
     override fun createLoadImpl(slotId: Int, placement: String, size: StripSize?): LoadImpl {
         return InterstitialLoader(slotId, placement, this)
     }

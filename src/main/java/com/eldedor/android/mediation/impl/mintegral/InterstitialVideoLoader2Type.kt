@@ -9,7 +9,7 @@ import com.eldedor.android.mediation.impl.LoadImpl
  * Every load of this type creates an InterstitialVideoLoader2. The requested strip size is not
  * used.
  */
-internal class InterstitialVideoLoader2Type(val outerPlatform: IPlatform, basePlatform: IPlatform, name: String, id:Int): BaseMaterialLoaderType(basePlatform, name, id) {
+internal class InterstitialVideoLoader2Type(platform: IPlatform, name: String, id:Int): BaseMaterialLoaderType(platform, name, id) {
     override fun createLoadImpl(slotId: Int, placement: String, size: StripSize?): LoadImpl {
         return InterstitialVideoLoader2(slotId, placement, this)
     }

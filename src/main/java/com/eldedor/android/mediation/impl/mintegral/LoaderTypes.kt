@@ -8,19 +8,19 @@ import com.eldedor.android.mediation.impl.IPlatform
  * without a name it gets the first of its ad type.
  */
 internal object LoaderTypes {
-    fun embeddedType(platform: IPlatform): IMaterialLoaderType = PlainLoaderType(platform, platform, "native", 1)
+    fun embeddedType(platform: IPlatform): IMaterialLoaderType = PlainLoaderType(platform, "native", 1)
 
-    fun incentiveType(platform: IPlatform): IMaterialLoaderType = RewardVideoLoaderType(platform, platform, "reward_video", 2)
+    fun incentiveType(platform: IPlatform): IMaterialLoaderType = RewardVideoLoaderType(platform, "reward_video", 2)
 
-    fun popupType(platform: IPlatform): IMaterialLoaderType = InterstitialLoaderType(platform, platform, "interstitial", 3)
+    fun popupType(platform: IPlatform): IMaterialLoaderType = InterstitialLoaderType(platform, "interstitial", 3)
 
-    fun secondPopupType(platform: IPlatform): IMaterialLoaderType = InterstitialVideoLoaderType(platform, platform, "new_interstitial", 4)
+    fun secondPopupType(platform: IPlatform): IMaterialLoaderType = InterstitialVideoLoaderType(platform, "new_interstitial", 4)
 
-    fun thirdPopupType(platform: IPlatform): IMaterialLoaderType = InterstitialVideoLoader2Type(platform, platform, "interstitial_video", 5)
+    fun thirdPopupType(platform: IPlatform): IMaterialLoaderType = InterstitialVideoLoader2Type(platform, "interstitial_video", 5)
 
-    fun splashType(platform: IPlatform): IMaterialLoaderType = SplashLoaderType(platform, platform, "splash", 6)
+    fun splashType(platform: IPlatform): IMaterialLoaderType = SplashLoaderType(platform, "splash", 6)
 
-    fun stripType(platform: IPlatform): IMaterialLoaderType = BannerLoaderType(platform, platform, "banner", 7)
+    fun stripType(platform: IPlatform): IMaterialLoaderType = BannerLoaderType(platform, "banner", 7)
 
-    fun secondStripType(platform: IPlatform): IMaterialLoaderType = SizedLoaderType(platform, platform, "advanced_native", 8)
+    fun secondStripType(platform: IPlatform): IMaterialLoaderType = SizedLoaderType(platform, "advanced_native", 8)
 }

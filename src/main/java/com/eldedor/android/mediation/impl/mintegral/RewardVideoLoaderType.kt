@@ -8,7 +8,7 @@ import com.eldedor.android.mediation.impl.LoadImpl
 /**
  * Every load of this type creates a RewardVideoLoader. The requested strip size is not used.
  */
-internal class RewardVideoLoaderType(val outerPlatform: IPlatform, basePlatform: IPlatform, name: String, id:Int): BaseMaterialLoaderType(basePlatform, name, id) {
+internal class RewardVideoLoaderType(platform: IPlatform, name: String, id:Int): BaseMaterialLoaderType(platform, name, id) {
     override fun createLoadImpl(slotId: Int, placement: String, size: StripSize?): LoadImpl {
         return RewardVideoLoader(slotId, placement, this)
     }

@@ -9,7 +9,7 @@ import com.eldedor.android.mediation.impl.LoadImpl
  * Every load of this type creates an AdvancedNativeStripLoader, and the requested strip size is
  * passed through.
  */
-internal class SizedLoaderType(val outerPlatform: IPlatform, basePlatform: IPlatform, name: String, id:Int): BaseMaterialLoaderType(basePlatform, name, id) {
+internal class SizedLoaderType(platform: IPlatform, name: String, id:Int): BaseMaterialLoaderType(platform, name, id) {
     override fun createLoadImpl(slotId: Int, placement: String, size: StripSize?): LoadImpl {
         return AdvancedNativeStripLoader(slotId, placement, size, this)
     }
