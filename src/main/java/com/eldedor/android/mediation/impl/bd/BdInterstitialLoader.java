@@ -34,7 +34,7 @@ public class BdInterstitialLoader extends LoadImpl {
     }
 
     @Override
-    public void requestMediation(Context context, int timeout) {
+    public void requestMediation(Context context, int adNum) {
         final ExpressInterstitialAd ad = new ExpressInterstitialAd(context, mPlacement);
         // The dialog frame follows the platform's download confirmation setting.
         ad.setDialogFrame(BDPlatform.shouldConfirmDownload());

@@ -38,7 +38,7 @@ public class BdRewardVideoLoader extends LoadImpl {
     public void onTimeOut() {}
 
     @Override
-    public void requestMediation(final Context context, int timeout) {
+    public void requestMediation(final Context context, int adNum) {
         // The current activity is preferred. Without one, the relay activity manager supplies an
         // activity to loadAd.
         Activity activity = BDPlatform.mediationContext.getActivityContext();

@@ -22,7 +22,7 @@ class BannerLoader : StripLoadImpl {
             : super(id, placement, size, loaderType)
 
 
-    override fun requestMediation(context: Context, index: Int) {
+    override fun requestMediation(context: Context, adNum: Int) {
         val bannerView = MBBannerView(context)
 
         val bidRequestParams: BannerBidRequestParams

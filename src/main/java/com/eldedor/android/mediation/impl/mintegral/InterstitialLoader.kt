@@ -14,7 +14,7 @@ import java.util.HashMap
 class InterstitialLoader(id : Int, placement : String, materialLoaderType: IMaterialLoaderType)
     : LoadImpl(id, placement, materialLoaderType) {
 
-    override fun requestMediation(context: Context?, index: Int) {
+    override fun requestMediation(context: Context?, adNum: Int) {
         val properties = HashMap<String, Any>()
         properties["unit_id"] = mPlacement
         properties[MBridgeConstans.PLACEMENT_ID] = ""

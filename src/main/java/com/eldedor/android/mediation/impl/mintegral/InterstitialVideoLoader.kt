@@ -18,7 +18,7 @@ class InterstitialVideoLoader(id : Int, placement : String, materialLoaderType: 
      * bid listener receives this loader and the context. Otherwise the plain handler loads right
      * away.
      */
-    override fun requestMediation(context: Context?, index: Int) {
+    override fun requestMediation(context: Context?, adNum: Int) {
         if (mHeaderBidding) {
             val bidManager = BidManager("", mPlacement)
             bidManager.setBidListener(InterstitialBidCallback(this, context))

@@ -16,7 +16,7 @@ class SplashLoader : LoadImpl {
      * The bid branch loads only after DirectBidListener gets a response. The plain branch loads at
      * once with no bid.
      */
-    override fun requestMediation(context: Context?, index: Int) {
+    override fun requestMediation(context: Context?, adNum: Int) {
         if (mHeaderBidding) {
             val bidParams = SplashBidRequestParams("", mPlacement, true, 2, 30, 30)
             val bidManager = BidManager(bidParams)
