@@ -51,9 +51,9 @@ class BdRewardVideoListener implements RewardVideoAd.RewardVideoAdListener {
     }
 
     @Override
-    public void onAdFailed(String s) {
+    public void onAdFailed(String reason) {
         loader.onEcpmUpdateFailed();
-        loader.onLoadFailed(s);
+        loader.onLoadFailed(reason);
     }
 
     @Override

@@ -41,8 +41,8 @@ public final class BannerLoadListener implements BannerAdListener {
     }
 
     @Override
-    public void onLoadFailed(@Nullable MBridgeIds mBridgeIds, @Nullable String s) {
-        loader.onLoadFailed(s);
+    public void onLoadFailed(@Nullable MBridgeIds mBridgeIds, @Nullable String msg) {
+        loader.onLoadFailed(msg);
     }
 
     @Override

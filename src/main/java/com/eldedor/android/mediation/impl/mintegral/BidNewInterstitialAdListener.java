@@ -49,8 +49,8 @@ public final class BidNewInterstitialAdListener implements NewInterstitialListen
     }
 
     @Override
-    public void onResourceLoadFail(@Nullable MBridgeIds mBridgeIds, @Nullable String s) {
-        loader.onLoadFailed(s);
+    public void onResourceLoadFail(@Nullable MBridgeIds mBridgeIds, @Nullable String msg) {
+        loader.onLoadFailed(msg);
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class BidNewInterstitialAdListener implements NewInterstitialListen
     }
 
     @Override
-    public void onShowFail(@Nullable MBridgeIds mBridgeIds, @Nullable String s) {
+    public void onShowFail(@Nullable MBridgeIds mBridgeIds, @Nullable String msg) {
 
     }
 

@@ -28,8 +28,8 @@ public final class InterstitialAdListener implements InterstitialListener {
     }
 
     @Override
-    public void onInterstitialLoadFail(@Nullable MBridgeIds mBridgeIds, @Nullable String s) {
-        loader.onLoadFailed(s);
+    public void onInterstitialLoadFail(@Nullable MBridgeIds mBridgeIds, @Nullable String msg) {
+        loader.onLoadFailed(msg);
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class InterstitialAdListener implements InterstitialListener {
      * Show failures reach neither the loader nor the material.
      */
     @Override
-    public void onInterstitialShowFail(@Nullable MBridgeIds mBridgeIds, @Nullable String s) {
+    public void onInterstitialShowFail(@Nullable MBridgeIds mBridgeIds, @Nullable String msg) {
 
     }
 

@@ -48,8 +48,8 @@ public final class NativeAdvancedListener implements NativeAdvancedAdListener {
     }
 
     @Override
-    public void onLoadFailed(@Nullable MBridgeIds mBridgeIds, @Nullable String s) {
-        loader.onLoadFailed(s);
+    public void onLoadFailed(@Nullable MBridgeIds mBridgeIds, @Nullable String msg) {
+        loader.onLoadFailed(msg);
     }
 
     @Override

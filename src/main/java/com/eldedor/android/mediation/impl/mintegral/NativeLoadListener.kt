@@ -12,7 +12,7 @@ internal class NativeLoadListener internal constructor(val loader: NativeMateria
      * the matching material.
      */
     private val materials: ArrayList<MaterialImpl> = ArrayList()
-    override fun onAdLoaded(campaigns: List<Campaign>?, s: Int) {
+    override fun onAdLoaded(campaigns: List<Campaign>?, template: Int) {
         // A null or empty list counts as a failure, so onLoadSucceed never receives an empty list.
         if (campaigns == null || campaigns.size == 0) {
             loader.onLoadFailed("load empty list")
@@ -24,8 +24,8 @@ internal class NativeLoadListener internal constructor(val loader: NativeMateria
         loader.onLoadSucceed(materials)
     }
 
-    override fun onAdLoadError(s: String?) {
-        loader.onLoadFailed(s)
+    override fun onAdLoadError(msg: String?) {
+        loader.onLoadFailed(msg)
     }
 
     override fun onLoggingImpression(type: Int) {
@@ -35,11 +35,11 @@ internal class NativeLoadListener internal constructor(val loader: NativeMateria
     }
 
     override fun onAdClick(campaign: Campaign?) {
-        for (p in materials) {
+        for (material in materials) {
             // The cast holds because onAdLoaded adds only NativeEmbeddedMaterial. A click on an
             // unmatched campaign is dropped.
-            if ((p as NativeEmbeddedMaterial).campaign == campaign) {
-                p.onClick()
+            if ((material as NativeEmbeddedMaterial).campaign == campaign) {
+                material.onClick()
                 break
             }
         }

@@ -43,8 +43,8 @@ public final class NewInterstitialAdListener implements NewInterstitialListener 
     }
 
     @Override
-    public void onResourceLoadFail(@Nullable MBridgeIds mBridgeIds, @Nullable String s) {
-        loader.onLoadFailed(s);
+    public void onResourceLoadFail(@Nullable MBridgeIds mBridgeIds, @Nullable String msg) {
+        loader.onLoadFailed(msg);
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class NewInterstitialAdListener implements NewInterstitialListener 
     }
 
     @Override
-    public void onShowFail(@Nullable MBridgeIds mBridgeIds, @Nullable String s) {
+    public void onShowFail(@Nullable MBridgeIds mBridgeIds, @Nullable String msg) {
 
     }
 

@@ -27,7 +27,7 @@ public final class SplashShowListener implements MBSplashShowListener {
     }
 
     @Override
-    public void onShowFailed(@Nullable MBridgeIds mBridgeIds, @Nullable String s) {
+    public void onShowFailed(@Nullable MBridgeIds mBridgeIds, @Nullable String msg) {
         if (listener != null) {
             listener.onError();
         }
@@ -51,7 +51,7 @@ public final class SplashShowListener implements MBSplashShowListener {
     }
 
     @Override
-    public void onAdTick(@Nullable MBridgeIds mBridgeIds, long l) {
+    public void onAdTick(@Nullable MBridgeIds mBridgeIds, long millis) {
 
     }
 
@@ -69,7 +69,7 @@ public final class SplashShowListener implements MBSplashShowListener {
      * Every dismiss maps to onSkipOrFinish, whatever the int argument.
      */
     @Override
-    public void onDismiss(@Nullable MBridgeIds mBridgeIds, int i) {
+    public void onDismiss(@Nullable MBridgeIds mBridgeIds, int type) {
         if (listener != null) {
             listener.onSkipOrFinish();
         }

@@ -9,24 +9,24 @@ import kotlin.jvm.internal.Ref
  * width and height are the loader's shared refs, read only when the bid comes back.
  */
 internal class StripBidListener internal constructor(private val loader: AdvancedNativeStripLoader, val width: Ref.IntRef, val height: Ref.IntRef) : BidListennning {
-    override fun onSuccessed(s: BidResponsed?) {
-        if (s != null) {
+    override fun onSuccessed(response: BidResponsed?) {
+        if (response != null) {
             try {
                 // A failed price read only marks the ecpm update as failed. The ad still loads
                 // with the bid token.
-                val price = MIntegralPlatform.toUsdPrice(s)
+                val price = MIntegralPlatform.toUsdPrice(response)
                 loader.onEcpmUpdated(price)
             } catch (ex: Exception) {
                 loader.onEcpmUpdateFailed()
             }
-            loader.loadAdvancedNative(width.element, height.element, s)
+            loader.loadAdvancedNative(width.element, height.element, response)
         } else {
             // A null response never reaches loadAdvancedNative, so the load fails.
             loader.onLoadFailed("null bid response")
         }
     }
 
-    override fun onFailed(s: String?) {
-        loader.onLoadFailed(s)
+    override fun onFailed(msg: String?) {
+        loader.onLoadFailed(msg)
     }
 }
