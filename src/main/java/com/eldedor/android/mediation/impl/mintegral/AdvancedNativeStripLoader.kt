@@ -12,8 +12,6 @@ import com.eldedor.android.mediation.impl.IMaterialLoaderType
 import com.eldedor.android.mediation.impl.StripLoadImpl
 import com.eldedor.android.mediation.impl.Utility
 
-import kotlin.jvm.internal.Ref
-
 class AdvancedNativeStripLoader internal constructor(id: Int, placement: String, size: StripSize?, materialLoaderType: IMaterialLoaderType) : StripLoadImpl(id, placement, size, materialLoaderType) {
     override fun requestMediation(context: Context, adNum: Int) {
         // A template size is required, because the view size is sent both in the bid request and
@@ -22,20 +20,18 @@ class AdvancedNativeStripLoader internal constructor(id: Int, placement: String,
             onLoadFailed("no template size specified")
             return
         }
-        val height = Ref.IntRef()
-        height.element = mTemplateSize.height.toInt()
-        val width = Ref.IntRef()
-        width.element = mTemplateSize.width.toInt()
+        var height = mTemplateSize.height.toInt()
+        var width = mTemplateSize.width.toInt()
         // A zero dimension falls back to 320 wide by 250 high, passed through Utility.dip2px.
-        if (height.element == 0) height.element = Utility.dip2px(context, 250f)
-        if (width.element == 0) width.element = Utility.dip2px(context, 320f)
+        if (height == 0) height = Utility.dip2px(context, 250f)
+        if (width == 0) width = Utility.dip2px(context, 320f)
         if (mHeaderBidding) {
             // The bid request carries the same width and height that the later load uses.
-            val manager = BidManager(AdvancedNativeBidRequestParams("", mPlacement, width.element, height.element))
+            val manager = BidManager(AdvancedNativeBidRequestParams("", mPlacement, width, height))
             manager.setBidListener(StripBidListener(this, width, height))
             manager.bid()
         } else {
-            loadAdvancedNative(width.element, height.element, null)
+            loadAdvancedNative(width, height, null)
         }
     }
 

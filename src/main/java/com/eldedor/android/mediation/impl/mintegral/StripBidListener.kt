@@ -3,12 +3,10 @@ package com.eldedor.android.mediation.impl.mintegral
 import com.mbridge.msdk.mbbid.out.BidListennning
 import com.mbridge.msdk.mbbid.out.BidResponsed
 
-import kotlin.jvm.internal.Ref
-
 /**
- * width and height are the loader's shared refs, read only when the bid comes back.
+ * width and height are the size the bid asked for; the load uses them when the bid comes back.
  */
-internal class StripBidListener internal constructor(private val loader: AdvancedNativeStripLoader, val width: Ref.IntRef, val height: Ref.IntRef) : BidListennning {
+internal class StripBidListener internal constructor(private val loader: AdvancedNativeStripLoader, val width: Int, val height: Int) : BidListennning {
     override fun onSuccessed(response: BidResponsed?) {
         if (response != null) {
             try {
@@ -19,7 +17,7 @@ internal class StripBidListener internal constructor(private val loader: Advance
             } catch (ex: Exception) {
                 loader.onEcpmUpdateFailed()
             }
-            loader.loadAdvancedNative(width.element, height.element, response)
+            loader.loadAdvancedNative(width, height, response)
         } else {
             // A null response never reaches loadAdvancedNative, so the load fails.
             loader.onLoadFailed("null bid response")
