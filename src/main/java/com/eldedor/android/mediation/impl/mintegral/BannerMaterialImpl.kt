@@ -38,12 +38,11 @@ internal class BannerMaterialImpl internal constructor(private val mBannerView: 
             // call does not keep the activity alive.
             MBridgeSDKFactory.getMBridgeSDK().updateDialogWeakActivity(WeakReference(ctx))
             if (ctx is LifecycleOwner) {
-                val lifecycleOwner = ctx as LifecycleOwner
                 // Passes the host activity's pause and resume on to the banner for as long as this
                 // observer stays registered.
                 hostObserver?.let { hostLifecycle?.removeObserver(it) }
-                hostLifecycle = lifecycleOwner.lifecycle
-                lifecycleOwner.lifecycle.addObserver(object : LifecycleObserver {
+                hostLifecycle = ctx.lifecycle
+                ctx.lifecycle.addObserver(object : LifecycleObserver {
                     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE) fun onPause() {
                         mBannerView.onPause()
                     }

@@ -40,11 +40,11 @@ internal class RewardVideoMaterial private constructor(private val adHandler: MB
      */
     override fun show(context: Context?): Boolean {
         if (adHandler != null) {
-            adHandler!!.show()
+            adHandler.show()
         }
 
         if (bidHandler != null) {
-            bidHandler!!.showFromBid()
+            bidHandler.showFromBid()
         }
         return true;
     }
