@@ -34,13 +34,13 @@ public final class KsFeedAdListener implements KsLoadManager.FeedAdListener {
         final List<KsFeedAd> sorted = CollectionsKt.sortedWith(ads, new KsFeedAdComparator());
         // The eCPM is read from the unsorted list and divided by 100, so 120 gives 1.2. A negative
         // value reports failure.
-        final double ecpm = CollectionsKt.first(ads).getECPM() / 100d;
+        final double ecpm = ads.get(0).getECPM() / 100d;
         if (ecpm >= 0)
             KsFeedLoader.notifyEcpmUpdated(loader, ecpm);
         else
             KsFeedLoader.notifyEcpmUpdateFailed(loader);
 
-        List stripMaterials = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sorted, 10));
+        List<StripMaterialImpl> stripMaterials = new ArrayList<>(sorted.size());
         for (KsFeedAd ad : sorted) {
             StripMaterialImpl stripMaterial = new KsFeedMaterial(ad);
             // Every material gets the same sequence, the batch size.

@@ -34,14 +34,14 @@ public final class KsFullScreenVideoListener implements KsLoadManager.FullScreen
         final List<KsFullScreenVideoAd> ads = CollectionsKt.sortedWith(loadedAds, new KsFullScreenVideoComparator());
         // The eCPM comes from the unsorted batch and is divided by 100, so 250 gives 2.5. A
         // negative value reports an update failure.
-        double ecpm = CollectionsKt.first(loadedAds).getECPM() / 100d;
+        double ecpm = loadedAds.get(0).getECPM() / 100d;
         if (ecpm >= 0)
             KsFullScreenVideoLoader.notifyEcpmUpdated(loader, ecpm);
         else
             KsFullScreenVideoLoader.notifyEcpmUpdateFailed(loader);
 
         // Materials keep the comparator's order, and the capacity matches the batch size.
-        List popupMaterials = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(ads, 10));
+        List<PopupMaterialImpl> popupMaterials = new ArrayList<>(ads.size());
         for (KsFullScreenVideoAd ad : ads) {
             final PopupMaterialImpl material = new KsFullScreenVideoMaterial(ad);
             // Every material gets the batch size, not its position, so 3 ads give sequence 3 each.

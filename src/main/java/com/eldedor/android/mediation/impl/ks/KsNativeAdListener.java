@@ -34,13 +34,13 @@ public final class KsNativeAdListener implements KsLoadManager.NativeAdListener 
         final List<KsNativeAd> sorted = CollectionsKt.sortedWith(ads, new KsNativeAdComparator());
         // The eCPM comes from the unsorted list and is divided by 100, so 250 gives 2.5. A
         // negative value reports failure.
-        final double ecpm = CollectionsKt.first(ads).getECPM() / 100d;
+        final double ecpm = ads.get(0).getECPM() / 100d;
         if (ecpm >= 0)
             KsNativeLoader.notifyEcpmUpdated(loader, ecpm);
         else
             KsNativeLoader.notifyEcpmUpdateFailed(loader);
         // Materials follow the sorted order.
-        List embeddedMaterials = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sorted, 10));
+        List<EmbeddedMaterialImpl> embeddedMaterials = new ArrayList<>(sorted.size());
         for (KsNativeAd ad : sorted) {
             EmbeddedMaterialImpl embeddedMaterial = new KsNativeMaterial(ad);
             // Each material holds the batch size as its sequence, not its index.
