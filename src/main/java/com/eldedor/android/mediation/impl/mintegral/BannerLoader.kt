@@ -36,8 +36,7 @@ class BannerLoader : StripLoadImpl {
                 Utility.dip2px(context, 300f), Utility.dip2px(context, 250f))
             // Width is MATCH_PARENT and height is the ad height, so the container stretches
             // horizontally only.
-            val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utility.dip2px(context, 250f))
-            bannerView.layoutParams = layoutParams
+            bannerView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utility.dip2px(context, 250f))
 
         } else if (mStripSize == StripSize.STRIP_320x50) {
             val w = Utility.dip2px(context, 320f)
@@ -45,8 +44,7 @@ class BannerLoader : StripLoadImpl {
             bannerView.init(BannerSize(4, w, h), "", mPlacement)
             bidRequestParams = BannerBidRequestParams("", mPlacement,
                 Utility.dip2px(context, 320f), Utility.dip2px(context, 50f))
-            val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utility.dip2px(context, 50f))
-            bannerView.layoutParams = layoutParams
+            bannerView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utility.dip2px(context, 50f))
 
         } else {
             // Every other size, including a null mStripSize, falls back to the full screen width
@@ -56,8 +54,7 @@ class BannerLoader : StripLoadImpl {
             bannerView.init(BannerSize(5, w, h), "", mPlacement)
             bidRequestParams = BannerBidRequestParams("", mPlacement,
                 context.resources.displayMetrics.widthPixels, Utility.dip2px(context, 50f))
-            val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utility.dip2px(context, 50f))
-            bannerView.layoutParams = layoutParams
+            bannerView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utility.dip2px(context, 50f))
         }
 
         // The view is created before bidding so the bid listener can pass that same view on to

@@ -60,8 +60,7 @@ internal class NativeMaterial(private val mAd: MBNativeAdvancedHandler, private 
             parent.removeView(view)
         }
 
-        val layoutParams = ViewGroup.LayoutParams(width, height)
-        view.layoutParams = layoutParams
+        view.layoutParams = ViewGroup.LayoutParams(width, height)
 
         parentView.addView(view)
         mAd.onResume()

@@ -18,8 +18,7 @@ class SplashLoader : LoadImpl {
      */
     override fun requestMediation(context: Context?, adNum: Int) {
         if (mHeaderBidding) {
-            val bidParams = SplashBidRequestParams("", mPlacement, true, 2, 30, 30)
-            val bidManager = BidManager(bidParams)
+            val bidManager = BidManager(SplashBidRequestParams("", mPlacement, true, 2, 30, 30))
             bidManager.setBidListener(DirectBidListener(this))
             bidManager.bid()
         } else {
