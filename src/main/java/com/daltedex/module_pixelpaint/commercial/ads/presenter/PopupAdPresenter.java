@@ -324,8 +324,8 @@ public class PopupAdPresenter extends AbsAdPresenter {
                     }
 
                     @Override
-                    public void onNext(Long aLong) {
-                        Log.i(TAG, "全屏广告倒计时=" + aLong);
+                    public void onNext(Long tick) {
+                        Log.i(TAG, "全屏广告倒计时=" + tick);
                         if (!isFetchAdSuccess) {
                             destroyAd(mTu);
                             dismissLoading();
