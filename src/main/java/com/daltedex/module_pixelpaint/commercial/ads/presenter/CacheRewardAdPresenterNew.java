@@ -75,7 +75,7 @@ public class CacheRewardAdPresenterNew {
             p.put("tu", tu);
             p.put("isSuccess", result);
             // The ecpm now cached for this tu, recorded on failure as well.
-            p.put("ecpm", ValueOf.toInt(Double.valueOf(Carrack.i.peekMaterialEcpm(tu))));
+            p.put("ecpm", ValueOf.toInt(Carrack.i.peekMaterialEcpm(tu)));
             StatRecorder.record("path_unified_ad_space", p);
             TLog.i(TAG, "path_unified_ad_space  " + p.toString());
         } catch (Exception e) {
