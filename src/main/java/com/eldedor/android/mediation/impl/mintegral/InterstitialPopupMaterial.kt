@@ -8,8 +8,8 @@ import com.eldedor.android.mediation.impl.PopupMaterialImpl
  */
 class InterstitialPopupMaterial : PopupMaterialImpl {
 
-    constructor(mAd: MBInterstitialHandler) : super() {
-        interstitialHandler = mAd
+    constructor(interstitialHandler: MBInterstitialHandler) : super() {
+        this.interstitialHandler = interstitialHandler
     }
 
     private val interstitialHandler: MBInterstitialHandler

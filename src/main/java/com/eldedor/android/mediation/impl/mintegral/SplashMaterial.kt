@@ -10,8 +10,8 @@ import com.eldedor.android.mediation.impl.SplashMaterialImpl
 import java.lang.ref.WeakReference
 
 class SplashMaterial : SplashMaterialImpl {
-    internal constructor(mAd: MBSplashHandler, bidResponse: BidResponsed?) : super() {
-        this.splashAd = mAd
+    internal constructor(splashAd: MBSplashHandler, bidResponse: BidResponsed?) : super() {
+        this.splashAd = splashAd
         this.bidResponse = bidResponse
     }
 
