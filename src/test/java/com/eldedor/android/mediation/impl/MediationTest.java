@@ -40,7 +40,7 @@ public class MediationTest {
 
     @Before
     public void setUp() {
-        // The app process starts bbase and the mediation core through this provider.
+        // TPApplication started bbase and the core; the loaders that need an activity get this one.
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
