@@ -107,19 +107,19 @@ internal class NativeEmbeddedMaterial : EmbeddedMaterialImpl {
         onSSPShown()
         // root and descView must not be null. Either one being null throws NullPointerException
         // here.
-        val root_wrapper = FrameLayout(root!!.context)
-        val adChoise = LinearLayout(descView!!.context)
-        adChoise.gravity = Gravity.NO_GRAVITY
+        val rootWrapper = FrameLayout(root!!.context)
+        val adChoiceContainer = LinearLayout(descView!!.context)
+        adChoiceContainer.gravity = Gravity.NO_GRAVITY
         val choice = MBAdChoice(root.context)
-        adChoise.addView(choice)
+        adChoiceContainer.addView(choice)
         // Binds the AdChoices view to this material's own campaign.
         choice.setCampaign(campaign)
-        val flp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        flp.gravity = Gravity.START or Gravity.BOTTOM
+        val choiceParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        choiceParams.gravity = Gravity.START or Gravity.BOTTOM
         // root is added first so the AdChoices container, added after it, is drawn on top.
-        root_wrapper.addView(root)
-        root_wrapper.addView(adChoise, flp)
-        return root_wrapper
+        rootWrapper.addView(root)
+        rootWrapper.addView(adChoiceContainer, choiceParams)
+        return rootWrapper
     }
 
     /**
