@@ -63,6 +63,10 @@ public class CouponCenterActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        // Destroying the page drops its exit-info fetch, which would otherwise land in the next test.
+        if (controller != null) {
+            controller.destroy();
+        }
         server.shutdown();
     }
 
