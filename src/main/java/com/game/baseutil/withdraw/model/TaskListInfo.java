@@ -56,7 +56,7 @@ public class TaskListInfo implements Serializable {
         }
     }
 
-    public TaskItem getNextHighlightTask() {
+    public TaskItem getNextHightlightTask() {
         for (TaskItem item : tasks) {
             if (item.isNextHighlightTask) {
                 return item;

@@ -608,7 +608,7 @@ public class WithdrawBigExchangeFragment extends BaseFragment implements View.On
                 map.put("event","insufficient_coupon_show");
                 map.put("state",2);
             }else if(event == WithdrawProgressDialogFragment.EVENT_COUPON_CAN_WITHDRAW_SHOW){
-                //点击关闭按钮
+                // The can-withdraw state showed: nothing is recorded.
             }else if(event == WithdrawProgressDialogFragment.EVENT_VIDEO_AD_CLICK){
                 map.put("event","insufficient_coupon_click");
             }else if(event == WithdrawProgressDialogFragment.EVENT_VIDEO_AD_FINISHED){
@@ -620,7 +620,7 @@ public class WithdrawBigExchangeFragment extends BaseFragment implements View.On
                 map.put("event","insufficient_coupon_morecoupon");
 
             }
-            // Event 3 and any unlisted event leave the map empty, so nothing is recorded.
+            // The can-withdraw event and any unlisted one leave the map empty, so nothing is recorded.
             if(map.size() > 0){
                 StatRecorder.record("Path_withdraw_cash",map);
             }
@@ -638,7 +638,7 @@ public class WithdrawBigExchangeFragment extends BaseFragment implements View.On
             return null;
         }
 
-        TaskItem nextHighlight = mCurrentTaskInfo.getNextHighlightTask();
+        TaskItem nextHighlight = mCurrentTaskInfo.getNextHightlightTask();
         if(nextHighlight == null){
             //试图找到下一个走马灯，但并没有找到
             ToastUtil.showMessageInCenter(getContext(),"获取任务异常，请稍候重试～");
