@@ -384,7 +384,7 @@ public class ApiSevice {
 
 
     /**
-     * Unlike the Schedulers.io() requests, this subscribes on BackgroundExecutor.io().
+     * Subscribes on BackgroundExecutor.io(), the Schedulers.io() thread pool.
      */
     public Subscription receiveBeans(HashMap<String, Object> paramsMap,final ObserverCallBack<BaseResponse<BeanInfo>> back) {
         long ts = ServerTimeHelper.getServerTime() / 1000;

@@ -22,7 +22,7 @@ class PrivacyClickListener implements View.OnClickListener {
     }
 	private static void initJoinPoints() {
 	      Factory factory = new Factory("PrivacyClickListener.java", PrivacyClickListener.class);
-	      joinPointStatic = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.dialer.base.account.PrivacyClickListener", "android.view.View", "v", "", "void"), 56);
+	      joinPointStatic = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.dialer.base.account.PrivacyClickListener", "android.view.View", "v", "", "void"), 30);
 	   }
 
     // The click is handed to the auto-track tracer, which runs onClick_aroundBody0 through the closure.

@@ -23,7 +23,7 @@ internal class RewardVideoLoader(slotId: Int, placement: String, materialLoaderT
      * With header bidding, the load waits for the bid result delivered to VideoBidListener.
      * Without it, the video loads directly.
      */
-    override fun requestMediation(context: Context?, adCount: Int) {
+    override fun requestMediation(context: Context?, adNum: Int) {
         if (mHeaderBidding) {
             val manager = BidManager("", mPlacement)
             manager.setBidListener(VideoBidListener(this, context))
