@@ -22,10 +22,6 @@ import java.lang.ref.WeakReference
  * then no win or loss notice is sent.
  */
 internal class BannerMaterialImpl internal constructor(private val mBannerView: MBBannerView, private val bidResponse: BidResponsed?) : StripMaterialImpl() {
-    // The observer of the last addStrip and the lifecycle it is on; a later addStrip or destroy removes it.
-    private var hostObserver: LifecycleObserver? = null
-    private var hostLifecycle: Lifecycle? = null
-
     override fun addStrip(parentView: ViewGroup): Boolean {
         // If the parent view is not inside an activity, the platform's first created activity is
         // used instead.
@@ -40,9 +36,8 @@ internal class BannerMaterialImpl internal constructor(private val mBannerView: 
             if (ctx is LifecycleOwner) {
                 // Passes the host activity's pause and resume on to the banner for as long as this
                 // observer stays registered.
-                hostObserver?.let { hostLifecycle?.removeObserver(it) }
-                hostLifecycle = ctx.lifecycle
-                ctx.lifecycle.addObserver(object : LifecycleObserver {
+                // A later addStrip or destroy removes this observer.
+                observeHost(ctx.lifecycle, object : LifecycleObserver {
                     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE) fun onPause() {
                         mBannerView.onPause()
                     }
@@ -50,7 +45,7 @@ internal class BannerMaterialImpl internal constructor(private val mBannerView: 
                     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME) fun onResume() {
                         mBannerView.onResume()
                     }
-                }.also { hostObserver = it })
+                })
             }
         }
         // A view can have only one parent, and addView throws if the banner is still attached
@@ -79,7 +74,7 @@ internal class BannerMaterialImpl internal constructor(private val mBannerView: 
     }
 
     override fun destroy() {
-        hostObserver?.let { hostLifecycle?.removeObserver(it) }
+        stopObservingHost()
         mBannerView.release()
     }
 

@@ -19,10 +19,6 @@ import java.lang.ref.WeakReference
  */
 internal class NativeMaterial(private val mAd: MBNativeAdvancedHandler, private val width:Int,
                               private val height:Int, private val bidResponse: BidResponsed?): StripMaterialImpl() {
-    // The observer of the last addStrip and the lifecycle it is on; a later addStrip or destroy removes it.
-    private var hostObserver: LifecycleObserver? = null
-    private var hostLifecycle: Lifecycle? = null
-
     override fun getAdView(): View? {
         return mAd.adViewGroup
     }
@@ -36,9 +32,8 @@ internal class NativeMaterial(private val mAd: MBNativeAdvancedHandler, private 
             MBridgeSDKFactory.getMBridgeSDK().updateDialogWeakActivity(WeakReference(activity))
             // Forward the host activity's pause/resume to the native ad
             if (activity is LifecycleOwner) {
-                hostObserver?.let { hostLifecycle?.removeObserver(it) }
-                hostLifecycle = activity.lifecycle
-                activity.lifecycle.addObserver(object : LifecycleObserver {
+                // A later addStrip or destroy removes this observer.
+                observeHost(activity.lifecycle, object : LifecycleObserver {
                     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                     fun onPause() {
                         mAd.onPause()
@@ -48,7 +43,7 @@ internal class NativeMaterial(private val mAd: MBNativeAdvancedHandler, private 
                     fun onResume() {
                         mAd.onResume()
                     }
-                }.also { hostObserver = it })
+                })
             }
         }
 
@@ -76,7 +71,7 @@ internal class NativeMaterial(private val mAd: MBNativeAdvancedHandler, private 
     }
 
     override fun destroy() {
-        hostObserver?.let { hostLifecycle?.removeObserver(it) }
+        stopObservingHost()
         mAd.release()
     }
 
